@@ -1,0 +1,7 @@
+package com.sec.android.cloudagent;
+
+/**
+ * Has no members.
+ */
+public class ReservedHolder {
+}

@@ -1,0 +1,178 @@
+package com.sec.android.cloudagent.auth;
+
+import android.content.Context;
+
+import com.samsung.scloud.exception.SCloudException;
+import com.sec.android.cloudagent.CloudManager;
+import com.sec.android.cloudagent.auth.dropbox.DropboxAuthProvider;
+import com.sec.android.cloudagent.auth.gdrive.GDriveAuthProvider;
+import com.sec.android.cloudagent.detector.SmartDetector;
+import com.sec.android.cloudagent.push.PushPollService;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Holds one auth provider per storage vendor, keyed 1 for Dropbox and 2 for Google Drive.
+ */
+public class AuthManager
+{
+    private static AuthManager instance;
+    private HashMap providers = new HashMap();
+    private Context context = CloudManager.getInstance().getContext();
+
+    private AuthManager()
+    {
+        providers.clear();
+        registerProviders();
+    }
+
+    /**
+     * Lazy creation without synchronization, so concurrent first calls may create two instances.
+     */
+    public static AuthManager getInstance()
+    {
+        if (instance != null)
+        {
+            return instance;
+        }
+        instance = new AuthManager();
+        return instance;
+    }
+
+
+    /**
+     * Action codes: 1 starts sign-in, 2 installs a sign-out listener, 3 signs out. An unregistered
+     * provider id makes the lookup null and the call throws.
+     */
+    private void dispatchAction(int provider, int action)
+    {
+        AuthProvider authProvider = (AuthProvider)providers.get(provider);
+        switch (action)
+        {
+            case 1:
+                authProvider.startSignIn();
+                break;
+
+            case 2:
+                authProvider.setCallback(new SignOutListener(this, provider));
+                break;
+
+            case 3:
+                authProvider.signOut();
+                break;
+        }
+    }
+
+    private void registerProviders()
+    {
+        providers.put(2, new GDriveAuthProvider(2));
+        providers.put(1, new DropboxAuthProvider(1));
+    }
+
+    private void stopBackgroundServices()
+    {
+        PushPollService.stopPollingService();
+        SmartDetector.stopObserver();
+    }
+
+    private void resetSession()
+    {
+        CloudManager.deInitRequested = false;
+        CloudManager.getInstance().initialize (context);
+        CloudManager.getInstance().requestSync ();
+    }
+
+    public void reportError(int provider, SCloudException e)
+    {
+        AuthProvider authProvider = (AuthProvider)providers.get(provider);
+        authProvider.onError(e);
+    }
+
+    public void setToken(int provider, String selectedAccount)
+    {
+        AuthProvider authProvider = (AuthProvider)providers.get(provider);
+        authProvider.setAccountName(selectedAccount);
+    }
+
+    /**
+     * A successful result restarts the session: initialization is re-run and a sync requested.
+     */
+    public void onAuthResult(int authProvider, String data, boolean result)
+    {
+        AuthProvider provider = (AuthProvider)providers.get(authProvider);
+        provider.onAuthResult(authProvider, data, result);
+        if (result)
+        {
+            resetSession();
+        }
+    }
+
+    public boolean isAuthenticated(int provider)
+    {
+        AuthProvider authProvider = (AuthProvider)providers.get(provider);
+        return authProvider.isSignedIn();
+    }
+
+    public AuthResult getRequest(int provider)
+    {
+        AuthProvider authProvider = (AuthProvider)providers.get(provider);
+        return authProvider.getRequest();
+    }
+
+    /**
+     * Every pass checks only provider 1's sign-in state and, when an iterated provider is
+     * unavailable, re-enters signIn for provider 1.
+     */
+    public void refreshTokens()
+    {
+        for (Iterator iterator = providers.values().iterator(); iterator.hasNext();)
+        {
+            AuthProvider authProvider = (AuthProvider)iterator.next();
+            if (isAuthenticated(1))
+            {
+                if (authProvider.isAvailable())
+                {
+                    continue;
+                }
+                AuthProvider authProviderTgt = (AuthProvider)providers.get(1);
+                signIn(authProviderTgt.getProviderId());
+            }
+        }
+    }
+
+
+    public int getDefaultStorage()
+    {
+        return 1;
+    }
+
+
+
+    /**
+     * Dispatches action 1, which calls startSignIn on the provider.
+     */
+    public void signOut(int provider)
+    {
+        dispatchAction(provider, 1);
+    }
+
+    /**
+     * Background polling and observers are stopped first; the dispatched action 2 only installs a
+     * SignOutListener.
+     */
+    public void signIn(int provider)
+    {
+        stopBackgroundServices();
+        dispatchAction(provider, 2);
+    }
+
+    /**
+     * Always reads the account of provider 1.
+     */
+    public String getAccountName()
+    {
+        AuthProvider authProvider = (AuthProvider)providers.get(1);
+        return authProvider.getAccountName();
+    }
+}

@@ -1,0 +1,59 @@
+package com.sec.android.cloudagent.auth.gdrive;
+
+import android.accounts.AccountManagerCallback;
+import android.accounts.AccountManagerFuture;
+import android.accounts.AuthenticatorException;
+import android.accounts.OperationCanceledException;
+import android.os.Bundle;
+
+import com.sec.android.cloudagent.auth.AuthManager;
+
+import java.io.IOException;
+
+class AccountAuthCallback implements AccountManagerCallback
+{
+    final GDriveAuthActivity activity;
+
+    AccountAuthCallback(GDriveAuthActivity gdriveauthactivity)
+    {
+        activity = gdriveauthactivity;
+    }
+
+    @Override
+    public void run(AccountManagerFuture accountmanagerfuture)
+    {
+        try
+        {
+            Bundle bundleobj = (Bundle)accountmanagerfuture.getResult();
+
+            activity.accountName = bundleobj.getString("authAccount");
+
+            String tokenKey = bundleobj.getString("authtoken");
+
+            activity.saveAccessToken(tokenKey);
+            AuthManager.getInstance().onAuthResult(1, activity.accountName, true);
+            activity.finishWithResult(-1);
+        }
+        catch(OperationCanceledException operationcanceledexception)
+        {
+            AuthManager.getInstance().onAuthResult(1, activity.accountName, false);
+            operationcanceledexception.printStackTrace();
+            activity.finishWithResult(0);
+        }
+        catch(AuthenticatorException authenticatorexception)
+        {
+            AuthManager.getInstance().onAuthResult(1, activity.accountName, false);
+            authenticatorexception.printStackTrace();
+            activity.finishWithResult(0);
+        }
+        catch(IOException ioexception)
+        {
+            activity.handleAuthError(ioexception);
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            activity.finishWithResult(0);
+        }
+    }
+}

@@ -1,0 +1,204 @@
+package com.sec.android.cloudagent.auth.gdrive;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.samsung.scloud.exception.SCloudException;
+import com.sec.android.cloudagent.CloudManager;
+import com.sec.android.cloudagent.Logger2;
+import com.sec.android.cloudagent.PreferenceHelper;
+import com.sec.android.cloudagent.R;
+import com.sec.android.cloudagent.auth.AuthCallback;
+import com.sec.android.cloudagent.auth.AuthProvider;
+import com.sec.android.cloudagent.auth.AuthResult;
+import com.sec.android.cloudagent.sync2.SettingsManager;
+import com.sec.android.cloudagent.ui.NotificationHelper;
+
+import java.util.HashSet;
+
+public class GDriveAuthProvider extends AuthProvider {
+	private Context mContext;
+	private AuthResult mAuthResult;
+
+	private void broadcastResult(String action, boolean result){
+		Intent intent = new Intent(action);
+		intent.putExtra("result", result);
+
+		try {
+			if(action.equals("com.sec.android.cloudagent.ACTION_ACCOUNT_SIGNED_IN")){
+				intent.putExtra("storageVender", mAuthResult.getCode());
+			}
+			else if(action.equals("com.sec.android.cloudagent.ACTION_ACCOUNT_SIGNED_OUT")){
+				intent.putExtra("storageVender", mAuthResult.getCode());
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			intent.putExtra("result", false);
+		}
+
+		mContext.sendBroadcast(intent);
+	}
+
+	public GDriveAuthProvider(int vendorId) {super(vendorId);}
+
+	{
+		mContext = CloudManager.getInstance().getContext();
+		mAuthResult = getRequest();
+	}
+
+	final void invalidateToken() {
+		AccountManager manager = AccountManager.get(mContext);
+		String token = getRequest().getArguments()[0] ;
+		if (token != null) {
+			manager.invalidateAuthToken("com.google", token);
+		}
+		PreferenceHelper.clear2("googleCredential");
+	}
+
+    @Override
+	public void onAuthResult(int type, String account, boolean authSucceed) {
+        if(authSucceed) {
+
+        	String curAccount = PreferenceHelper.getString2("googleCredential", "curAccountName");
+        	PreferenceHelper.putString("googleCredential", "curAccountName", account);
+
+        	if(curAccount != null && !curAccount.equals(account)) {
+		        if (CloudManager.getInstance().requestDeInit()) {
+			        CloudManager.getInstance().initialize(mContext);
+		        }
+	        } else {
+		        //Do not request DeInit when account exist.
+		        CloudManager.getInstance().initialize(mContext);
+	        }
+            CloudManager.getInstance().requestSync();
+        } else {
+			invalidateToken();
+            Logger2.error("Sign in failed !");
+        }
+        broadcastResult("com.sec.android.cloudagent.ACTION_ACCOUNT_SIGNED_IN", authSucceed);
+
+        SettingsManager.sendCloudStatus();
+    }
+
+	@Override
+	public void onError(SCloudException error) {
+		if (error.getExceptionCause().equals("server token expired")) {
+			// drop the expired token and ask the user to sign in again
+	        AccountManager manager = AccountManager.get(mContext);
+	        String token = getRequest().getArguments()[0] ;
+
+	        if (token != null) {
+		        manager.invalidateAuthToken("com.google", token);
+	        }
+	        PreferenceHelper.remove("googleCredential", "accessToken");
+			showReauthNotification();
+		} else if(error.getExceptionCause().equals("server account info changed")){
+			String vendor = getRequest().getMessage();
+			launchWithAccount(vendor);
+		}
+	}
+
+	@Override
+	public void setCallback(AuthCallback callback) { new SignInCheckThread(this, callback).start(); }
+
+	@Override
+	public void setAccountName(String accountName) {
+		if(isSignedIn()) {
+			AuthResult authResult = getRequest();
+			String arguments[] = authResult.getArguments();
+
+			Intent intent = new Intent("com.sec.android.cloudagent.ACTION_RESPONSE_TOKEN");
+
+			if(accountName == null)
+				Logger2.warn("Package name is null!!!");
+
+			intent.setPackage(accountName);
+			intent.putExtra("com.sec.android.cloudagent.dropbox.credential.name", authResult.getMessage());
+			intent.putExtra("com.sec.android.cloudagent.dropbox.credential.tokenkey", arguments[0]);
+
+			mContext.sendBroadcast(intent);
+		}
+	}
+
+	@Override
+	public void startSignIn() {
+		Intent intent = createActivityIntent();
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // startActivity 를 호출하려면 이런 코드가 필요하다.
+		mContext.startActivity(intent);
+	}
+
+	public void launchWithAccount(String accountName) {
+		Intent intent = createActivityIntent();
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // startActivity 를 호출하려면 이런 코드가 필요하다.
+		intent.putExtra("accountName", accountName);
+		mContext.startActivity(intent);
+	}
+
+	@Override
+	public void signOut() {
+	}
+
+	@Override
+	public boolean isSignedIn() {
+		return getRequest().getMessage() != null && getRequest().getArguments() != null;
+	}
+
+	@Override
+	public boolean isAvailable() {
+		AccountManager manager = AccountManager.get(mContext);
+		Account[] accounts = manager.getAccountsByType("com.google");
+		AuthResult authResult = getRequest();
+		if(authResult.getMessage() != null) {
+			for (Account account : accounts) {
+				if (authResult.getMessage().equals(account.name)) {
+					SettingsManager.sendCloudStatus();
+					return true;
+				}
+			}
+			return false;
+		}
+		SettingsManager.sendCloudStatus();
+		return true;
+	}
+
+	@Override
+	public String getAccountName() {
+		AccountManager manager = AccountManager.get(mContext);
+		Account account[] =manager.getAccountsByType("com.google");
+		if(account.length>0) return account[0].name;
+		return null;
+	}
+
+	@Override
+	public AuthResult getRequest() {
+        String qwe[] = new String[2];
+
+        AccountManager mgr = AccountManager.get(mContext);
+        Account[] accounts = mgr.getAccountsByType("com.google");
+        HashSet<String> devices = new HashSet<String>(); // return 시에 사용하기 위해서
+        for (Account account : accounts) {
+        	devices.add(account.name);
+        }
+
+        String accountName = PreferenceHelper.getString2("googleCredential", "curAccountName");
+        String accessToken = PreferenceHelper.getString2("googleCredential", "accessToken");
+
+        qwe[0] = accessToken;
+
+		return new AuthResult(1, accountName, devices, qwe, null);
+	}
+
+    public Intent createActivityIntent() {
+        Intent i = new Intent();
+        i.setClass(mContext, GDriveAuthActivity.class);
+        return i;
+    }
+
+    public void showReauthNotification() {
+    	Intent intent = createActivityIntent();
+        NotificationHelper.getInstance().showNotification(R.string.vendor_googledrive, intent, R.drawable.dropbox_icon);
+    }
+}
