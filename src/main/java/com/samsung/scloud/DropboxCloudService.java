@@ -133,7 +133,7 @@ public class DropboxCloudService implements SCloudApi {
      *
      * @param entry
      */
-    private DriveItem toFileEntry(com.dropbox.client2.i entry) {
+    DriveItem toFileEntry(com.dropbox.client2.i entry) {
         DriveItem dropboxFile = null;
         // Folders and files get different concrete types; only files receive parent, icon,
         // description and download URL.
@@ -221,7 +221,7 @@ public class DropboxCloudService implements SCloudApi {
      *
      * @param e
      */
-    private boolean isRetryable(Exception e) {
+    boolean isRetryable(Exception e) {
         // Only 500, 502 and 503 server errors, plus SSL, partial-file and IO failures, are treated
         // as transient. Anything else (e.g. 403, 404, 507) fails on the first attempt.
         if (e instanceof DropboxServerException) {
@@ -242,7 +242,7 @@ public class DropboxCloudService implements SCloudApi {
         return false;
     }
 
-    private void backOff(int numberOfRetries) {
+    void backOff(int numberOfRetries) {
         // Counts outside 0..MAX_NUM_RETRY return at once with no delay.
         if (numberOfRetries < 0 || numberOfRetries > MAX_NUM_RETRY) {
             return;
@@ -266,7 +266,7 @@ public class DropboxCloudService implements SCloudApi {
      * @throws SCloudAuthException
      * @throws SCloudIOException
      */
-    private void handleDropboxError(Exception e) throws SCloudAuthException, SCloudIOException {
+    void handleDropboxError(Exception e) throws SCloudAuthException, SCloudIOException {
         // caller[0] is this method and caller[1] is the public method that called it. Its name is
         // put into every message. This only holds while this method is called directly, not
         // through another helper.
@@ -738,7 +738,7 @@ public class DropboxCloudService implements SCloudApi {
     }
 
     @Override
-    public Revision getLink(String path)
+    public Revision getExportLink(String path)
             throws SCloudAuthException, SCloudIOException, SCloudInvalidParameterException {
         if (path == null || path.length() < 1) {
             throw new SCloudInvalidParameterException();

@@ -89,12 +89,12 @@ public class FileDownloader
 
 				// i counts from 0, so i >= 4 is the fifth and last attempt; only earlier retryable
 				// failures wait and loop.
-				if(!DropboxCloudService.isRetryable(owner, exception) || i >= 4)
+				if(!owner.isRetryable(exception) || i >= 4)
 				{
-					DropboxCloudService.handleException(owner, exception);
+					owner.handleDropboxError(exception);
 				} else
 				{
-					DropboxCloudService.waitForRetry(owner, i);
+					owner.backOff(i);
 				}
 			}
 		}

@@ -97,18 +97,18 @@ public class FileUploader
 
 				// j counts from 0, so j >= 4 is the fifth and last attempt; only earlier retryable
 				// failures wait and loop.
-				if(!DropboxCloudService.isRetryable(client, exception) || j >= 4)
+				if(!client.isRetryable(exception) || j >= 4)
 				{
-					DropboxCloudService.handleException(client, exception);
+					client.handleDropboxError(exception);
 				} else
 				{
-					DropboxCloudService.waitForRetry(client, j);
+					client.backOff(j);
 				}
 			}
 		}
 
 		// Returns null when no entry was obtained.
-		return entry == null ? null : (DriveItemDetails)DropboxCloudService.toItemDetails(client, entry);
+		return entry == null ? null : (DriveItemDetails)client.toFileEntry(entry);
 	}
 
 	/**

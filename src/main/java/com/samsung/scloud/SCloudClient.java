@@ -58,7 +58,7 @@ public class SCloudClient implements SCloudApi {
 		httpTransport = new c();
 		jsonFactory = new com.google.api.client.json.a.a();
 		credential = (DriveCredential) new DriveCredentialFactory()
-				.b(jsonFactory).b(httpTransport).createCredential();
+				.b(jsonFactory).b(httpTransport).i();
 		requestFactory = httpTransport.a(credential);
 		driveService = new com.google.api.a.a.d(httpTransport, jsonFactory,
 				credential).b(

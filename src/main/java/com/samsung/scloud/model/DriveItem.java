@@ -135,6 +135,21 @@ abstract public class DriveItem{
 		this.ownerEmail = ownerEmail;
 	}
 	
+	public String getMimeType(){
+		return this.mimeType;
+	}
+	
+	public String getEtag(){
+		return this.etag;
+	}
+	
+	/**
+	 * A plain item is never a placeholder; DriveItemDetails reports its marker.
+	 */
+	public boolean isPlaceholder(){
+		return false;
+	}
+	
 	public boolean isTrashed(){
 		return this.trashed;
 	}

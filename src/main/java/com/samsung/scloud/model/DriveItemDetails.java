@@ -21,6 +21,19 @@ public final class DriveItemDetails extends DriveItem{
 	protected String webUrl = null;
 	protected String thumbnailUrl = null;
 	protected String downloadUrl = null;
+	/**
+	 * -1 means not set, as for the other times.
+	 */
+	protected long dateAdded = -1L;
+	
+	public long getDateAdded(){
+		return this.dateAdded;
+	}
+	
+	@Override
+	public boolean isPlaceholder(){
+		return this.placeholder != null;
+	}
 	
 	public void setEntry(SyncEntry entry){
 		this.entry = entry;

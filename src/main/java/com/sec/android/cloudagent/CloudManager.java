@@ -19,7 +19,7 @@ import com.sec.android.cloudagent.executor.DownloadManager2;
 import com.sec.android.cloudagent.executor.ServerOperationManager;
 import com.sec.android.cloudagent.executor.UploadManager;
 import com.sec.android.cloudagent.thumbnail.CloudTasks;
-import com.sec.android.cloudagent.media.MediaPathResolver;
+import com.sec.android.cloudagent.media.MediaFileHelper;
 import com.sec.android.cloudagent.policy.NetworkStateMonitor;
 import com.sec.android.cloudagent.request.DocumentItem;
 import com.sec.android.cloudagent.request.LocalPathTask;
@@ -72,14 +72,14 @@ public class CloudManager {
     }
 
     /**
-     * Returns false whenever storage permissions are missing, even when MediaStoreHelper.isEnabled
+     * Returns false whenever storage permissions are missing, even when MediaStoreHelper.enabled
      * suppresses the permission screen.
      */
     private boolean checkPermissions(int vendorId){
         boolean result = true;
         if(!CloudUtils.hasPermissions(context, CloudUtils.STORAGE_PERMISSIONS)){
             Logger2.debug("CheckRequiredPermission return false!");
-            if(!MediaStoreHelper.isEnabled){
+            if(!MediaStoreHelper.enabled){
                 startPermissionActivity(CloudUtils.STORAGE_PERMISSIONS, vendorId);
             } else {
                 Logger2.debug("AndroidUtils.StartPermissionActivity return true!");
@@ -150,7 +150,7 @@ public class CloudManager {
         boolean result = true;
         if (!CloudUtils.hasPermissions(context, CloudUtils.STORAGE_PERMISSIONS)) {
             Logger2.debug("CheckRequiredPermission return false!");
-            if (!MediaStoreHelper.isEnabled) {
+            if (!MediaStoreHelper.enabled) {
                 Logger2.debug("AndroidUtils.StartPermissionActivity return false!");
                 NotificationManager notificationManager =
                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -212,7 +212,7 @@ public class CloudManager {
         if (sid != null) {
             final CLOUD_FILE_TYPE type = CloudDataStore.getInstance().getFileType(sid);
             if (type == CLOUD_FILE_TYPE.MUSIC) {
-                return MediaPathResolver.getMusicPath(sid);
+                return MediaFileHelper.getMusicPath(sid);
             } else {
                 return CloudTasks.getThumbnailPath(sid);
             }

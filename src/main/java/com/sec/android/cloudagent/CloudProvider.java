@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 
 import com.sec.android.cloudagent.cache.CacheHandler;
-import com.sec.android.cloudagent.adt.CloudObject$CLOUD_FILE_TYPE;
+import com.sec.android.cloudagent.adt.CloudObject.CLOUD_FILE_TYPE;
 import com.sec.android.cloudagent.adt.CloudValues;
 import com.sec.android.cloudagent.adt.ServerId;
 import com.sec.android.cloudagent.auth.AuthManager;
@@ -407,19 +407,19 @@ public int bulkInsert(Uri uri, ContentValues[] values) {
             if (method.equals("is_sync_on")) {
                 result = new Bundle();
                 int syncType = Integer.parseInt(arg);
-                CloudObject$CLOUD_FILE_TYPE mediaType = CloudObject$CLOUD_FILE_TYPE.OTHERS;
+                CLOUD_FILE_TYPE mediaType = CLOUD_FILE_TYPE.OTHERS;
                 switch (syncType) {
                     case 1:
-                        mediaType = CloudObject$CLOUD_FILE_TYPE.PHOTO;
+                        mediaType = CLOUD_FILE_TYPE.PHOTO;
                         break;
                     case 2:
-                        mediaType = CloudObject$CLOUD_FILE_TYPE.MUSIC;
+                        mediaType = CLOUD_FILE_TYPE.MUSIC;
                         break;
                     case 3:
-                        mediaType = CloudObject$CLOUD_FILE_TYPE.VIDEO;
+                        mediaType = CLOUD_FILE_TYPE.VIDEO;
                         break;
                     case 4:
-                        mediaType = CloudObject$CLOUD_FILE_TYPE.DOC;
+                        mediaType = CLOUD_FILE_TYPE.DOC;
                         break;
                     default:
                         break;
@@ -460,7 +460,7 @@ public int bulkInsert(Uri uri, ContentValues[] values) {
                 } catch (CloudException e) {
                     e.printStackTrace();
                     result = new Bundle();
-                    result.putSerializable("exception",new CloudStore$CloudSerializable(e));
+                    result.putSerializable("exception",new CloudStore.CloudSerializable(e));
 
                 }
 
@@ -481,7 +481,7 @@ public int bulkInsert(Uri uri, ContentValues[] values) {
                 } catch (CloudException e) {
                     e.printStackTrace();
                     result = new Bundle();
-                    result.putSerializable("exception",new CloudStore$CloudSerializable(e));
+                    result.putSerializable("exception",new CloudStore.CloudSerializable(e));
 
                 }
             }
@@ -490,12 +490,12 @@ public int bulkInsert(Uri uri, ContentValues[] values) {
                 Logger2.debug("API call : requestBlockingPrefetch uri=" + arg);
                 Uri uri = Uri.parse(arg);
                 ServerId serverId = CloudDataStore.getInstance().getServerIdFromUri(uri);
-                CloudObject$CLOUD_FILE_TYPE type = CloudDataStore.getInstance().getFileType(serverId);
+                CLOUD_FILE_TYPE type = CloudDataStore.getInstance().getFileType(serverId);
 
-                if (CloudObject$CLOUD_FILE_TYPE.VIDEO == type) {
+                if (CLOUD_FILE_TYPE.VIDEO == type) {
                     result = new Bundle();
                     // Prefetching not supported for video
-                                         result.putSerializable("exception",new CloudStore$CloudSerializable(new CloudException()));
+                                         result.putSerializable("exception",new CloudStore.CloudSerializable(new CloudException()));
 
                 } else {
                     String cachePath = CloudManager.getInstance().getCachedFilePath(serverId);
@@ -519,7 +519,7 @@ public int bulkInsert(Uri uri, ContentValues[] values) {
                 } catch (CloudException e) {
                     e.printStackTrace();
                     result = new Bundle();
-                    result.putSerializable("exception",new CloudStore$CloudSerializable(e));
+                    result.putSerializable("exception",new CloudStore.CloudSerializable(e));
 
                 }
             }
@@ -527,7 +527,7 @@ public int bulkInsert(Uri uri, ContentValues[] values) {
                 Logger2.debug("API call : download uri=" + arg);
 if(!NetworkStateMonitor.isConnected()) {
     result = new Bundle();
-    result.putSerializable("exception", new CloudStore$CloudSerializable(
+    result.putSerializable("exception", new CloudStore.CloudSerializable(
             new CloudException("Network not available")));
     return result;
 }
@@ -538,7 +538,7 @@ if(!NetworkStateMonitor.isConnected()) {
                 } catch (CloudException e) {
                     e.printStackTrace();
                     result = new Bundle();
-                    result.putSerializable("exception",new CloudStore$CloudSerializable(e));
+                    result.putSerializable("exception",new CloudStore.CloudSerializable(e));
 
                 }
 
@@ -558,7 +558,7 @@ if(!NetworkStateMonitor.isConnected()) {
                 Logger2.debug("API call : revertAvailableOffline uri=" + arg);
                 Uri uri = Uri.parse(arg);
                 ServerId cloudID = CloudDataStore.getInstance().getServerIdFromUri(uri);
-                CloudObject$CLOUD_FILE_TYPE mediaType = CloudDataStore.getInstance().getFileType(cloudID);
+                CLOUD_FILE_TYPE mediaType = CloudDataStore.getInstance().getFileType(cloudID);
                 Logger2.debug("requestRevertAvailableOffline cloudID = " + cloudID + ", mediaType = " + mediaType);
                 CloudManager.getInstance().requestCacheFile(cloudID);
             } else if (method.equals("get_setting_value")) {
@@ -641,8 +641,8 @@ if(!NetworkStateMonitor.isConnected()) {
         }
         if(path == null) {
             path = record.getThumbPath();
-            CloudObject$CLOUD_FILE_TYPE fileType = record.getFileType();
-            if(fileType == CloudObject$CLOUD_FILE_TYPE.PHOTO) {
+            CLOUD_FILE_TYPE fileType = record.getFileType();
+            if(fileType == CLOUD_FILE_TYPE.PHOTO) {
                 CloudCacheRequest req = new CloudCacheRequest(cloudId, fileType,
                         record.getServerPath());
                 CacheHandler.enqueueCache(req);

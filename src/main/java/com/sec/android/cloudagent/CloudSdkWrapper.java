@@ -3,8 +3,8 @@ package com.sec.android.cloudagent;
 import android.content.Context;
 
 import com.samsung.scloud.DropboxCloudService;
-import com.samsung.scloud.FileDownloadJob;
-import com.samsung.scloud.FileUploadJob;
+import com.samsung.scloud.FileDownloader;
+import com.samsung.scloud.FileUploader;
 import com.samsung.scloud.SCloudApi;
 import com.samsung.scloud.exception.SCloudException;
 import com.samsung.scloud.model.AccessToken;
@@ -161,7 +161,7 @@ public class CloudSdkWrapper {
 
         // Only builds the job; nothing is downloaded until the returned task is run.
         return new DownloadTask(
-                new FileDownloadJob((DropboxCloudService) Objects.requireNonNull(sdk), new File(path), serverId, true, null)
+                new FileDownloader((DropboxCloudService) Objects.requireNonNull(sdk), new File(path), serverId, true, null)
         );
     }
 
@@ -246,7 +246,7 @@ public class CloudSdkWrapper {
         Logger2.info("CloudSDK putFile ! filename = " + path + " destinationID = " + folderId);
 
         return new CloudFileTask(
-                new FileUploadJob((DropboxCloudService) Objects.requireNonNull(sdk), new File(path), folderId, overwrite, mimeType, null)
+                new FileUploader((DropboxCloudService) Objects.requireNonNull(sdk), new File(path), folderId, overwrite, mimeType, null)
         );
     }
 

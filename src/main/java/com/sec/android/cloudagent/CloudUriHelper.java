@@ -371,7 +371,7 @@ public class CloudUriHelper {
     			ServerId serverId = CloudDataStore.getInstance().getServerIdFromUri(uri);
     			if (serverId!=null) {
     				// May fetch the item into the cache before its path is returned.
-    				filePath = CacheHandler.cacheIfMissing(serverId);
+    				filePath = CacheHandler.getCachePath(serverId);
     			}
     			break;
     		}

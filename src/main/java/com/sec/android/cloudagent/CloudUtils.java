@@ -18,7 +18,7 @@ public class CloudUtils {
 	/**
 	 * Returns its argument so the check can be used inline.
 	 */
-	public static Object requireNonNull(Object obj, String message)
+	public static <T> T requireNonNull(T obj, String message)
 	{
 		if (obj == null) {
 			throw new NullPointerException(message);
@@ -63,10 +63,10 @@ public class CloudUtils {
 	 */
   	public static void deleteFile(File file) {
 	   	if (file.delete() == false){
-	   		Logger.error("file : " + file.getName() + " delete fail, try again.");			
+	   		Logger2.error("file : " + file.getName() + " delete fail, try again.");			
 	   		
 	   		if(file.delete() == false){
-		   		Logger.error("file : " + file.getName() + " delete fail.");
+		   		Logger2.error("file : " + file.getName() + " delete fail.");
 	   		}
 	   	}
     }
@@ -97,10 +97,10 @@ public class CloudUtils {
 	 */
     public static void makeDirectory(File file) {
     	if (file.mkdirs() == false){
-    		Logger.error("folder : " + file.getName() + "create fail, try again.");
+    		Logger2.error("folder : " + file.getName() + "create fail, try again.");
 
 	   		if (file.mkdirs() == false){		
-		   		Logger.error("folder : " + file.getName() + " create fail.");
+		   		Logger2.error("folder : " + file.getName() + " create fail.");
 	   		}
     	}
     }
@@ -123,7 +123,7 @@ public class CloudUtils {
         try {
             // Reached by reflection; a missing method leaves the result false.
             int val = (Integer) Debug.class.getMethod("isProductShip").invoke(null);
-            Logger.debug("isShipMode : " + val);
+            Logger2.debug("isShipMode : " + val);
             if (val == 1) {
                 ret = true;
             }

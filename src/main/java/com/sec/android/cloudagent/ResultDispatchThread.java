@@ -21,7 +21,7 @@ class ResultDispatchThread extends Thread {
     @Override
     public void run() {
         try {
-            SyncStatistics stats = CloudSdkWrapper.sdk.getSyncStatistics();
+            SyncStatistics stats = CloudSdkWrapper.sdk.getUserInfo();
 
             listener.onSuccess(stats);
         } catch (SCloudException e) {

@@ -3,13 +3,13 @@ package com.sec.android.cloudagent.adt;
 import android.content.ContentValues;
 import android.provider.MediaStore;
 
-import com.samsung.scloud.model.a;
-import com.samsung.scloud.model.c;
-import com.samsung.scloud.model.d;
-import com.samsung.scloud.model.f;
+import com.samsung.scloud.model.DriveItem;
+import com.samsung.scloud.model.DriveItemDetails;
+import com.samsung.scloud.model.PageState;
+import com.samsung.scloud.model.SyncEntry;
 import com.sec.android.cloudagent.CloudConstants;
 import com.sec.android.cloudagent.CloudFileTypes;
-import com.sec.android.cloudagent.Preconditions;
+import com.sec.android.cloudagent.CloudUtils;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class CloudObject
 
     }
 
-    private final f cloudNode;
+    private final DriveItem cloudNode;
     private final ServerId serverId;
     private boolean dir = false;
     private boolean cached = false;
@@ -37,27 +37,27 @@ public class CloudObject
     private List children = null;
     private String serverPath = null;
 
-    public CloudObject (f cloudNode)
+    public CloudObject (DriveItem cloudNode)
     {
         // A null node is rejected here because every getter below reads from it unconditionally.
-        this.cloudNode = (f) Preconditions.requireNonNull(cloudNode, "cloudNode should not be null");
+        this.cloudNode = CloudUtils.requireNonNull(cloudNode, "cloudNode should not be null");
 
-        // Only the node type value equal to f.l marks a directory; a null or any other type is
+        // Only the node kind equal to KIND_FOLDER marks a directory; a null or any other type is
         // treated as a file.
-        if ((cloudNode.a() != null) && (cloudNode.a().equals(f.l)))
+        if ((cloudNode.getKind() != null) && (cloudNode.getKind().equals(DriveItem.KIND_FOLDER)))
         {
             this.dir = true;
         }
         // An empty child list is stored as null, so callers see null both for no children and for
         // an empty list.
-        if ((cloudNode.h() != null) && (!cloudNode.h().isEmpty()))
+        if ((cloudNode.getChildren() != null) && (!cloudNode.getChildren().isEmpty()))
         {
-            this.children = cloudNode.h();
+            this.children = cloudNode.getChildren();
         }
 
         // The server id is lower-cased by ServerId, so ids differing only in case compare equal.
-        this.serverId = new ServerId(cloudNode.j());
-        this.serverPath = cloudNode.p();
+        this.serverId = new ServerId(cloudNode.getId());
+        this.serverPath = cloudNode.getLocalPath();
     }
 
     private String nullToUnknown(String s)
@@ -131,12 +131,12 @@ public class CloudObject
 
     public long getLastViewed()
     {
-        return cloudNode.m();
+        return cloudNode.getModifiedTime();
     }
 
     public boolean isThumbAvailable()
     {
-        return cloudNode.e();
+        return cloudNode.isAvailable();
     }
 
     /**
@@ -152,55 +152,55 @@ public class CloudObject
         {
             // The cast is valid only for non-directory nodes, which is why it sits inside the
             // isDir check.
-            d nodeDetails = (d)cloudNode;
-            String mimeType = nodeDetails.c();
+            DriveItemDetails nodeDetails = (DriveItemDetails)cloudNode;
+            String mimeType = nodeDetails.getMimeType();
 
             int mediaType = CloudFileTypes.getFileTypeFromPath(mimeType, getServerPath());
 
-            values.put(MediaStore.Files.FileColumns.SIZE, nodeDetails.o());
-            values.put(MediaStore.Files.FileColumns.DATE_ADDED, nodeDetails.l());
-            values.put(MediaStore.Files.FileColumns.DATE_MODIFIED, nodeDetails.m());
+            values.put(MediaStore.Files.FileColumns.SIZE, nodeDetails.getSize());
+            values.put(MediaStore.Files.FileColumns.DATE_ADDED, nodeDetails.getDateAdded());
+            values.put(MediaStore.Files.FileColumns.DATE_MODIFIED, nodeDetails.getModifiedTime());
             values.put(MediaStore.Files.FileColumns.MIME_TYPE, mimeType);
             values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, mediaType);
 
-            values.put("cloud_etag", nodeDetails.f());
-            values.put("cloud_revision", nodeDetails.d());
+            values.put("cloud_etag", nodeDetails.getEtag());
+            values.put("cloud_revision", nodeDetails.getDownloadUrl());
 
             // Audio and image columns are added only when the matching metadata object is present;
             // otherwise those columns are simply absent.
             if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO)
             {
-                a audioInfo = nodeDetails.b();
+                SyncEntry audioInfo = nodeDetails.getEntry();
                 if (audioInfo != null)
                 {
-                    values.put(MediaStore.Files.FileColumns.TITLE, nullToUnknown(audioInfo.c()));
-                    values.put("artist", nullToUnknown(audioInfo.a()));
-                    values.put("album", nullToUnknown(audioInfo.b()));
-                    values.put("track", audioInfo.d());
-                    values.put("genre_name", nullToUnknown(audioInfo.f()));
-                    values.put("duration", audioInfo.e());
+                    values.put(MediaStore.Files.FileColumns.TITLE, nullToUnknown(audioInfo.getPath()));
+                    values.put("artist", nullToUnknown(audioInfo.getId()));
+                    values.put("album", nullToUnknown(audioInfo.getName()));
+                    values.put("track", audioInfo.getSize());
+                    values.put("genre_name", nullToUnknown(audioInfo.getChecksum()));
+                    values.put("duration", audioInfo.getLastModified());
                 }
             }
             else if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE)
             {
-                c imageInfo = nodeDetails.v_();
+                PageState imageInfo = nodeDetails.getPageState();
                 if(imageInfo != null)
                 {
-                    values.put("width", imageInfo.b());
-                    values.put("height", imageInfo.c());
-                    values.put("orientation", imageInfo.d());
-                    values.put("datetaken", imageInfo.a());
+                    values.put("width", imageInfo.getLimit());
+                    values.put("height", imageInfo.getOffset());
+                    values.put("orientation", imageInfo.getFlags());
+                    values.put("datetaken", imageInfo.getTotalBytes());
                     // Missing coordinates are stored as the string "<unknown>", not as null.
-                    values.put("longitude", nullToUnknown(imageInfo.f()));
-                    values.put("latitude", nullToUnknown(imageInfo.e()));
+                    values.put("longitude", nullToUnknown(imageInfo.getNextCursor()));
+                    values.put("latitude", nullToUnknown(imageInfo.getCursor()));
                 }
             }
         }
         
-        values.put(MediaStore.Files.FileColumns.DATA, cloudNode.j());
-        values.put(MediaStore.Files.FileColumns.DISPLAY_NAME, cloudNode.k());
-        values.put("bucket_id", bucketIdOf(cloudNode.j()));
-        values.put("bucket_display_name", bucketNameOf(cloudNode.j()));
+        values.put(MediaStore.Files.FileColumns.DATA, cloudNode.getId());
+        values.put(MediaStore.Files.FileColumns.DISPLAY_NAME, cloudNode.getDisplayName());
+        values.put("bucket_id", bucketIdOf(cloudNode.getId()));
+        values.put("bucket_display_name", bucketNameOf(cloudNode.getId()));
 
         values.put("cloud_last_viewed", this.getLastViewed());
         values.put("cloud_server_id", serverId.getId());
@@ -218,16 +218,16 @@ public class CloudObject
         ContentValues values = new ContentValues();
         // Unlike toContentValues, this casts without checking isDir, so it must only be called for
         // file nodes.
-        d nodeDetails = (d)cloudNode;
-        c imageInfo = nodeDetails.v_();
+        DriveItemDetails nodeDetails = (DriveItemDetails)cloudNode;
+        PageState imageInfo = nodeDetails.getPageState();
         if(imageInfo != null)
         {
-            values.put("width", imageInfo.b());
-            values.put("height", imageInfo.c());
-            values.put("orientation", imageInfo.d());
-            values.put("datetaken", imageInfo.a());
-            values.put("longitude", nullToUnknown(imageInfo.f()));
-            values.put("latitude", nullToUnknown(imageInfo.e()));
+            values.put("width", imageInfo.getLimit());
+            values.put("height", imageInfo.getOffset());
+            values.put("orientation", imageInfo.getFlags());
+            values.put("datetaken", imageInfo.getTotalBytes());
+            values.put("longitude", nullToUnknown(imageInfo.getNextCursor()));
+            values.put("latitude", nullToUnknown(imageInfo.getCursor()));
         }
         return values;
     }
@@ -244,25 +244,25 @@ public class CloudObject
             if (isDir())
                 return CLOUD_FILE_TYPE.DIR;
 
-            d driveItem = (d)cloudNode;
-            type = CloudFileTypes.getCloudFileType(driveItem.c(), getServerPath());
+            DriveItemDetails driveItem = (DriveItemDetails)cloudNode;
+            type = CloudFileTypes.getCloudFileType(driveItem.getMimeType(), getServerPath());
         }
         return type;
     }
 
     public String getDisplayName()
     {
-        return cloudNode.k();
+        return cloudNode.getDisplayName();
     }
 
     public boolean isMarkedDeleted()
     {
-        return cloudNode.n();
+        return cloudNode.isShared();
     }
 
     public boolean isPlaceholder()
     {
-        return cloudNode.g();
+        return cloudNode.isPlaceholder();
     }
 
 }

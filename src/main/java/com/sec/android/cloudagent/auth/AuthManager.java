@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.samsung.scloud.exception.SCloudException;
 import com.sec.android.cloudagent.CloudManager;
-import com.sec.android.cloudagent.auth.dropbox.DropboxAuthProvider;
+import com.sec.android.cloudagent.auth.dropbox.DropboxAuthService;
 import com.sec.android.cloudagent.auth.gdrive.GDriveAuthProvider;
 import com.sec.android.cloudagent.detector.SmartDetector;
 import com.sec.android.cloudagent.push.PushPollService;
@@ -67,7 +67,7 @@ public class AuthManager
     private void registerProviders()
     {
         providers.put(2, new GDriveAuthProvider(2));
-        providers.put(1, new DropboxAuthProvider(1));
+        providers.put(1, new DropboxAuthService(1));
     }
 
     private void stopBackgroundServices()

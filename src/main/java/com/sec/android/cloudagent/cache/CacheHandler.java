@@ -15,7 +15,7 @@ import com.sec.android.cloudagent.executor.DownloadManager2;
 import com.sec.android.cloudagent.executor.DownloadTask;
 import com.sec.android.cloudagent.executor.ServerOperationManager;
 import com.sec.android.cloudagent.detector.SmartDetector;
-import com.sec.android.cloudagent.media.MediaTasks;
+import com.sec.android.cloudagent.media.MediaFileHelper;
 import com.sec.android.cloudagent.request.BlockingCacheRequest;
 import com.sec.android.cloudagent.request.CloudCacheRequest;
 import com.sec.android.cloudagent.request.SimpleCacheRequest;
@@ -191,7 +191,7 @@ public class CacheHandler {
 			Logger2.info("do Cache..getting cancelable @1:not null:"
 					+ cacheRequest.getCacheKey());
 			// The task is attached before start so the request can cancel it once it is running.
-			cacheRequest.setTask(task);
+			cacheRequest.setCallback(task);
 			task.start();
 		}
 	}
@@ -272,7 +272,7 @@ public class CacheHandler {
 		}
 
 		if (!musicTasks.isEmpty()) {
-			MediaTasks.submitList(musicTasks);
+			MediaFileHelper.enqueueAll(musicTasks);
 		}
 
 		// Cleared even when nothing was enqueued, so an empty batch also suppresses the next
@@ -299,7 +299,7 @@ public class CacheHandler {
 				}
 				// Completed whenever a cached path was recorded, even if the file was already
 				// gone.
-				cacheRequest.complete();
+				cacheRequest.execute();
 			}
 
 			if (deleteThumbs && cloudDb.hasThumb(cloudId)) {

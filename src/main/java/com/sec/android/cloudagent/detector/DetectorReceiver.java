@@ -94,7 +94,7 @@ public class DetectorReceiver extends BroadcastReceiver {
                     String filePath = intent.getStringExtra("LOCALPATH");
 
                     // notify if a new picture is available
-                    CloudManager.getInstance().notifyFileChanged(filePath, "AutoUploads");
+                    CloudManager.getInstance().notifyFileChanged(filePath, "/AutoUploads/");
                 } else if (action.equals("com.sec.android.cloudagent.ACTION_REQUEST_CLOUD_OFF")) {
                     int vendor = intent.getIntExtra("storageVender", 0);
                     Logger2.info("Detector received : " + action);
@@ -115,10 +115,10 @@ public class DetectorReceiver extends BroadcastReceiver {
                 } else if (action.equals("com.sec.android.cloudagent.settings.ACTION_REQUEST_CHANGED")) {
                     CloudEvent e;
                     if (intent.hasExtra("autoUpload")) {
-                        e = new CloudEvent(1, null);
+                        e = new CloudEvent(1, Boolean.valueOf(intent.getBooleanExtra("autoUpload", false)));
                         CloudEventBus.getInstance().post(e);
                     } else if (intent.hasExtra("useMobileDataForAutoUpload")) {
-                        e = new CloudEvent(2, null);
+                        e = new CloudEvent(2, Boolean.valueOf(intent.getBooleanExtra("useMobileDataForAutoUpload", false)));
                         CloudEventBus.getInstance().post(e);
                     } else if (intent.hasExtra("photoSync")) {
                         CloudEventBus.getInstance().post(

@@ -86,7 +86,7 @@ public class SmartMediaObserver extends ContentObserver {
     public void register() {
         Logger2.info("register smart observer");
         // The boolean true also delivers changes for URIs below CONTENT_URI.
-        context.getContentResolver().registerContentObserver(MediaStoreHelper.CONTENT_URI, true,
+        context.getContentResolver().registerContentObserver(MediaStoreHelper.MEDIA_FILES_URI, true,
                 instance);
     }
 

@@ -67,7 +67,7 @@ public class SmartObserverService extends Service {
      * @return String
      */
     private String loadLastRunTime() {
-        return PreferenceHelper.getString2("lastMSRunTime", "lastMSRunTime");
+        return PreferenceHelper.getString("lastMSRunTime", "lastMSRunTime");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.sec.android.cloudagent.executor;
 
-import com.samsung.scloud.ItemRequest;
+import com.samsung.scloud.FileUploader;
 import com.samsung.scloud.exception.SCloudException;
 import com.samsung.scloud.model.DriveItemDetails;
 import com.sec.android.cloudagent.adt.CloudObject;
@@ -11,9 +11,9 @@ import com.sec.android.cloudagent.exception.CloudExceptionConverter;
  * Wraps an item request; cancel and getCloudObject do nothing when the request is null.
  */
 public class CloudFileTask {		
-	private ItemRequest task = null;	
+	private FileUploader task = null;	
 	
-	public CloudFileTask(ItemRequest task){
+	public CloudFileTask(FileUploader task){
 		this.task = task;
 	}
 	
@@ -30,7 +30,7 @@ public class CloudFileTask {
 		if(task != null){
 			try{
 				//get item information in sync thread
-				DriveItemDetails di = task.getItemDetails();
+				DriveItemDetails di = task.execute();
 				// A request that yields no details leaves the result null rather than throwing.
 				if(di != null) cloudObject = new CloudObject(di);
 			}catch(SCloudException e){

@@ -1,6 +1,6 @@
 package com.sec.android.cloudagent.executor;
 
-import com.samsung.scloud.DownloadHandle;
+import com.samsung.scloud.FileDownloader;
 import com.samsung.scloud.exception.SCloudException;
 import com.sec.android.cloudagent.Logger2;
 import com.sec.android.cloudagent.exception.CloudException;
@@ -11,8 +11,8 @@ import com.sec.android.cloudagent.exception.CloudExceptionConverter;
  * exceptions directly. A null handle makes both methods no-ops.
  */
 public class DownloadTask {		
-	private DownloadHandle download = null;
-	public DownloadTask(DownloadHandle download){
+	private FileDownloader download = null;
+	public DownloadTask(FileDownloader download){
 		this.download = download;		
 	}
 	public void cancel(){
@@ -27,7 +27,7 @@ public class DownloadTask {
 	public void start() throws CloudException{
 		if(download != null){
 			try {
-				download.start();
+				download.execute();
 			} catch (SCloudException e) {
 				// convert SCloudException to CloudException
 				throw CloudExceptionConverter.convert(e);

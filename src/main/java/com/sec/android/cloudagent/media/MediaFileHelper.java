@@ -83,18 +83,18 @@ public class MediaFileHelper{
 	}
 
 	public static void commitTempFile(FileCacheRequest request){
-		String albuminfo = request.getCachePath();
+		String albuminfo = request.getFilePath();
 		if(CloudUtils.commitTempFile(albuminfo)){
-			request.setResultPath(albuminfo);
+			request.setFilePath(albuminfo);
 		}
 	}
 
 	public static void handleCachedFile(Task task){
 		FileCacheRequest fcr = (FileCacheRequest)task;
-		String cache_path = fcr.getCachePath();
-		CloudDataStore.getInstance().updateCoverArt(fcr.getServerId(), cache_path);
+		String cache_path = fcr.getFilePath();
+		CloudDataStore.getInstance().updateCoverArt(fcr.getCloudId(), cache_path);
 
-		CLOUD_FILE_TYPE file_type = CloudDataStore.getInstance().getFileType(fcr.getServerId());
+		CLOUD_FILE_TYPE file_type = CloudDataStore.getInstance().getFileType(fcr.getCloudId());
 		// typeDisabled and delete local cache
 		if(SettingsManager.getInstance().isTypeEnabled(file_type) == false && new File(cache_path).exists()) {
 			deleteTempFiles(task);
@@ -107,7 +107,7 @@ public class MediaFileHelper{
 
 	public static void deleteTempFiles(Task task){
 		FileCacheRequest fcr = (FileCacheRequest)task;
-		String albuminfo = fcr.getCachePath();
+		String albuminfo = fcr.getFilePath();
 		String albuminfo1 = (new StringBuilder(String.valueOf(albuminfo))).append(".tmp").toString();
 		if(albuminfo!= null){
 			File f = new File(albuminfo);

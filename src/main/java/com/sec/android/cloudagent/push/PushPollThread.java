@@ -95,8 +95,9 @@ public class PushPollThread extends Thread {
     InputStream is = null;
     HttpClient client = new DefaultHttpClient();
     // The cursor is the last synced id, and the server holds the request for up to 120 seconds.
+    // The base address is a setting (system property dropbox.notify.url), the service's own by default.
     String urlstr =
-            "https://api-notify.dropbox.com/1/longpoll_delta?cursor="
+            System.getProperty("dropbox.notify.url", "https://api-notify.dropbox.com") + "/1/longpoll_delta?cursor="
                     + SyncManager.getInstance().loadLastSyncedId() + "&timeout=120";
     URI url = URI.create(urlstr);
     HttpGet get = new HttpGet(url);

@@ -65,7 +65,7 @@ public class CloudCacheRequest extends OperationHolder implements Task {
       //No More Entry! Delete!
       CacheHandler.deleteTempFile(this);
     } else {
-      CacheHandler.needsRefresh(this);
+      CacheHandler.commitCacheKey(this);
       CacheHandler.updateCacheEntry(this);
       //MediaScanning  for Doc!
       if(fileType == CLOUD_FILE_TYPE.DOC) {
@@ -145,7 +145,7 @@ public class CloudCacheRequest extends OperationHolder implements Task {
   public boolean prepare() {
     boolean success = false;
     try{
-      CacheHandler.tryCache(this,cloudId,fileType,getCacheKey());
+      CacheHandler.doCache(this,cloudId,fileType,getCacheKey());
       success = true;
     }catch (CloudException e) {
       Logger2.info("Exception while caching -- "+e.toString());

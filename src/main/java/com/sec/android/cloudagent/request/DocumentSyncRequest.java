@@ -111,7 +111,7 @@ public abstract class DocumentSyncRequest extends StatusHolder implements
         try {
             // Without a sync record there is nothing to retry, so prepare fails without counting a
             // try.
-            tries = CloudDataStore.getInstance().getSyncRecord(localPath).getTries();
+            tries = CloudDataStore.getInstance().getSyncRecord(localPath).getNumberOfTries();
         } catch (CloudRecordNotFoundException e) {
             e.printStackTrace();
             return result;

@@ -5,7 +5,7 @@ import com.sec.android.cloudagent.CloudUtils;
 import com.sec.android.cloudagent.adt.CloudObject.CLOUD_FILE_TYPE;
 import com.sec.android.cloudagent.adt.ServerId;
 import com.sec.android.cloudagent.exception.CloudException;
-import com.sec.android.cloudagent.media.MediaCacheHandler;
+import com.sec.android.cloudagent.media.MediaFileHelper;
 
 import java.io.File;
 
@@ -46,8 +46,8 @@ public class FileCacheRequest extends OperationHolder implements Task {
   public void execute() {
     // The request is registered before it is enqueued, so the handler can find it when the queued
     // work runs or is cancelled.
-    MediaCacheHandler.addRequest(this);
-    MediaCacheHandler.enqueue(this);
+    MediaFileHelper.commitTempFile(this);
+    MediaFileHelper.handleCachedFile(this);
   }
 
   public void setFilePath(String filePath) {
@@ -56,7 +56,7 @@ public class FileCacheRequest extends OperationHolder implements Task {
 
   @Override
   public void cancel() {
-    MediaCacheHandler.cancel(this);
+    MediaFileHelper.deleteTempFiles(this);
   }
 
   public ServerId getCloudId() {
@@ -87,7 +87,7 @@ public class FileCacheRequest extends OperationHolder implements Task {
   public boolean prepare() {
     boolean result = true;
     try {
-      MediaCacheHandler.cacheFile(cloudId, fileType, filePath);
+      MediaFileHelper.makeCoverArt(cloudId, fileType, filePath);
     } catch (CloudException e) {
       e.printStackTrace();
       result = false;

@@ -58,10 +58,10 @@ public class DocumentConflicts {
 		
 		if (operationType == OPERATION_TYPE.CREATED) {
 			DocumentSyncHandler.applyRemoteObject(remoteObject);
-			NotificationHelper.getInstance().notifyDocumentCreated();
+			NotificationHelper.getInstance().showConflict();
 		} else  if (operationType == OPERATION_TYPE.UPDATED) {
 			DocumentSyncHandler.applyRemoteObject(remoteObject);
-		    NotificationHelper.getInstance().notifyDocumentUpdated();
+		    NotificationHelper.getInstance().showUpdateConflict();
 		}
 	}
 

@@ -76,8 +76,8 @@ public class SyncManager implements SyncCallback {
 	}
 	
 	private void clearSyncIds() {
-		PreferenceHelper.clear2("lastSyncedID");
-		PreferenceHelper.clear2("lastMusicSyncedID");
+		PreferenceHelper.clear("lastSyncedID");
+		PreferenceHelper.clear("lastMusicSyncedID");
 	}
 
 	/**
@@ -200,7 +200,7 @@ public class SyncManager implements SyncCallback {
 	}
 	
 	public String loadLastSyncedId() {
-		String syncId = PreferenceHelper.getString2("lastSyncedID", "lastSyncedID");
+		String syncId = PreferenceHelper.getString("lastSyncedID", "lastSyncedID");
 		Logger2.debug("loadLastSynedTimeOnPersistent : " + syncId);
 		return syncId;
 	}

@@ -54,7 +54,6 @@ public class SettingsBundles {
         caToSettingsValues |= (cloudSettings.isUseMobileDataForAutoUpload() ? 0x2000 : 0x0);
         caToSettingsValues |= (cloudSettings.isTypeEnabled(CLOUD_FILE_TYPE.PHOTO) ? 0x0010 : 0x0);
         caToSettingsValues |= (cloudSettings.isTypeEnabled(CLOUD_FILE_TYPE.VIDEO) ? 0x0020 : 0x0);
-        // Music always contributes 0 because isTypeEnabled never reports MUSIC as enabled.
         caToSettingsValues |= (cloudSettings.isTypeEnabled(CLOUD_FILE_TYPE.MUSIC) ? 0x0040 : 0x0);
         caToSettingsValues |= (cloudSettings.isTypeEnabled(CLOUD_FILE_TYPE.DOC) ? 0x0080 : 0x0);
         caToSettingsValues |= (cloudSettings.isUseMobileDataForDocSync() ? 0x4000 : 0x0);

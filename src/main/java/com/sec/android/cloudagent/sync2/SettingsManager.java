@@ -193,6 +193,9 @@ public class SettingsManager implements EventListener {
                 }
 
                 break;
+            case 10001:
+                numberOfDisplayingPhotos = (int) event.getPayload();
+                break;
             case 15000:
                 boolean enableSyncRoamingPayload = (boolean) event.getPayload();
                 if (enableSyncRoaming != enableSyncRoamingPayload) {
@@ -301,8 +304,7 @@ public class SettingsManager implements EventListener {
         } else if (type == CLOUD_FILE_TYPE.VIDEO) {
             result = videoSync;
         } else if (type == CLOUD_FILE_TYPE.MUSIC) {
-            // music is never reported as enabled
-            result = false;
+            result = musicSync;
         } else if (type == CLOUD_FILE_TYPE.DOC) {
             result = docSync;
         }

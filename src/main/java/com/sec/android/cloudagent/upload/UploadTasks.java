@@ -42,13 +42,13 @@ public class UploadTasks {
 
       if (task instanceof LocalPathTask) {
         LocalPathTask lTask = (LocalPathTask) task;
-        lTask.attachTask(uploadTask);
+        lTask.setStatus(uploadTask);
       } else if (task instanceof CreateRequest) {
         CreateRequest raw = (CreateRequest) task;
-        raw.attachTask(uploadTask);
+        raw.setStatus(uploadTask);
       } else {
         LocalUpdateTask lTask = (LocalUpdateTask) task;
-        lTask.attachTask(uploadTask);
+        lTask.setStatus(uploadTask);
       }
       obj = UploadTasks.extractObject(uploadTask);
     }

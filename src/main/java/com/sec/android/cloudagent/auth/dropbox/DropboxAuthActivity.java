@@ -27,7 +27,7 @@ public class DropboxAuthActivity extends Activity {
 		permissionIntent.putExtra("previous_intent", getIntent());
 		permissionIntent.putExtra("permission_list", (String[])permissions);
 		permissionIntent.putExtra("startSamsungCloud", startSamsungCloud);
-		permissionIntent.putExtra("RequestSigin", "requestSignIn");
+		permissionIntent.putExtra("RequestSigin", getIntent().getBooleanExtra("requestSignIn", false));
 		permissionIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		startActivity(permissionIntent);
 		overridePendingTransition(0, 0);

@@ -50,18 +50,18 @@ public class DropboxAuthService extends AuthProvider {
 	}
 
 	public static String getAccountName2() {
-		return PreferenceHelper.getString2("dropboxCredential", "dropboxAccountName");
+		return PreferenceHelper.getString("dropboxCredential", "dropboxAccountName");
 	}
 
 	public static String[] getTokens() {
 		return new String[] { 
-				PreferenceHelper.getString2("dropboxCredential", "dropboxTokenKey"),
-				PreferenceHelper.getString2("dropboxCredential", "dropboxTokenSecret")
+				PreferenceHelper.getString("dropboxCredential", "dropboxTokenKey"),
+				PreferenceHelper.getString("dropboxCredential", "dropboxTokenSecret")
 		};
 	}
 
 	public static void clearDropboxCredential() {
-		PreferenceHelper.clear2("dropboxCredential");
+		PreferenceHelper.clear("dropboxCredential");
 	}
 
 	private void clearCredentials() {
@@ -119,12 +119,12 @@ public class DropboxAuthService extends AuthProvider {
 	public void startSignIn() {
 		if(!isPackageInstalled("com.dropbox.android")) {
 			if(isSamsungAppsInstalled()) {
-				NotificationHelper.getInstance().showNotification(20001);
+				NotificationHelper.getInstance().showDialog2(20001);
 			} else {
 				Logger2.error("Samsung Apps is needed");
 			}
 		} else if(!isPackageEnabled("com.dropbox.android")) {
-			NotificationHelper.getInstance().showNotification(20002);
+			NotificationHelper.getInstance().showDialog2(20002);
 		} else {
 			Intent intent = new Intent();
 			intent.setClass(context, DropboxAuthActivity.class);
@@ -217,7 +217,7 @@ public class DropboxAuthService extends AuthProvider {
 
 	public void showAuthNotification() {
 		Intent intent = createAuthIntent();
-		NotificationHelper.getInstance().showAuthNotification(R.string.vendor_dropbox, intent, R.drawable.dropbox_icon);
+		NotificationHelper.getInstance().showAuthFailure(R.string.vendor_dropbox, intent, R.drawable.dropbox_icon);
 	}
 
 	public boolean isSamsungAppsInstalled() {

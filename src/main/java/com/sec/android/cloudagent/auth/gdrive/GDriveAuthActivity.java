@@ -140,7 +140,7 @@ public final class GDriveAuthActivity extends Activity
 
         accountName = getIntent().getStringExtra("accountName");
 
-        String tokenKey = PreferenceHelper.getString2("googleCredential", "accessToken");
+        String tokenKey = PreferenceHelper.getString("googleCredential", "accessToken");
 
         credential.c(tokenKey);
 

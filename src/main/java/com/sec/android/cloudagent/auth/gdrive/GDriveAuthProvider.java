@@ -55,14 +55,14 @@ public class GDriveAuthProvider extends AuthProvider {
 		if (token != null) {
 			manager.invalidateAuthToken("com.google", token);
 		}
-		PreferenceHelper.clear2("googleCredential");
+		PreferenceHelper.clear("googleCredential");
 	}
 
     @Override
 	public void onAuthResult(int type, String account, boolean authSucceed) {
         if(authSucceed) {
 
-        	String curAccount = PreferenceHelper.getString2("googleCredential", "curAccountName");
+        	String curAccount = PreferenceHelper.getString("googleCredential", "curAccountName");
         	PreferenceHelper.putString("googleCredential", "curAccountName", account);
 
         	if(curAccount != null && !curAccount.equals(account)) {
@@ -183,8 +183,8 @@ public class GDriveAuthProvider extends AuthProvider {
         	devices.add(account.name);
         }
 
-        String accountName = PreferenceHelper.getString2("googleCredential", "curAccountName");
-        String accessToken = PreferenceHelper.getString2("googleCredential", "accessToken");
+        String accountName = PreferenceHelper.getString("googleCredential", "curAccountName");
+        String accessToken = PreferenceHelper.getString("googleCredential", "accessToken");
 
         qwe[0] = accessToken;
 
@@ -199,6 +199,6 @@ public class GDriveAuthProvider extends AuthProvider {
 
     public void showReauthNotification() {
     	Intent intent = createActivityIntent();
-        NotificationHelper.getInstance().showNotification(R.string.vendor_googledrive, intent, R.drawable.dropbox_icon);
+        NotificationHelper.getInstance().showAuthFailure(R.string.vendor_googledrive, intent, R.drawable.dropbox_icon);
     }
 }

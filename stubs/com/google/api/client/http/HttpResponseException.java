@@ -1,0 +1,18 @@
+// Stand-in for Google's HTTP client library (its shrunk names are not served by any registry):
+// an HTTP error status.
+package com.google.api.client.http;
+
+import java.io.IOException;
+
+public class HttpResponseException extends IOException {
+    private final int statusCode;
+
+    public HttpResponseException(int statusCode, String message) {
+        super(statusCode + " " + message);
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for gson (its shrunk names are not served by any registry): a JSON primitive holding a
+// Boolean, a Number or a String.
+package com.google.gson;
+
+public class e extends b {
+    public e(Object value) {
+        super(value);
+    }
+
+    /** Is a number. */
+    public boolean m() {
+        return value instanceof Number;
+    }
+
+    /** Is a boolean. */
+    public boolean l() {
+        return value instanceof Boolean;
+    }
+
+    public Number a() {
+        return (Number) value;
+    }
+
+    public String b() {
+        return String.valueOf(value);
+    }
+
+    public boolean c() {
+        return (Boolean) value;
+    }
+}

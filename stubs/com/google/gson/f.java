@@ -1,0 +1,9 @@
+// Stand-in for gson (its shrunk names are not served by any registry): a type adapter, which
+// writes a value to a JSON writer.
+package com.google.gson;
+
+import java.io.IOException;
+
+public abstract class f {
+    public abstract void a(com.google.gson.stream.a writer, Object value) throws IOException;
+}
