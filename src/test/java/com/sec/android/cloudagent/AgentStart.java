@@ -40,6 +40,10 @@ public class AgentStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         phone(app);
+        // The carrier's configuration turns document sync on.
+        app.sendBroadcast(new Intent("com.sec.android.cloudagent.settings.ACTION_REQUEST_CSC_UPDATE")
+                .putExtra("csc_pref_key_doc_sync", true));
+        shadowOf(Looper.getMainLooper()).idle();
         // The provider is created on its first use, and its onCreate initializes the agent.
         app.getContentResolver().call(CloudUris.getCloudFilesUri(), "cloud_available", null, null);
         LongPollServer longPoll = new LongPollServer(2000);
@@ -62,10 +66,6 @@ public class AgentStart {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
-        // The carrier's configuration turns document sync on.
-        app.sendBroadcast(new Intent("com.sec.android.cloudagent.settings.ACTION_REQUEST_CSC_UPDATE")
-                .putExtra("csc_pref_key_doc_sync", true));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens sign-in by its action, then comes back to the activity as the Dropbox app would. */
