@@ -90,6 +90,22 @@ final class TestAgent {
         return file;
     }
 
+    /** A real PNG image of the given size. */
+    static File image(String path, int width, int height) throws IOException {
+        File file = new File(account, path);
+        file.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height,
+                java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    static int count(Application app, String uri, String selection) {
+        android.database.Cursor rows = app.getContentResolver().query(android.net.Uri.parse(uri), null, selection, null, null);
+        int count = rows.getCount();
+        rows.close();
+        return count;
+    }
+
     /** Runs the main looper until the condition holds, at most ten seconds. */
     static boolean await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

@@ -468,7 +468,9 @@ public class CacheHandler {
 
 	public static void resetCacheEntry(Task cacheTask) {
 		final CloudCacheRequest cacheRequest = (CloudCacheRequest) cacheTask;
-		final CLOUD_FILE_TYPE fileType = cacheRequest.getFileType();
+		// A request made from an id alone keeps the type the record has.
+		final CLOUD_FILE_TYPE fileType = cacheRequest.getFileType() != null ? cacheRequest.getFileType()
+				: CloudDataStore.getInstance().getFileType(cacheRequest.getCloudId());
 		final int type = CloudDataStore.getInstance().typeToCode(fileType);
 		CloudDataStore.getInstance().updateCachedPath(
 				cacheRequest.getCloudId(), null, type, false);
