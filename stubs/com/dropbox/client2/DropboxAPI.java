@@ -110,9 +110,15 @@ public class DropboxAPI {
         file.delete();
     }
 
-    /** A link on this machine to the file: a media link when media is set, else a share link. */
+    /**
+     * A link on this machine to the file, a media link when media is set, else a share link: served
+     * by the HTTP stand-in when the system property dropbox.notify.url names one, else a file URI.
+     */
     public h a(String path, boolean media) throws DropboxException {
-        return new h(existing(path).toURI().toString(), new Date(System.currentTimeMillis() + LINK_LIFETIME_MS));
+        File file = existing(path);
+        String server = System.getProperty("dropbox.notify.url");
+        String link = server == null ? file.toURI().toString() : server + "/files" + pathOf(file).replace(" ", "%20");
+        return new h(link, new Date(System.currentTimeMillis() + LINK_LIFETIME_MS));
     }
 
     /** A share link to the file. */

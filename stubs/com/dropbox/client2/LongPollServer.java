@@ -1,18 +1,21 @@
-// Stand-in for the Dropbox notification service's long-poll (which can't be reached from here): a
-// small HTTP server on this machine answering GET /1/longpoll_delta?cursor=...&timeout=... over the
-// folder that plays the account. It holds the request until something changed after the cursor
-// or the hold time passed, and answers in the form PushPollThread reads.
+// Stand-in for the Dropbox servers that the agent reaches over HTTP (which can't be reached from
+// here): a small HTTP server on this machine over the folder that plays the account. It answers
+// the notification service's long-poll, GET /1/longpoll_delta?cursor=...&timeout=..., holding the
+// request until something changed after the cursor or the hold time passed, in the form
+// PushPollThread reads; and it serves the account's files under /files/ for the links the API gives.
 package com.dropbox.client2;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 public class LongPollServer {
     private final HttpServer server;
@@ -23,6 +26,7 @@ public class LongPollServer {
         this.holdMillis = holdMillis;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/1/longpoll_delta", this::answer);
+        server.createContext("/files/", this::serve);
         server.start();
     }
 
@@ -33,6 +37,19 @@ public class LongPollServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        File file = DropboxAPI.resolve(exchange.getRequestURI().getPath().substring("/files".length()));
+        if (file == null || !file.isFile()) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, file.length());
+        try (OutputStream out = exchange.getResponseBody()) {
+            Files.copy(file.toPath(), out);
+        }
     }
 
     private void answer(HttpExchange exchange) throws IOException {

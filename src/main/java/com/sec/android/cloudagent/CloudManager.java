@@ -289,7 +289,7 @@ public class CloudManager {
         }
 
         final String targetPath = cv.getServerPath();
-        CacheHandler.updateCacheEntry(new MakeAvailableOfflineUriTask(sid, cv.getFileType(), targetPath));
+        CacheHandler.enqueueCache(new MakeAvailableOfflineUriTask(sid, cv.getFileType(), targetPath));
     }
 
     public void notifyFileChanged(final String localPath, final String cloudId) {
@@ -303,7 +303,7 @@ public class CloudManager {
     }
 
     /**
-     * Same lookup as enqueueFileEvent, but records an offline failure for the entry.
+     * Same lookup as enqueueFileEvent, but queues the task that makes the entry available offline.
      */
     public void notifyFileUpdated(final ServerId sid) {
         CloudValues cv = null;
@@ -315,7 +315,7 @@ public class CloudManager {
         }
 
         final String targetPath = cv.getServerPath();
-        CacheHandler.updateCacheEntry(new MakeAvailableOfflineFailureTask(sid, cv.getFileType(), targetPath));
+        CacheHandler.enqueueCache(new MakeAvailableOfflineFailureTask(sid, cv.getFileType(), targetPath));
     }
 
     /**

@@ -36,7 +36,7 @@ public class CloudUtils {
 		String fname = name + extension;
 
 		// The original name is returned as-is when it is free.
-		if (new File(CloudConstants.DOWNLOADS_DIR + fname).exists()) {
+		if (new File(CloudConstants.DOWNLOADS_DIR + File.separator + fname).exists()) {
 			name += "-";
 			int sequence = 1;
 
@@ -44,7 +44,7 @@ public class CloudUtils {
 			for (int magnitude = 1; magnitude < 1000000000; magnitude *= 10) {
 				for (int i = 0; i < 9; i++) {
 					fname = name + sequence + extension;
-					if (!new File(CloudConstants.DOWNLOADS_DIR + fname).exists()) {
+					if (!new File(CloudConstants.DOWNLOADS_DIR + File.separator + fname).exists()) {
 						return fname;
 					}
 
@@ -215,14 +215,14 @@ public class CloudUtils {
 
         String name = filename;
 
-        if (new File(CloudConstants.DOWNLOADS_DIR + filename).exists()) {
+        if (new File(CloudConstants.DOWNLOADS_DIR + File.separator + filename).exists()) {
             name += "-";
             int sequence = 1;
 
             for (int magnitude = 1; magnitude < 1000000000; magnitude *= 10) {
                 for (int i = 0; i < 9; i++) {
                     filename = name + sequence;
-                    if (!new File(CloudConstants.DOWNLOADS_DIR + filename).exists()) {
+                    if (!new File(CloudConstants.DOWNLOADS_DIR + File.separator + filename).exists()) {
                         return filename;
                     }
 
