@@ -17,6 +17,8 @@ import android.os.Looper;
 
 import com.android.providers.media.MediaProvider;
 import com.dropbox.client2.LongPollServer;
+import com.sec.android.cloudagent.executor.DownloadManager2;
+import com.sec.android.cloudagent.executor.ServerOperationManager;
 import com.sec.android.cloudagent.sync.SyncManager;
 
 import org.junit.Test;
@@ -80,11 +82,15 @@ public class AgentStart {
         return activity;
     }
 
-    /** Runs the main looper until the sync has saved its cursor and gone back to idle. */
+    /**
+     * Runs the main looper until the sync has saved its cursor and gone back to idle, and the
+     * downloads it queued are done.
+     */
     static void awaitFirstSync() throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end
-                && (SyncManager.getInstance().isRunning() || SyncManager.getInstance().loadLastSyncedId() == null)) {
+                && (SyncManager.getInstance().isRunning() || SyncManager.getInstance().loadLastSyncedId() == null
+                || !DownloadManager2.getInstance().isEmpty() || !ServerOperationManager.getInstance().isEmpty())) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
