@@ -10,10 +10,7 @@ import java.util.logging.LogRecord;
  * Passes the Google transport's java.util.logging records to android.util.Log.
  */
 class LogHandler extends Handler {
-    final SCloudClient client;
-
     LogHandler(SCloudClient client) {
-        this.client = client;
     }
 
     @Override

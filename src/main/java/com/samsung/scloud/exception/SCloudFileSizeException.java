@@ -5,11 +5,4 @@ package com.samsung.scloud.exception;
  * I/O case.
  */
 public class SCloudFileSizeException extends SCloudIOException {
-    public SCloudFileSizeException() {
-        super();
-    }
-
-    public SCloudFileSizeException(String cause) {
-        super(cause);
-    }
 }

@@ -50,8 +50,8 @@ public class RulesTest {
         CloudException io = CloudExceptionConverter.convert(new SCloudIOException("server file not exists"));
         assertEquals(CloudException.class, io.getClass());
         assertEquals("server file not exists", io.getMessage());
-        assertEquals(CloudException.class, CloudExceptionConverter.convert(new SCloudFileSizeException("big")).getClass());
-        assertNull(CloudExceptionConverter.convert(new SCloudFileSizeException("big")).getMessage());
+        assertEquals(CloudException.class, CloudExceptionConverter.convert(new SCloudFileSizeException()).getClass());
+        assertNull(CloudExceptionConverter.convert(new SCloudFileSizeException()).getMessage());
         assertEquals(CloudNetworkException.class, CloudExceptionConverter.convert(new SCloudNotSupportedException()).getClass());
         assertEquals(CloudLocalStorageFullException.class, CloudExceptionConverter.convert(new SCloudLocalStorageException()).getClass());
         assertEquals(CloudCancelException.class, CloudExceptionConverter.convert(new SCloudCancelException("x")).getClass());
