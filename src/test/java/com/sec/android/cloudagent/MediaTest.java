@@ -99,6 +99,21 @@ public class MediaTest {
     }
 
     @Test
+    public void photoThatCannotBeFetchedFallsBackToItsThumbnail() throws Exception {
+        String photo = item("images/media", "a.png");
+        assertTrue(TestAgent.await(() -> column(photo, "cloud_thumb_path") != null && "1".equals(column(photo, "cloud_is_cached"))));
+        new File(column(photo, "cloud_cached_path")).delete();
+        android.content.ContentValues uncached = new android.content.ContentValues();
+        uncached.put("cloud_is_cached", false);
+        uncached.putNull("cloud_cached_path");
+        app.getContentResolver().update(Uri.parse(photo), uncached, null, null);
+        new File(TestAgent.account, "Photos/a.png").delete();
+
+        ParcelFileDescriptor opened = app.getContentResolver().openFileDescriptor(Uri.parse(photo), "r");
+        assertEquals(new File(column(photo, "cloud_thumb_path")).length(), opened.getStatSize());
+    }
+
+    @Test
     public void linksComeFromTheAccountOrTheExceptionBundle() throws Exception {
         String expected = server.url() + "/files/Videos/v.mp4";
         assertEquals(expected, call("get_streaming_URL", item("video/media", "v.mp4")).getString("STREAMING_URL"));

@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.dropbox.client2.LongPollServer;
 import com.samsung.scloud.DropboxCloudService;
+import com.samsung.scloud.FileDownloader;
 import com.samsung.scloud.FileUploader;
 import com.samsung.scloud.SCloudClient;
 import com.samsung.scloud.exception.SCloudAuthException;
@@ -150,6 +151,13 @@ public class SdkTest {
         DriveItemDetails renamed = new FileUploader(sdk, copy, "/Up/", false, null, null).execute();
         assertTrue(renamed.getLocalPath().endsWith(" (1).png"));
 
+        FileDownloader cancelled = new FileDownloader(sdk, new File(copy.getPath() + ".2"), "/photos/beach.png", true, null);
+        assertFalse(cancelled.cancel());
+        try {
+            cancelled.execute();
+            fail("cancelled");
+        } catch (com.samsung.scloud.exception.SCloudCancelException expected) {
+        }
         assertEquals(photo.toURI().toString(), sdk.getShareLink("/photos/beach.png"));
         assertEquals(Files.size(photo.toPath()) * 3 + tag.length, sdk.getUserInfo().getBytesWritten());
         DriveFolder album = (DriveFolder) sdk.getFolderList(0, null).getItems().get(0);
