@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.InputStream;
@@ -241,13 +242,14 @@ public class SdkTest {
     }
 
     @Test
+    @Config(shadows = HostAccountManager.class)
     public void driveSignInStoresTheTokenAndReportsIt() throws Exception {
         Application app = TestAgent.boot();
         Account google = new Account("me@gmail.com", "com.google");
         shadowOf(AccountManager.get(app)).addAccount(google);
         AccountManager.get(app).setAuthToken(google, SCOPE, "token-1");
 
-        new GDriveAuthProvider(2).launchWithAccount("me@gmail.com");
+        new GDriveAuthProvider(2).startSignIn();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(GDriveAuthActivity.class.getName(), started.getComponent().getClassName());
         GDriveAuthActivity activity = Robolectric.buildActivity(GDriveAuthActivity.class, started).setup().get();

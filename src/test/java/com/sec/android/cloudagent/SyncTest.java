@@ -213,6 +213,23 @@ public class SyncTest {
     }
 
     @Test
+    public void badLongPollAnswersBackOffAndStopThePolling() throws Exception {
+        java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        System.setProperty("dropbox.notify.url", "http://127.0.0.1:" + closed.getLocalPort());
+        closed.close();
+        TestAgent.signIn(app);
+        long start = System.currentTimeMillis();
+        Robolectric.buildService(PushPollService.class).create().startCommand(0, 1);
+        Intent stopped = null;
+        while (stopped == null && System.currentTimeMillis() - start < 90000) {
+            Thread.sleep(500);
+            stopped = shadowOf(app).getNextStoppedService();
+        }
+        assertEquals(PushPollService.class.getName(), stopped.getComponent().getClassName());
+        assertTrue(System.currentTimeMillis() - start >= 2000 + 4000 + 8000 + 16000 + 32000);
+    }
+
+    @Test
     public void gcmMessageReachesThePushService() {
         ShadowLog.clear();
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
