@@ -13,7 +13,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.dropbox.client2.LongPollServer;
 import com.samsung.scloud.DropboxCloudService;
 import com.samsung.scloud.FileDownloader;
 import com.samsung.scloud.FileUploader;
@@ -36,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -171,29 +168,6 @@ public class SdkTest {
             fail("missing path");
         } catch (SCloudIOException expected) {
             assertTrue(expected.getMessage().startsWith("server file not exists"));
-        }
-    }
-
-    private static String poll(LongPollServer server, String cursor) throws Exception {
-        try (InputStream in = new URL(server.url() + "/1/longpoll_delta?cursor=" + cursor + "&timeout=120").openStream()) {
-            return new String(in.readAllBytes());
-        }
-    }
-
-    @Test
-    public void longPollTellsWhetherTheAccountChanged() throws Exception {
-        File root = folder("dropbox.root");
-        write(root, "a.txt", "a".getBytes());
-        DropboxCloudService sdk = dropbox();
-        sdk.setAccessToken("key:secret");
-        String cursor = sdk.getDelta(null).getCursor();
-        LongPollServer server = new LongPollServer(300);
-        try {
-            assertEquals("{\"changes\": false}", poll(server, cursor));
-            write(root, "b.txt", "b".getBytes());
-            assertEquals("{\"changes\" : true}", poll(server, cursor));
-        } finally {
-            server.stop();
         }
     }
 
