@@ -184,6 +184,10 @@ public class CloudManager {
             }
         }
 
+        if (UploadManager.getInstance().isIdle()) {
+            UploadManager.getInstance().resume();
+        }
+
         // Document operations resume only when doc sync is allowed on the current link; with an
         // empty queue the document cache is cleaned instead.
         if (isSyncDisabledFor("doc")) {

@@ -580,7 +580,7 @@ if(!NetworkStateMonitor.isConnected()) {
             if(syncLock.isWritable(uri)) {
                 Cursor cursor = db.query(qparams.table, new String[] {
                         "cloud_server_id"
-                }, qparams.selection, null, null, null, null);
+                }, qparams.selection, whereArgs, null, null, null);
                 removeCachedFiles(cursor);
                 if(cursor != null) {
                     cursor.close();
@@ -683,7 +683,7 @@ if(!NetworkStateMonitor.isConnected()) {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         SQLiteDatabase db =  dbHelper.getReadableDatabase();
-        QueryParams params = syncLock.buildDeleteSelection(uri, selection);
+        QueryParams params = syncLock.buildSelection(uri, selection);
         int count = db.update(params.table, values, params.selection, selectionArgs);
 
         if (count > 0)

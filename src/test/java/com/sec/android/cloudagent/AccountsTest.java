@@ -171,6 +171,16 @@ public class AccountsTest {
         assertTrue(TestAgent.await(() -> TestAgent.broadcast(app, "com.sec.android.cloudagent.ACTION_ACCOUNT_SIGNED_OUT") != null));
     }
 
+    @Test
+    public void dropboxAccountReplacedByAnotherSignsTheAgentOut() throws Exception {
+        TestAgent.signIn(app);
+        shadowOf(android.accounts.AccountManager.get(app)).removeAllAccounts();
+        shadowOf(android.accounts.AccountManager.get(app)).addAccount(
+                new android.accounts.Account("other@example.com", "com.dropbox.android.account"));
+        TestAgent.send(app, new Intent(android.accounts.AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION));
+        assertTrue(TestAgent.await(() -> TestAgent.broadcast(app, "com.sec.android.cloudagent.ACTION_ACCOUNT_SIGNED_OUT") != null));
+    }
+
     private Bundle status() {
         TestAgent.send(app, new Intent("com.sec.android.cloudagent.settings.ACTION_REQUEST_CLOUD_STATUS"));
         return TestAgent.broadcast(app, "com.sec.android.cloudagent.settings.ACTION_RESPONSE_CLOUD_STATUS")

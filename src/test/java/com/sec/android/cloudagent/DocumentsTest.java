@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.sec.android.cloudagent.detector.SmartObserverService;
+import com.sec.android.cloudagent.sync.SyncManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,5 +125,38 @@ public class DocumentsTest {
         assertEquals("local copy", text(new File(TestAgent.account, "x (1).txt")));
         assertEquals("cloud copy", text(new File(TestAgent.account, "x.txt")));
         assertNotNull(shadowOf(shadowOf(notifications).getNotification(10002)).getContentTitle());
+    }
+
+    private boolean documentsSynced() {
+        return TestAgent.count(app, "content://cloud/data/documents", null) == 0 && !SyncManager.getInstance().isRunning();
+    }
+
+    private void changed(String type, File from, File file) {
+        TestAgent.send(app, new Intent("com.sec.android.cloudagent.ACTION_FILE_CHANGE").putExtra("changeType", type)
+                .putExtra("fromFilePath", from == null ? null : from.getPath()).putExtra("filePath", file.getPath()));
+    }
+
+    @Test
+    public void reportedDocumentChangesReachTheAccount() throws Exception {
+        TestAgent.send(app, new Intent("com.sec.android.cloudagent.settings.ACTION_REQUEST_CSC_UPDATE")
+                .putExtra("csc_pref_key_doc_sync", true));
+        TestAgent.signIn(app);
+        File made = local("DocumentSync/a.txt", "made here");
+        changed("FILE_CREATED", null, made);
+        File uploaded = new File(TestAgent.account, "a.txt");
+        assertTrue(TestAgent.await(() -> uploaded.exists() && documentsSynced()));
+
+        File renamed = new File(CloudConstants.DOC_SYNC_DIR, "b.txt");
+        assertTrue(made.renameTo(renamed));
+        changed("FILE_RENAMED", made, renamed);
+        File moved = new File(TestAgent.account, "b.txt");
+        assertTrue(TestAgent.await(() -> moved.exists() && !uploaded.exists() && documentsSynced()));
+        assertEquals("made here", text(moved));
+
+        assertTrue(renamed.delete());
+        changed("FILE_DELETED", null, renamed);
+        assertTrue(TestAgent.await(() -> !moved.exists() && documentsSynced()));
+        changed("FILE_CREATED", null, local("DocumentSync/s.mp3", "song"));
+        assertEquals(0, TestAgent.count(app, "content://cloud/data/documents", null));
     }
 }

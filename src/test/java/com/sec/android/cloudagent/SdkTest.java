@@ -238,5 +238,7 @@ public class SdkTest {
             }
         }
         assertTrue(signedIn.getBooleanExtra("result", false));
+        assertEquals(2, signedIn.getIntExtra("storageVender", 0));
+        assertTrue(com.sec.android.cloudagent.auth.AuthManager.getInstance().isAuthenticated(2));
     }
 }

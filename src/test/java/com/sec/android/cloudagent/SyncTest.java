@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 
 import com.dropbox.client2.LongPollServer;
+import com.sec.android.cloudagent.executor.UploadManager;
 import com.sec.android.cloudagent.policy.NetworkStateMonitor;
 import com.sec.android.cloudagent.push.PushIntentService;
 import com.sec.android.cloudagent.push.PushPollService;
@@ -95,15 +96,15 @@ public class SyncTest {
     @Test
     public void providerTablesTakeTheirUrisAndParameters() throws Exception {
         Uri files = CloudUris.getCloudFilesUri();
-        ContentValues[] rows = new ContentValues[3];
-        for (int n = 0; n < 3; n++) {
+        ContentValues[] rows = new ContentValues[4];
+        for (int n = 0; n < 4; n++) {
             rows[n] = new ContentValues();
             rows[n].put("cloud_server_id", "/p/" + n + ".jpg");
             rows[n].put("_data", "/p/" + n + ".jpg");
-            rows[n].put("media_type", 1);
+            rows[n].put("media_type", n < 3 ? 1 : 2);
             rows[n].put("bucket_id", n < 2 ? 7 : 8);
         }
-        assertEquals(3, app.getContentResolver().bulkInsert(files, rows));
+        assertEquals(4, app.getContentResolver().bulkInsert(files, rows));
         assertEquals(2, TestAgent.count(app, IMAGES + "?groupBy=bucket_id", null));
         assertEquals(1, TestAgent.count(app, IMAGES + "?limit=1", null));
         Cursor buckets = app.getContentResolver().query(Uri.parse(IMAGES + "?distinct=1"), new String[] {"bucket_id"}, null, null, null);
@@ -120,6 +121,7 @@ public class SyncTest {
         viewed.put("cloud_last_viewed", 42);
         assertEquals(1, app.getContentResolver().update(Uri.parse(IMAGES + "/" + id), viewed, null, null));
         assertEquals("42", value(IMAGES, "cloud_last_viewed", "_id=" + id));
+        assertEquals(3, app.getContentResolver().update(Uri.parse(IMAGES), viewed, null, null));
         assertEquals(1, app.getContentResolver().delete(UploadsTableSchema.getContentUri(), "cloud_localpath=?", new String[] {"/sdcard/x.jpg"}));
 
         ContentValues media = new ContentValues();
@@ -149,7 +151,7 @@ public class SyncTest {
         assertTrue(TestAgent.await(() -> value(IMAGES, "cloud_cached_path", "cloud_is_cached=1") != null));
         File cached = new File(value(IMAGES, "cloud_cached_path", null));
 
-        assertEquals(1, app.getContentResolver().delete(Uri.parse(IMAGES), "_display_name='a.png'", null));
+        assertEquals(1, app.getContentResolver().delete(Uri.parse(IMAGES), "_display_name=?", new String[] {"a.png"}));
         assertFalse(cached.exists());
         assertTrue(TestAgent.await(() -> !photo.exists()));
     }
@@ -172,12 +174,21 @@ public class SyncTest {
         noThumb.putNull("cloud_thumb_path");
         app.getContentResolver().update(CloudUris.getCloudFilesUri(), noThumb, null, null);
 
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        TestAgent.send(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        File photo = new File(TestAgent.EXTERNAL, "DCIM/Camera/p.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), "photo".getBytes());
+        TestAgent.send(app, new Intent("com.sec.android.cloudagent.ACTION_REQUEST_CAPTURED").putExtra("LOCALPATH", photo.getPath()));
+        assertTrue(TestAgent.await(() -> UploadManager.getInstance().isPaused()));
+
         network(ConnectivityManager.TYPE_MOBILE, "LTE");
         assertTrue(NetworkStateMonitor.isMobile());
         assertEquals("lte", NetworkStateMonitor.getConnectionName());
         network(ConnectivityManager.TYPE_WIFI, null);
         assertTrue(NetworkStateMonitor.isWifi());
         assertTrue(TestAgent.await(() -> value(IMAGES, "cloud_thumb_path", null) != null));
+        assertTrue(TestAgent.await(() -> new File(TestAgent.account, "AutoUploads/p.jpg").exists()));
 
         TestAgent.send(app, new Intent(Intent.ACTION_BATTERY_LOW));
         assertFalse(NetworkStateMonitor.isPowerOk());

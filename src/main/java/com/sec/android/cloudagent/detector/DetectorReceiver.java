@@ -18,10 +18,10 @@ import com.sec.android.cloudagent.sync2.SettingsManager;
 
 public class DetectorReceiver extends BroadcastReceiver {
     private void handleFileChange(Intent intent) {
-        // the extras are read but not used yet
-        intent.getStringExtra("changeType");
-        intent.getStringExtra("fromFilePath");
-        intent.getStringExtra("filePath");
+        if (CloudManager.getInstance().syncDocument(intent.getStringExtra("changeType"),
+                intent.getStringExtra("fromFilePath"), intent.getStringExtra("filePath"))) {
+            CloudManager.getInstance().requestFullSync();
+        }
 	}
 
     private void handleCscUpdate(Intent intent) {

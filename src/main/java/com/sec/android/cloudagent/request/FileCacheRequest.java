@@ -44,8 +44,7 @@ public class FileCacheRequest extends OperationHolder implements Task {
    */
   @Override
   public void execute() {
-    // The request is registered before it is enqueued, so the handler can find it when the queued
-    // work runs or is cancelled.
+    // The downloaded temporary file becomes the cover art, and its path is recorded for the entry.
     MediaFileHelper.commitTempFile(this);
     MediaFileHelper.handleCachedFile(this);
   }

@@ -191,7 +191,7 @@ public class DropboxAuthService extends AuthProvider {
 	public boolean isAvailable() {
 		boolean available = false;
 		AuthResult cred = getRequest();
-		if(getAccountName() != null && cred.getMessage().equals(getAccountName2())) {
+		if(getAccountName() != null && cred.getMessage().equals(getAccountName())) {
 			available = true;
 			SettingsManager.sendCloudStatus();
 		}

@@ -31,18 +31,18 @@ class AccountAuthCallback implements AccountManagerCallback
             String tokenKey = bundleobj.getString("authtoken");
 
             activity.saveAccessToken(tokenKey);
-            AuthManager.getInstance().onAuthResult(1, activity.accountName, true);
+            AuthManager.getInstance().onAuthResult(2, activity.accountName, true);
             activity.finishWithResult(-1);
         }
         catch(OperationCanceledException operationcanceledexception)
         {
-            AuthManager.getInstance().onAuthResult(1, activity.accountName, false);
+            AuthManager.getInstance().onAuthResult(2, activity.accountName, false);
             operationcanceledexception.printStackTrace();
             activity.finishWithResult(0);
         }
         catch(AuthenticatorException authenticatorexception)
         {
-            AuthManager.getInstance().onAuthResult(1, activity.accountName, false);
+            AuthManager.getInstance().onAuthResult(2, activity.accountName, false);
             authenticatorexception.printStackTrace();
             activity.finishWithResult(0);
         }

@@ -79,7 +79,7 @@ public final class GDriveAuthActivity extends Activity
 
         if(retryCount >= 3)
         {
-            AuthManager.getInstance().onAuthResult(1, accountName, false);
+            AuthManager.getInstance().onAuthResult(2, accountName, false);
             finishWithResult(0);
         }
         else

@@ -188,7 +188,7 @@ public class GDriveAuthProvider extends AuthProvider {
 
         qwe[0] = accessToken;
 
-		return new AuthResult(1, accountName, devices, qwe, null);
+		return new AuthResult(2, accountName, devices, qwe, null);
 	}
 
     public Intent createActivityIntent() {
