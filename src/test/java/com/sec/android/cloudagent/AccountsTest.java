@@ -16,9 +16,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Bundle;
 
+import com.samsung.scloud.exception.SCloudAuthException;
+import com.sec.android.cloudagent.auth.AuthManager;
 import com.sec.android.cloudagent.auth.dropbox.DropboxAuthActivity;
 import com.sec.android.cloudagent.auth.dropbox.PermissionsReqeustActivity;
-import com.sec.android.cloudagent.auth.gdrive.GDriveAuthActivity;
+import com.sec.android.cloudagent.exception.CloudExceptionConverter;
 import com.sec.android.cloudagent.ui.CloudUIActivity;
 
 import org.junit.Before;
@@ -83,10 +85,10 @@ public class AccountsTest {
     }
 
     @Test
-    public void signInRequestSignsOutAndClearsTheAgent() throws Exception {
+    public void cloudOffSignsOutAndClearsTheAgent() throws Exception {
         TestAgent.write("Photos/a.jpg", "jpeg");
         TestAgent.signIn(app);
-        TestAgent.send(app, new Intent("com.sec.android.cloudagent.ACTION_REQUEST_SIGNIN"));
+        TestAgent.send(app, new Intent("com.sec.android.cloudagent.ACTION_REQUEST_CLOUD_OFF").putExtra("storageVender", 1));
 
         assertTrue(TestAgent.await(() -> TestAgent.broadcast(app, "com.sec.android.cloudagent.ACTION_ACCOUNT_SIGNED_OUT") != null));
         Intent signedOut = TestAgent.broadcast(app, "com.sec.android.cloudagent.ACTION_ACCOUNT_SIGNED_OUT");
@@ -96,8 +98,8 @@ public class AccountsTest {
         assertNull(PreferenceHelper.getString("dropboxCredential", "dropboxAccountName"));
     }
 
-    private Intent cloudOff(int vendor) {
-        TestAgent.send(app, new Intent("com.sec.android.cloudagent.ACTION_REQUEST_CLOUD_OFF").putExtra("storageVender", vendor));
+    private Intent requestSignIn() {
+        TestAgent.send(app, new Intent("com.sec.android.cloudagent.ACTION_REQUEST_SIGNIN"));
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -115,23 +117,20 @@ public class AccountsTest {
     }
 
     @Test
-    public void cloudOffStartsTheVendorsSignIn() throws Exception {
-        TestAgent.signIn(app);
-        shadowOf(app).clearNextStartedActivities();
+    public void signInRequestStartsTheVendorsSignIn() throws Exception {
         install("com.sec.android.app.samsungapps", 0, null);
-        assertEquals(20001, cloudOff(1).getIntExtra("DialogID", 0));
+        assertEquals(20001, requestSignIn().getIntExtra("DialogID", 0));
 
         install("com.dropbox.android", 0, null);
         app.getPackageManager().setApplicationEnabledSetting("com.dropbox.android",
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
-        Intent disabled = cloudOff(1);
+        Intent disabled = requestSignIn();
         assertEquals(CloudUIActivity.class.getName(), disabled.getComponent().getClassName());
         assertEquals(20002, disabled.getIntExtra("DialogID", 0));
 
         app.getPackageManager().setApplicationEnabledSetting("com.dropbox.android",
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
-        assertEquals(DropboxAuthActivity.class.getName(), cloudOff(1).getComponent().getClassName());
-        assertEquals(GDriveAuthActivity.class.getName(), cloudOff(2).getComponent().getClassName());
+        assertEquals(DropboxAuthActivity.class.getName(), requestSignIn().getComponent().getClassName());
     }
 
     @Test
@@ -169,6 +168,30 @@ public class AccountsTest {
         shadowOf(android.accounts.AccountManager.get(app)).removeAllAccounts();
         TestAgent.send(app, new Intent(android.accounts.AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION));
         assertTrue(TestAgent.await(() -> TestAgent.broadcast(app, "com.sec.android.cloudagent.ACTION_ACCOUNT_SIGNED_OUT") != null));
+    }
+
+    @Test
+    public void removedGoogleAccountSignsOutOnlyTheDrive() throws Exception {
+        TestAgent.signIn(app);
+        android.accounts.Account google = new android.accounts.Account("me@gmail.com", "com.google");
+        shadowOf(android.accounts.AccountManager.get(app)).addAccount(google);
+        PreferenceHelper.putString("googleCredential", "curAccountName", "me@gmail.com");
+        PreferenceHelper.putString("googleCredential", "accessToken", "token-1");
+        android.accounts.AccountManager.get(app).removeAccountExplicitly(google);
+        TestAgent.send(app, new Intent(android.accounts.AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION));
+
+        assertTrue(TestAgent.await(() -> TestAgent.broadcast(app, "com.sec.android.cloudagent.ACTION_ACCOUNT_SIGNED_OUT") != null));
+        assertEquals(2, TestAgent.broadcast(app, "com.sec.android.cloudagent.ACTION_ACCOUNT_SIGNED_OUT").getIntExtra("storageVender", 0));
+        assertTrue(AuthManager.getInstance().isAuthenticated(1));
+        assertFalse(AuthManager.getInstance().isAuthenticated(2));
+    }
+
+    @Test
+    public void expiredTokenLeavesTheAgentSignedOut() throws Exception {
+        TestAgent.signIn(app);
+        CloudExceptionConverter.convert(new SCloudAuthException("server token expired"));
+        assertFalse(app.getContentResolver().call(CloudUris.getCloudFilesUri(), "cloud_available", null, null)
+                .getBoolean("cloudAvailable"));
     }
 
     @Test

@@ -121,22 +121,20 @@ public class AuthManager
     }
 
     /**
-     * Every pass checks only provider 1's sign-in state and, when an iterated provider is
-     * unavailable, re-enters signIn for provider 1.
+     * Each signed-in provider whose account is no longer available is signed out.
      */
     public void refreshTokens()
     {
         for (Iterator iterator = providers.values().iterator(); iterator.hasNext();)
         {
             AuthProvider authProvider = (AuthProvider)iterator.next();
-            if (isAuthenticated(1))
+            if (authProvider.isSignedIn())
             {
                 if (authProvider.isAvailable())
                 {
                     continue;
                 }
-                AuthProvider authProviderTgt = (AuthProvider)providers.get(1);
-                signIn(authProviderTgt.getProviderId());
+                signOut(authProvider.getProviderId());
             }
         }
     }
@@ -150,21 +148,21 @@ public class AuthManager
 
 
     /**
-     * Dispatches action 1, which calls startSignIn on the provider.
+     * Background polling and observers are stopped first; the dispatched action 2 signs the
+     * provider out and reports it through a SignOutListener.
      */
     public void signOut(int provider)
     {
-        dispatchAction(provider, 1);
+        stopBackgroundServices();
+        dispatchAction(provider, 2);
     }
 
     /**
-     * Background polling and observers are stopped first; the dispatched action 2 only installs a
-     * SignOutListener.
+     * Dispatches action 1, which calls startSignIn on the provider.
      */
     public void signIn(int provider)
     {
-        stopBackgroundServices();
-        dispatchAction(provider, 2);
+        dispatchAction(provider, 1);
     }
 
     /**

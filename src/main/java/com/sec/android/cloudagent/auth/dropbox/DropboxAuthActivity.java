@@ -104,6 +104,7 @@ public class DropboxAuthActivity extends Activity {
 			} catch (CloudException e) {
 				Logger2.error("Couldn't authenticate with Dropbox : " + e.getLocalizedMessage());
 				notifyAuthFailure();
+				return;
 			}
 			if(authToken != null) {
 				String[] credentials = authToken.split(":");

@@ -106,6 +106,7 @@ public class DropboxAuthService extends AuthProvider {
 		Intent i = new Intent("com.sec.android.cloudagent.ACTION_RESPONSE_TOKEN");
 		if(packageName==null) {
 			Logger2.debug("Package name is null!!!");
+			return;
 		}
 		i.setPackage(packageName);
 		i.putExtra("storageVender", 1);
@@ -172,7 +173,7 @@ public class DropboxAuthService extends AuthProvider {
 	@Override
 	public boolean isSignedIn() {
 		AuthResult cred = getRequest();
-		return cred.getMessage() != null && cred.getArguments() != null;
+		return cred.getMessage() != null && cred.getArguments()[0] != null;
 	}
 
 	public boolean isPackageEnabled(String packagename) {
@@ -191,7 +192,7 @@ public class DropboxAuthService extends AuthProvider {
 	public boolean isAvailable() {
 		boolean available = false;
 		AuthResult cred = getRequest();
-		if(getAccountName() != null && cred.getMessage().equals(getAccountName())) {
+		if(getAccountName() != null && getAccountName().equals(cred.getMessage())) {
 			available = true;
 			SettingsManager.sendCloudStatus();
 		}

@@ -88,6 +88,9 @@ public class PermissionsReqeustActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if(rationaleDialog != null) {
+			rationaleDialog.dismiss();
+		}
 		MediaStoreHelper.enabled = false;
 		Logger2.info("PermissionsReqeustActivity onDestroy AndroidUtils.StartPermissionActivity == "+MediaStoreHelper.enabled);
 		super.onDestroy();
@@ -113,7 +116,7 @@ public class PermissionsReqeustActivity extends Activity {
 				break;
 			}
 			if(signOut) {
-				AuthManager.getInstance().signIn(vendorId);
+				AuthManager.getInstance().signOut(vendorId);
 				finish();
 				break;
 			}

@@ -112,8 +112,10 @@ public class GDriveAuthProvider extends AuthProvider {
 
 			Intent intent = new Intent("com.sec.android.cloudagent.ACTION_RESPONSE_TOKEN");
 
-			if(accountName == null)
+			if(accountName == null) {
 				Logger2.warn("Package name is null!!!");
+				return;
+			}
 
 			intent.setPackage(accountName);
 			intent.putExtra("com.sec.android.cloudagent.dropbox.credential.name", authResult.getMessage());
@@ -143,7 +145,7 @@ public class GDriveAuthProvider extends AuthProvider {
 
 	@Override
 	public boolean isSignedIn() {
-		return getRequest().getMessage() != null && getRequest().getArguments() != null;
+		return getRequest().getMessage() != null && getRequest().getArguments()[0] != null;
 	}
 
 	@Override
