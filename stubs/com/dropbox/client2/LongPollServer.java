@@ -1,8 +1,8 @@
 // Stand-in for the Dropbox servers that the agent reaches over HTTP (which can't be reached from
 // here): a small HTTP server on this machine over the folder that plays the account. It answers
 // the notification service's long-poll, GET /1/longpoll_delta?cursor=...&timeout=..., holding the
-// request until something changed after the cursor or the hold time passed, in the form
-// PushPollThread reads; and it serves the account's files under /files/ for the links the API gives.
+// request until something changed after the cursor or the hold time passed, in the service's
+// compact JSON; and it serves the account's files under /files/ for the links the API gives.
 package com.dropbox.client2;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -76,7 +76,7 @@ public class LongPollServer {
             }
             changes = DropboxAPI.changedSince(cursor);
         }
-        byte[] body = (changes ? "{\"changes\" : true}" : "{\"changes\": false}").getBytes(StandardCharsets.UTF_8);
+        byte[] body = (changes ? "{\"changes\": true}" : "{\"changes\": false}").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -415,7 +415,7 @@ public class CloudDataStore {
 
     /**
      * Does nothing when the provider is not in this process, because getLocalContentProvider then
-     * gives null. The acquired client is not released here.
+     * gives null. The acquired client is released once used.
      */
     public void flushLocalProvider() {
         ContentProviderClient acquireContentProviderClient = this.contentResolver.acquireContentProviderClient(CloudFilesSchema.getContentUri());
@@ -424,6 +424,7 @@ public class CloudDataStore {
             if (cloudProvider != null) {
                 cloudProvider.clearAllTables();
             }
+            acquireContentProviderClient.release();
         }
     }
 
@@ -844,6 +845,7 @@ public class CloudDataStore {
             if (cloudProvider != null) {
                 cloudProvider.backupMediaNew();
             }
+            acquireContentProviderClient.release();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.sec.android.cloudagent;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -617,8 +618,9 @@ if(!NetworkStateMonitor.isConnected()) {
         long rowID = db.insert(iparams.table, null, iparams.values);
         if (rowID > 0) {
             notifyChanges(getContext(), uri);
+            return ContentUris.withAppendedId(uri, rowID);
         }
-        return uri;
+        return null;
     }
 
     @Override

@@ -253,18 +253,17 @@ public class CloudUriHelper {
 	            throw new IllegalStateException("Illegal Uri=" + uri.toString());
         }
         // The caller's selection is ANDed after the fixed one; for example "media_type=1" with
-        // "size>0" gives "media_type=1 AND size>0".
+        // "size>0" gives "media_type=1 AND (size>0)".
         if (params.selection==null) {
         	params.selection=selection;
         } else if (selection!=null){
-        	params.selection += " AND " + selection;
+        	params.selection += " AND (" + selection + ")";
         }
         return params;
     }
 
     /**
-     * Unlike buildSelection, deleting a media list URI applies no media_type filter, so the whole
-     * selection decides which cloudfiles rows go.
+     * Like buildSelection, a media list URI keeps to the rows of its media_type.
      */
     public QueryParams buildDeleteSelection(Uri uri, String selection) {
         QueryParams params = new QueryParams();
@@ -276,8 +275,15 @@ public class CloudUriHelper {
 	            params.table = "cloudfiles";
 	            break;
 	        case 100:
+	            params.selection = "media_type=2";
+	            params.table = "cloudfiles";
+	            break;
 	        case 5:
+	            params.selection = "media_type=3";
+	            params.table = "cloudfiles";
+	            break;
 	        case 3:
+	            params.selection = "media_type=1";
 	            params.table = "cloudfiles";
 	            break;
 	        case 101:
@@ -320,7 +326,7 @@ public class CloudUriHelper {
         if (params.selection==null){
         	params.selection=selection;
         } else if (selection!=null) {
-        	params.selection += " AND " + selection;
+        	params.selection += " AND (" + selection + ")";
         }
         return params;
     }

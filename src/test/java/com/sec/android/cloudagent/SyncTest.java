@@ -120,6 +120,7 @@ public class SyncTest {
         ContentValues viewed = new ContentValues();
         viewed.put("cloud_last_viewed", 42);
         assertEquals(1, app.getContentResolver().update(Uri.parse(IMAGES + "/" + id), viewed, null, null));
+        assertEquals(1, app.getContentResolver().update(Uri.parse(IMAGES + "/" + id), viewed, "media_type=1 OR media_type=2", null));
         assertEquals("42", value(IMAGES, "cloud_last_viewed", "_id=" + id));
         assertEquals(3, app.getContentResolver().update(Uri.parse(IMAGES), viewed, null, null));
         assertEquals(1, app.getContentResolver().delete(UploadsTableSchema.getContentUri(), "cloud_localpath=?", new String[] {"/sdcard/x.jpg"}));

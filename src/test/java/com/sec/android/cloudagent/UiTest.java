@@ -113,6 +113,8 @@ public class UiTest {
     @Test
     public void notificationsCarryTheirStringsAndIcons() throws Exception {
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        TestAgent.send(app, new Intent(DownloadManager.ACTION_NOTIFICATION_CLICKED));
+        assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, shadowOf(app).getNextStartedActivity().getAction());
         CloudExceptionConverter.convert(new SCloudAuthException("server token expired"));
         Notification authFailure = shadowOf(notifications).getNotification(10001);
         assertEquals(app.getString(R.string.auth_fail_msg, app.getString(R.string.vendor_dropbox)),
@@ -132,8 +134,5 @@ public class UiTest {
         Notification permission = shadowOf(notifications).getNotification("CloudAgent Permission request", 0);
         assertNotNull(permission.bigContentView);
         assertEquals(R.layout.layout_permission_notification, permission.bigContentView.getLayoutId());
-
-        TestAgent.send(app, new Intent(DownloadManager.ACTION_NOTIFICATION_CLICKED));
-        assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, shadowOf(app).getNextStartedActivity().getAction());
     }
 }

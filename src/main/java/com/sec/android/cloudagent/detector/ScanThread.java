@@ -36,11 +36,16 @@ public class ScanThread extends Thread {
         Logger2.info("smartDetectorThread Running!");
         scanDatabase();
         // RUN_AGAIN is checked only after the scan has finished, so requests that arrive during
-        // the scan are served by a single extra pass.
-        if (SmartDetector.getInstance().isRunAgain()) {
-            Logger2.info("Run again- state is set!");
-            // Another scan was requested meanwhile, so ask the handler to run again
-            SmartDetector.getInstance().getHandler().sendEmptyMessage(1);
+        // the scan are served by a single extra pass. The check and the hand-over are made under
+        // the detector's lock, so a request either sees RUN_AGAIN taken or starts a new thread.
+        synchronized (SmartDetector.getInstance()) {
+            if (SmartDetector.getInstance().isRunAgain()) {
+                Logger2.info("Run again- state is set!");
+                // Another scan was requested meanwhile, so ask the handler to run again
+                SmartDetector.getInstance().getHandler().sendEmptyMessage(1);
+            } else {
+                SmartDetector.getInstance().scanThread = null;
+            }
         }
     }
 }

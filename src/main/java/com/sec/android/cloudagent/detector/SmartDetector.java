@@ -137,7 +137,7 @@ public class SmartDetector {
      * 
      * @param uri
      */
-    public void scheduleScan(Uri uri) {
+    public synchronized void scheduleScan(Uri uri) {
         // Start scan immediate and in another thread
         if (scanThread != null
                 && (scanThread.getState() != Thread.State.TERMINATED || state != State.IDLE)) {

@@ -37,7 +37,7 @@ public class RequestExecutor extends ThreadPoolExecutor{
 		this.gate = gate;
 		lock = new ReentrantLock();
 		unpaused = lock.newCondition();
-		// Plain ArrayList touched by several worker threads without the lock.
+		// Touched by several worker threads, always while holding the list itself.
 		executing = new ArrayList<Task>();
 	}
 
@@ -87,7 +87,9 @@ public class RequestExecutor extends ThreadPoolExecutor{
 	}
 	
 	public boolean accepts(Task request) {
-		return executing.contains(RequestTask.of(request)); 
+		synchronized (executing) {
+			return executing.contains(RequestTask.of(request));
+		}
 	}
 	
 	@Override
@@ -95,7 +97,9 @@ public class RequestExecutor extends ThreadPoolExecutor{
 		super.afterExecute(runnable, throwable);
 		// Removed before returnToPool, otherwise submit would see the request as executing and
 		// skip it.
-		executing.remove(runnable);	
+		synchronized (executing) {
+			executing.remove(runnable);
+		}
 		returnToPool(runnable);		
 	}
 	
@@ -126,7 +130,9 @@ public class RequestExecutor extends ThreadPoolExecutor{
 	@Override
 	protected void beforeExecute(Thread t, Runnable r) {
 		super.beforeExecute(t, r);
-		executing.add(r);
+		synchronized (executing) {
+			executing.add(r);
+		}
 		Logger2.debug("DownloadExecutor take!! "+r);
 		if(pausable){
 			// A failed gate check pauses the whole executor, so every later task also waits until
@@ -185,9 +191,11 @@ public class RequestExecutor extends ThreadPoolExecutor{
 	 */
 	public boolean isPaused() { return paused; }
 	public ArrayList getExecuting() {
-		Logger2.debug("Executing list size while retrieve ="+executing.size());
-		// Returns the live list, not a copy; callers iterating it must copy first.
-		return (ArrayList)executing;
+		synchronized (executing) {
+			Logger2.debug("Executing list size while retrieve ="+executing.size());
+			// A copy, taken while holding the list, so callers may iterate it.
+			return new ArrayList(executing);
+		}
 	}
 
 	

@@ -65,9 +65,8 @@ public class PushPollThread extends Thread {
     while (!CloudManager.deInitRequested) {
       Logger2.info("PushPollingService: cloud availabe, so requestForPush");
       String response = requestServerForPush();
-      // The two markers differ in spacing: the "true" marker has a space before the colon and the
-      // "false" marker does not, and matching is an exact substring test.
-      if ((response != null) && (response.contains("{\"changes\" : true}"))) {
+      // Both markers are in the server's compact spacing, and matching is an exact substring test.
+      if ((response != null) && (response.contains("{\"changes\": true}"))) {
         Logger2.info("PushPollingService:  Server response-> true, so start Sync");
         SyncManager.getInstance().requestSync(new TimestampedTask());
         break;
@@ -124,6 +123,7 @@ public class PushPollThread extends Thread {
       Logger2.debug("requestServerForPush: caught IllegalStateException exception");
       e.printStackTrace();
     }
+    client.getConnectionManager().shutdown();
     // Null is returned on an I/O error or when there is no entity, and the caller counts that as a
     // bad response.
     return responseData;

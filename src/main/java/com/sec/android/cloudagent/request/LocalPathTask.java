@@ -56,7 +56,7 @@ public class LocalPathTask extends StatusHolder implements Task {
             LocalPathTask toCompare = (LocalPathTask) obj;
 
             if (this.localPath.equals(toCompare.getLocalPath())
-                    && this.cloudPath.equals(toCompare.getCloudPath())) {
+                    && java.util.Objects.equals(this.cloudPath, toCompare.getCloudPath())) {
                 result = true;
             }
         }

@@ -124,7 +124,7 @@ public class SyncManager implements SyncCallback {
 	}
 
 	@Override
-	public boolean onFailure2(String cause) {
+	public synchronized boolean onFailure2(String cause) {
 		Logger2.log("SyncManager :: onFailure() : errorCode=" + cause);
 
 		setState(State.IDLE);

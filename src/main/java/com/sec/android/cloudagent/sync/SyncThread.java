@@ -457,16 +457,16 @@ public class SyncThread extends Thread {
 
 				// objects without a parent or directly under the root
 				for (CloudObject object:cloudObjects_rem) {
-					if ((object.getChildren()==null) || (!object.getChildren().isEmpty() && ((String) object.getChildren().get(0)).equalsIgnoreCase(rootId.getId()))) {
+					if ((object.getChildren()==null) || (object.getChildren().isEmpty() || ((String) object.getChildren().get(0)).equalsIgnoreCase(rootId.getId()))) {
 						cloudObjects_w.add(object);
 						Logger2.a(object.getServerPath());
 					}
 				}
 				cloudObjects_rem.removeAll(cloudObjects_w);
 
-				// An item whose parent never appears keeps this loop running forever, and an item
-				// with an empty children list throws at get(0).
-				while (!cloudObjects_rem.isEmpty()) {
+				// A pass that finds no children ends the loop, so items whose parent never appears
+				// keep the names they came with.
+				while (!cloudObjects_rem.isEmpty() && !cloudObjects_w.isEmpty()) {
 					for (CloudObject object:cloudObjects_w) {
 						for (CloudObject objectp:cloudObjects_rem) {
 							String parentId = (String) objectp.getChildren().get(0);
@@ -476,12 +476,10 @@ public class SyncThread extends Thread {
 								Logger2.a(objectp.getServerPath());
 							}
 						}
-						// cloudObjects_p is never cleared, so it keeps earlier levels as well.
-						// Re-matching them does nothing because they were already removed from the
-						// remaining list.
 						cloudObjects_rem.removeAll(cloudObjects_p);
 					}
 					cloudObjects_w = new ArrayList<CloudObject>(cloudObjects_p);
+					cloudObjects_p.clear();
 				}
 
 			return doSync2(objects);		

@@ -17,9 +17,9 @@ import java.text.DecimalFormat;
 public class SettingsBundles {
 
     public static SharedPreferences getSettingsPreferences() {
-        // World-readable multi-process preferences, so other processes see committed values; the
-        // same store is used for load and save.
-        return PreferenceHelper.getPreferences("CloudSettings", Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
+        // Private multi-process preferences, so the agent's other processes see committed values;
+        // the same store is used for load and save.
+        return PreferenceHelper.getPreferences("CloudSettings", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
     }
 
     /*
