@@ -249,13 +249,14 @@ public class DropboxCloudService implements SCloudApi {
         }
         // Delay is 1000 * (2^(n % MAX_NUM_RETRY) + 1) ms. Callers back off only while n <
         // MAX_NUM_RETRY - 1, so n runs 0..3 and sleeps 2000, 3000, 5000 and 9000 ms. An interrupt
-        // is logged and swallowed, so the caller still goes on to the next attempt.
+        // is logged and the thread's interrupt flag is set again for the caller to see.
         long delay = 1000 * ((1 << (numberOfRetries % MAX_NUM_RETRY)) + 1);
         try {
             logDebug("doBackOff [" + numberOfRetries + "] sleep(ms)=" + delay);
             Thread.sleep(delay);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -272,7 +273,7 @@ public class DropboxCloudService implements SCloudApi {
         // through another helper.
         StackTraceElement caller[] = (new Throwable()).getStackTrace();
         String callerMethodName = caller[1].getMethodName();
-        logDebug("handleDropboxException of [callerMethodName]" + " - " + e.toString());
+        logDebug("handleDropboxException of [" + callerMethodName + "]" + " - " + e.toString());
 
         // Every branch throws. An unlinked session and a 403 become SCloudAuthException;
         // everything else, including unknown types, becomes SCloudIOException.
@@ -437,8 +438,8 @@ public class DropboxCloudService implements SCloudApi {
         ThumbSize sz = toThumbSize(size);
         FileOutputStream downloadFileOutputStream = null;
         try {
-            // The stream is opened once, before the retry loop, and truncates any existing file
-            // (append is false).
+            // The stream is opened before the retry loop, and again for each retry, and truncates
+            // any existing file (append is false).
             downloadFileOutputStream = new FileOutputStream(file, false);
         } catch (Exception e) {
             downloadFileOutputStream = null;
@@ -454,6 +455,9 @@ public class DropboxCloudService implements SCloudApi {
                 DownloadProgressListener downloadProgressListener = new DownloadProgressListener(
                         callback, title);
                 x sThumbData = null;
+                if (downloadFileOutputStream == null) {
+                    downloadFileOutputStream = new FileOutputStream(file, false);
+                }
 
                 if (sz != null) {
                     sThumbData = fetchThumbnail(imagePath, sz, format);
@@ -519,6 +523,7 @@ public class DropboxCloudService implements SCloudApi {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    downloadFileOutputStream = null;
                 }
             }
         }
@@ -834,6 +839,8 @@ public class DropboxCloudService implements SCloudApi {
                 if (isRetryable(e) && numberOfRetries < (MAX_NUM_RETRY - 1)) {
                     backOff(numberOfRetries);
                 } else {
+                    // The partly written file goes, so the path is free for a later download.
+                    localPath.delete();
                     handleDropboxError(e);
                 }
                 numberOfRetries++;
@@ -930,8 +937,9 @@ public class DropboxCloudService implements SCloudApi {
 
     @Override
     public void signOut() {
-        // Clears only the locally held token; the API session is not changed.
+        // Clears the locally held token and the API session's, so no call runs with the old account.
         accessToken = null;
+        ((com.dropbox.client2.session.a) api.a()).a((AccessTokenPair) null);
     }
 
     @Override

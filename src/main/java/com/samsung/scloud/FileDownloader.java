@@ -123,7 +123,7 @@ public class FileDownloader
 	}
 
 	final DropboxCloudService owner;
-	private boolean running;
+	private volatile boolean running;
 	File file;
 	private String remotePath;
 	private boolean overwrite;

@@ -28,7 +28,7 @@ public class FileUploader
 	}
 
 	public DriveItemDetails execute()
-		throws SCloudAuthException, SCloudCancelException, SCloudIOException
+		throws SCloudAuthException, SCloudCancelException, SCloudIOException, SCloudInvalidParameterException
 	{
 		if(file == null || !file.exists() || remoteDir == null || remoteDir.length() < 1)
 			try
@@ -38,6 +38,7 @@ public class FileUploader
 			catch(SCloudInvalidParameterException invalidParameterException)
 			{
 				invalidParameterException.printStackTrace();
+				throw invalidParameterException;
 			}
 		// One listener instance is shared by every attempt.
 		m uploadListener = new UploadProgressListener(this);
@@ -127,7 +128,7 @@ public class FileUploader
 	}
 
 	final DropboxCloudService client;
-	private boolean running;
+	private volatile boolean running;
 	File file;
 	private String remoteDir;
 	private boolean overwrite;

@@ -203,6 +203,7 @@ public class SCloudClient implements SCloudApi {
 			Thread.sleep(millis);
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -223,8 +224,8 @@ public class SCloudClient implements SCloudApi {
 	}
 
 	/**
-	 * Treats HTTP 401, 403 and 404 as auth errors, so all three make executeWithRetry refresh the
-	 * token and try again. Any non-HTTP throwable returns false.
+	 * Treats HTTP 401 and 403 as auth errors, so both make executeWithRetry refresh the token and
+	 * try again; a 404 stays a not-found IO error. Any non-HTTP throwable returns false.
 	 */
 	private boolean isAuthError(Throwable e) {
 
@@ -233,8 +234,7 @@ public class SCloudClient implements SCloudApi {
 			HttpResponseException http_exception = (HttpResponseException) e;
 
 			if (http_exception.getStatusCode() == 401 // unauthorized
-					|| http_exception.getStatusCode() == 403 // forbidden
-					|| http_exception.getStatusCode() == 404) { // not found
+					|| http_exception.getStatusCode() == 403) { // forbidden
 				isAuthError = true;
 			} else {
 				isAuthError = false;
@@ -501,9 +501,12 @@ public class SCloudClient implements SCloudApi {
 
 		}
 
-		// The result is cast to DriveItemDetails, so a folder id makes this throw
-		// ClassCastException.
-		result = (DriveItemDetails) toDriveFile(gFile);
+		// A folder id is not a file, so it is refused as an invalid parameter.
+		DriveItem item = toDriveFile(gFile);
+		if (item instanceof DriveFolder) {
+			throw new SCloudInvalidParameterException();
+		}
+		result = (DriveItemDetails) item;
 
 		return result;
 
@@ -839,13 +842,14 @@ public class SCloudClient implements SCloudApi {
 				refreshLatch.await();
 
 				// This is thrown when the callback found that user interaction was required. An
-				// interrupt while waiting is logged and swallowed.
+				// interrupt while waiting is logged and the thread's interrupt flag set again.
 				if (accountChanged == true) {
 					throw new SCloudAuthException("server account info changed");
 				}
 
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 
 		}

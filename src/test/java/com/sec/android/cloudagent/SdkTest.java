@@ -18,7 +18,9 @@ import com.samsung.scloud.FileDownloader;
 import com.samsung.scloud.FileUploader;
 import com.samsung.scloud.SCloudClient;
 import com.samsung.scloud.exception.SCloudAuthException;
+import com.samsung.scloud.exception.SCloudException;
 import com.samsung.scloud.exception.SCloudIOException;
+import com.samsung.scloud.exception.SCloudInvalidParameterException;
 import com.samsung.scloud.model.DriveFolder;
 import com.samsung.scloud.model.DriveItem;
 import com.samsung.scloud.model.DriveItemDetails;
@@ -148,6 +150,12 @@ public class SdkTest {
         assertEquals(100, progress[1]);
         DriveItemDetails renamed = new FileUploader(sdk, copy, "/Up/", false, null, null).execute();
         assertTrue(renamed.getLocalPath().endsWith(" (1).png"));
+        try {
+            new FileUploader(sdk, copy, "", true, null, null).execute();
+            fail("no folder");
+        } catch (SCloudException expected) {
+            assertTrue(expected instanceof SCloudInvalidParameterException);
+        }
 
         FileDownloader cancelled = new FileDownloader(sdk, new File(copy.getPath() + ".2"), "/photos/beach.png", true, null);
         assertFalse(cancelled.cancel());
@@ -168,6 +176,23 @@ public class SdkTest {
             fail("missing path");
         } catch (SCloudIOException expected) {
             assertTrue(expected.getMessage().startsWith("server file not exists"));
+        }
+
+        File late = new File(root, "Photos/Late.png");
+        byte[] whole = Files.readAllBytes(photo.toPath());
+        Files.write(late.toPath(), java.util.Arrays.copyOf(whole, 60));
+        Future<DriveItemDetails> retried = Executors.newSingleThreadExecutor().submit(
+                () -> sdk.downloadThumbnail(thumb, "/Photos/Late.png", 4, 0, null));
+        Thread.sleep(1000);
+        Files.write(late.toPath(), whole);
+        assertEquals(800, retried.get().getPageState().getLimit());
+        assertEquals(427, ImageIO.read(thumb).getWidth());
+
+        sdk.signOut();
+        try {
+            sdk.getFileInfo("/photos/beach.png");
+            fail("signed out");
+        } catch (SCloudAuthException expected) {
         }
     }
 
@@ -210,6 +235,12 @@ public class SdkTest {
         DriveItemDetails report = offMain(() -> drive.getFileInfo("Docs/report.txt"));
         assertEquals(6, report.getQuotaBytes());
         assertEquals("Docs", report.getChildren().get(0));
+        try {
+            offMain(() -> drive.getFileInfo("Docs"));
+            fail("a folder");
+        } catch (java.util.concurrent.ExecutionException expected) {
+            assertTrue(expected.getCause() instanceof SCloudInvalidParameterException);
+        }
         assertEquals(6 + 3, (long) offMain(() -> drive.getUserInfo().getBytesWritten()));
         assertTrue(offMain(() -> drive.deleteFile("top.txt")));
         assertFalse(new File(root, "top.txt").exists());
