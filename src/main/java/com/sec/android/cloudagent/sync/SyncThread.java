@@ -433,9 +433,9 @@ public class SyncThread extends Thread {
 	}
 
 	/**
-	 * Builds full server paths level by level from parent ids. Items with null children or a root
-	 * parent form the first level, and each following pass prefixes children with their parent's
-	 * path.
+	 * Builds full server paths level by level from parent ids. Items with null or empty children or
+	 * a root parent form the first level, and each following pass prefixes children with their
+	 * parent's path.
 	 */
 	public boolean resolveFolderPaths() {
 		
