@@ -181,11 +181,13 @@ public class SdkTest {
         File late = new File(root, "Photos/Late.png");
         byte[] whole = Files.readAllBytes(photo.toPath());
         Files.write(late.toPath(), java.util.Arrays.copyOf(whole, 60));
-        Future<DriveItemDetails> retried = Executors.newSingleThreadExecutor().submit(
+        ExecutorService thread = Executors.newSingleThreadExecutor();
+        Future<DriveItemDetails> retried = thread.submit(
                 () -> sdk.downloadThumbnail(thumb, "/Photos/Late.png", 4, 0, null));
         Thread.sleep(1000);
         Files.write(late.toPath(), whole);
         assertEquals(800, retried.get().getPageState().getLimit());
+        thread.shutdown();
         assertEquals(427, ImageIO.read(thumb).getWidth());
 
         sdk.signOut();
