@@ -149,7 +149,7 @@ public class CloudUtils {
         return true;
     }
 
-    public static ArrayList getMissingPermissions(Context context, String[] permissions) {
+    public static ArrayList<String> getMissingPermissions(Context context, String[] permissions) {
         ArrayList<String> missingPermissions = new ArrayList<>();
         for(String permission : permissions) {
             if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {

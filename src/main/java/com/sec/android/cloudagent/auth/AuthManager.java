@@ -10,7 +10,6 @@ import com.sec.android.cloudagent.detector.SmartDetector;
 import com.sec.android.cloudagent.push.PushPollService;
 
 import java.util.HashMap;
-import java.util.Iterator;
 
 /**
  * Holds one auth provider per storage vendor, keyed 1 for Dropbox and 2 for Google Drive.
@@ -18,7 +17,7 @@ import java.util.Iterator;
 public class AuthManager
 {
     private static AuthManager instance;
-    private HashMap providers = new HashMap();
+    private HashMap<Integer, AuthProvider> providers = new HashMap<Integer, AuthProvider>();
     private Context context = CloudManager.getInstance().getContext();
 
     private AuthManager()
@@ -42,12 +41,12 @@ public class AuthManager
 
 
     /**
-     * Action codes: 1 starts sign-in, 2 installs a sign-out listener, 3 signs out. An unregistered
+     * Action codes: 1 starts sign-in, 2 starts a sign-out that reports to a SignOutListener, 3 signs out. An unregistered
      * provider id makes the lookup null and the call throws.
      */
     private void dispatchAction(int provider, int action)
     {
-        AuthProvider authProvider = (AuthProvider)providers.get(provider);
+        AuthProvider authProvider = providers.get(provider);
         switch (action)
         {
             case 1:
@@ -55,7 +54,7 @@ public class AuthManager
                 break;
 
             case 2:
-                authProvider.setCallback(new SignOutListener(this, provider));
+                authProvider.startSignOut(new SignOutListener(this, provider));
                 break;
 
             case 3:
@@ -85,23 +84,23 @@ public class AuthManager
 
     public void reportError(int provider, SCloudException e)
     {
-        AuthProvider authProvider = (AuthProvider)providers.get(provider);
+        AuthProvider authProvider = providers.get(provider);
         authProvider.onError(e);
     }
 
-    public void setToken(int provider, String selectedAccount)
+    public void sendToken(int provider, String packageName)
     {
-        AuthProvider authProvider = (AuthProvider)providers.get(provider);
-        authProvider.setAccountName(selectedAccount);
+        AuthProvider authProvider = providers.get(provider);
+        authProvider.sendToken(packageName);
     }
 
     /**
      * A successful result restarts the session: initialization is re-run and a sync requested.
      */
-    public void onAuthResult(int authProvider, String data, boolean result)
+    public void onAuthResult(int vendor, String data, boolean result)
     {
-        AuthProvider provider = (AuthProvider)providers.get(authProvider);
-        provider.onAuthResult(authProvider, data, result);
+        AuthProvider provider = providers.get(vendor);
+        provider.onAuthResult(vendor, data, result);
         if (result)
         {
             resetSession();
@@ -110,14 +109,14 @@ public class AuthManager
 
     public boolean isAuthenticated(int provider)
     {
-        AuthProvider authProvider = (AuthProvider)providers.get(provider);
+        AuthProvider authProvider = providers.get(provider);
         return authProvider.isSignedIn();
     }
 
-    public AuthResult getRequest(int provider)
+    public AuthResult getCredentials(int provider)
     {
-        AuthProvider authProvider = (AuthProvider)providers.get(provider);
-        return authProvider.getRequest();
+        AuthProvider authProvider = providers.get(provider);
+        return authProvider.getCredentials();
     }
 
     /**
@@ -125,9 +124,8 @@ public class AuthManager
      */
     public void refreshTokens()
     {
-        for (Iterator iterator = providers.values().iterator(); iterator.hasNext();)
+        for (AuthProvider authProvider : providers.values())
         {
-            AuthProvider authProvider = (AuthProvider)iterator.next();
             if (authProvider.isSignedIn())
             {
                 if (authProvider.isAvailable())
@@ -170,7 +168,7 @@ public class AuthManager
      */
     public String getAccountName()
     {
-        AuthProvider authProvider = (AuthProvider)providers.get(1);
+        AuthProvider authProvider = providers.get(1);
         return authProvider.getAccountName();
     }
 }

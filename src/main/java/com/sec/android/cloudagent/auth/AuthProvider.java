@@ -21,13 +21,13 @@ public abstract class AuthProvider
 
     public abstract boolean isAvailable();
 
-    public abstract void setAccountName(String name);
+    public abstract void sendToken(String packageName);
 
     public abstract String getAccountName();
 
-    public abstract void setCallback(AuthCallback authListener);
+    public abstract void startSignOut(AuthCallback callback);
 
-    public abstract AuthResult getRequest();
+    public abstract AuthResult getCredentials();
 
     public abstract void startSignIn();
 

@@ -3,41 +3,41 @@ package com.sec.android.cloudagent.auth;
 import java.util.HashSet;
 
 public class AuthResult {
-    private int code = 0;
-    private String message;
-    private String[] scopes;
-    private String[] arguments;
+    private int vendor = 0;
+    private String accountName;
+    private String[] accountNames;
+    private String[] tokens;
     private Object[] extras;
 
     /**
-     * The scope set is copied into an array; a null set leaves scopes null.
+     * The account name set is copied into an array; a null set leaves accountNames null.
      */
-    public AuthResult(int code, String message, HashSet scopes, String[] arguments, Object[] extras)
+    public AuthResult(int vendor, String accountName, HashSet accountNames, String[] tokens, Object[] extras)
     {
-        this.code = code;
-        this.message = message;
-        if(scopes != null)
+        this.vendor = vendor;
+        this.accountName = accountName;
+        if(accountNames != null)
         {
-            this.scopes = (String[])scopes.toArray(new String[scopes.size()]);
+            this.accountNames = (String[])accountNames.toArray(new String[accountNames.size()]);
         }
-        this.arguments = arguments;
+        this.tokens = tokens;
         this.extras = extras;
     }
 
-    public int getCode()
+    public int getVendor()
     {
-        return code;
+        return vendor;
     }
-    public String getMessage()
+    public String getAccountName()
     {
-        return message;
+        return accountName;
     }
-    public String[] getScopes()
+    public String[] getAccountNames()
     {
-        return scopes;
+        return accountNames;
     }
-    public String[] getArguments()
+    public String[] getTokens()
     {
-        return arguments;
+        return tokens;
     }
 }

@@ -14,10 +14,10 @@ class SignOutListener implements AuthCallback
     final AuthManager manager;
     private final int storageVendor;
 
-    SignOutListener(AuthManager authManager, int i)
+    SignOutListener(AuthManager authManager, int storageVendor)
     {
         this.manager = authManager;
-        this.storageVendor = i;
+        this.storageVendor = storageVendor;
     }
 
     @Override

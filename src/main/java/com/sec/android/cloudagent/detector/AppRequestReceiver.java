@@ -163,7 +163,7 @@ public class AppRequestReceiver extends BroadcastReceiver {
                     if (!isAuthorizedPackage(callerName)) {
                         Logger2.warn("CloudAgent detected Un-authorized App!" + callerName);
                     } else {
-                        AuthManager.getInstance().setToken(mStorageVender, callerName);
+                        AuthManager.getInstance().sendToken(mStorageVender, callerName);
                     }
                 }
             }

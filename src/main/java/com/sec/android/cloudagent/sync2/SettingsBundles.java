@@ -27,19 +27,19 @@ public class SettingsBundles {
     * */
     public static Bundle buildSettingsBundle(int cloudVendor) {
 
-        AuthResult authRequest;
+        AuthResult credentials;
         Bundle bundle = new Bundle();
 
-        authRequest = AuthManager.getInstance().getRequest(cloudVendor);
+        credentials = AuthManager.getInstance().getCredentials(cloudVendor);
 
         SettingsManager cloudSettings = SettingsManager.getInstance();
 
         // The key spelling "storageVender" is what receivers read; renaming it breaks them.
         bundle.putInt("storageVender", cloudVendor);
-        // getRequest must not return null here, or this line throws.
-        bundle.putStringArray("accountNameList", authRequest.getScopes());
-        if (authRequest.getMessage() != null) {
-            bundle.putString("accountName", authRequest.getMessage());
+        // getCredentials must not return null here, or this line throws.
+        bundle.putStringArray("accountNameList", credentials.getAccountNames());
+        if (credentials.getAccountName() != null) {
+            bundle.putString("accountName", credentials.getAccountName());
         }
         bundle.putString("documentSyncFolderName", "DocumentSync");
 
@@ -73,13 +73,13 @@ public class SettingsBundles {
      * must handle a missing "storageUsage".
      */
     public static Bundle buildStorageUsageBundle(int cloudVendor, SyncStatistics result) {
-        AuthResult authRequest;
+        AuthResult credentials;
         Bundle bundle = new Bundle();
 
-        authRequest = AuthManager.getInstance().getRequest(cloudVendor);
+        credentials = AuthManager.getInstance().getCredentials(cloudVendor);
 
         bundle.putInt("storageVender", cloudVendor);
-        if (authRequest.getMessage() != null && result != null) {
+        if (credentials.getAccountName() != null && result != null) {
             // Statistics fields are reused: bytes read hold the total, bytes written the used
             // size, and end time the shared size.
             long totalSize = result.getBytesRead();

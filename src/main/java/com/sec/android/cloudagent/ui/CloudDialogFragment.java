@@ -30,11 +30,11 @@ public class CloudDialogFragment extends DialogFragment {
         return dialog;
     }
 
-    private AlertDialog.Builder buildDialog(int dialogTyppe) {
+    private AlertDialog.Builder buildDialog(int dialogType) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         CharSequence title = null;
         CharSequence text = null;
-        switch (dialogTyppe) {
+        switch (dialogType) {
             case 20000: {
                 title = getActivity().getApplicationContext().getText(R.string.dialog_conflicts_title);
                 text = getActivity().getApplicationContext().getText(R.string.dialog_conflicts_text);
@@ -61,8 +61,8 @@ public class CloudDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle bl = getArguments();
-        AlertDialog dialog = buildDialog(bl.getInt("DialogID")).create();
+        Bundle args = getArguments();
+        AlertDialog dialog = buildDialog(args.getInt("DialogID")).create();
         // Any later stop of the activity now calls onAuthResult unless a listener clears this
         // first.
         CloudDialogFragment.visible = true;

@@ -9,7 +9,7 @@ import com.sec.android.cloudagent.Logger2;
 import com.sec.android.cloudagent.auth.AuthManager;
 
 /**
- * Started by NotificationHelper.showDialog2 with a DialogID extra. It either shows a
+ * Started by NotificationHelper.showDialog with a DialogID extra. It either shows a
  * CloudDialogFragment or starts another activity, and calls onAuthResult if it stops while a
  * dialog is marked visible.
  */

@@ -10,7 +10,7 @@ import com.sec.android.cloudagent.R;
 import com.sec.android.cloudagent.Logger2;
 
 /**
- * Lazy singleton. init must run before showDialog2, which uses the stored context. Posting and
+ * Lazy singleton. init must run before showDialog, which uses the stored context. Posting and
  * cancelling do nothing until init has set the manager.
  */
 public class NotificationHelper {
@@ -61,7 +61,7 @@ public class NotificationHelper {
         postNotification(id, 0, null, R.drawable.dropbox_icon);
     }
 
-    public void showDialog2(int dialogId) {
+    public void showDialog(int dialogId) {
         Logger2.log("showDialog() dialogID = " + dialogId);
         Intent intent = new Intent().setClassName("com.sec.android.cloudagent", "com.sec.android.cloudagent.ui.CloudUIActivity");
         intent.putExtra("DialogID", dialogId);

@@ -25,7 +25,7 @@ public class DropboxAuthActivity extends Activity {
 		Intent permissionIntent = new Intent(this, PermissionsReqeustActivity.class);
 		boolean startSamsungCloud = getIntent().getExtras().getBoolean("startSamsungCloud");
 		permissionIntent.putExtra("previous_intent", getIntent());
-		permissionIntent.putExtra("permission_list", (String[])permissions);
+		permissionIntent.putExtra("permission_list", permissions);
 		permissionIntent.putExtra("startSamsungCloud", startSamsungCloud);
 		permissionIntent.putExtra("RequestSigin", getIntent().getBooleanExtra("requestSignIn", false));
 		permissionIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -112,8 +112,8 @@ public class DropboxAuthActivity extends Activity {
 				String tokenSecret = credentials[1];
 
 				accountName = AuthManager.getInstance().getAccountName();
-				String savedAccount = DropboxAuthService.getAccountName2();
-				if(savedAccount == null || (savedAccount != null && !savedAccount.equals(accountName))) {
+				String savedAccount = DropboxAuthService.getSavedAccountName();
+				if(savedAccount == null || !savedAccount.equals(accountName)) {
 					Logger2.info("Clearing lastSyncID");
 					SyncManager.getInstance().resetSyncIds();
 				}
@@ -121,7 +121,7 @@ public class DropboxAuthActivity extends Activity {
 				DropboxAuthService.saveAccountName(accountName);
 				DropboxAuthService.saveTokens(tokenKey, tokenSecret);
 				AuthManager.getInstance().onAuthResult(1, accountName, true);
-				finishWithResult(-1);
+				finishWithResult(RESULT_OK);
 			} else {
 				Logger2.error("authToken is null !!! ");
 				notifyAuthFailure();

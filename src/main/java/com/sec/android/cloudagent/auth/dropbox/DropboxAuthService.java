@@ -23,12 +23,12 @@ import java.util.HashSet;
 
 public class DropboxAuthService extends AuthProvider {
 	private Context context = CloudManager.getInstance().getContext();
-	private AuthResult credentials = getRequest();
+	private AuthResult credentials = getCredentials();
 
-	public DropboxAuthService(int venderId) {
-		super(venderId);
+	public DropboxAuthService(int vendorId) {
+		super(vendorId);
 		if(isSignedIn()) {
-			String[] tokens = credentials.getArguments();
+			String[] tokens = credentials.getTokens();
 			CloudSdkWrapper.deleteFile(tokens[0]+":"+tokens[1]);
 		}
 	}
@@ -41,7 +41,7 @@ public class DropboxAuthService extends AuthProvider {
 	private void sendSignInBroadcast(String action, boolean result) {
 		Intent signinIntent = new Intent(action);
 		signinIntent.putExtra("result", result);
-		signinIntent.putExtra("storageVender", credentials.getCode());
+		signinIntent.putExtra("storageVender", credentials.getVendor());
 		context.sendBroadcast(signinIntent);
 	}
 
@@ -49,7 +49,7 @@ public class DropboxAuthService extends AuthProvider {
 		PreferenceHelper.putString("dropboxCredential", "dropboxAccountName", accountName);
 	}
 
-	public static String getAccountName2() {
+	public static String getSavedAccountName() {
 		return PreferenceHelper.getString("dropboxCredential", "dropboxAccountName");
 	}
 
@@ -87,22 +87,22 @@ public class DropboxAuthService extends AuthProvider {
 				saveTokens(null, null);
 				showAuthNotification();
 			} else if (cause.equals("server account info changed")) {
-				String name = getRequest().getMessage();
+				String name = getCredentials().getAccountName();
 				startAuthWithAccount(name);
 			}
 		}
 	}
 
 	@Override
-	public void setCallback(AuthCallback callback) {
+	public void startSignOut(AuthCallback callback) {
 		clearCredentials();
-		new SignInThread(this, callback).start();
+		new SignOutThread(this, callback).start();
 	}
 
 	@Override
-	public void setAccountName(String packageName) {
-		AuthResult request = getRequest();
-		String[] tokens = request.getArguments();
+	public void sendToken(String packageName) {
+		AuthResult cred = getCredentials();
+		String[] tokens = cred.getTokens();
 		Intent i = new Intent("com.sec.android.cloudagent.ACTION_RESPONSE_TOKEN");
 		if(packageName==null) {
 			Logger2.debug("Package name is null!!!");
@@ -110,7 +110,7 @@ public class DropboxAuthService extends AuthProvider {
 		}
 		i.setPackage(packageName);
 		i.putExtra("storageVender", 1);
-		i.putExtra("com.sec.android.cloudagent.dropbox.credential.name", request.getMessage());
+		i.putExtra("com.sec.android.cloudagent.dropbox.credential.name", cred.getAccountName());
 		i.putExtra("com.sec.android.cloudagent.dropbox.credential.tokenkey", tokens[0]);
 		i.putExtra("com.sec.android.cloudagent.dropbox.credential.tokensecret", tokens[1]);
 		context.sendBroadcast(i);
@@ -120,12 +120,12 @@ public class DropboxAuthService extends AuthProvider {
 	public void startSignIn() {
 		if(!isPackageInstalled("com.dropbox.android")) {
 			if(isSamsungAppsInstalled()) {
-				NotificationHelper.getInstance().showDialog2(20001);
+				NotificationHelper.getInstance().showDialog(20001);
 			} else {
 				Logger2.error("Samsung Apps is needed");
 			}
 		} else if(!isPackageEnabled("com.dropbox.android")) {
-			NotificationHelper.getInstance().showDialog2(20002);
+			NotificationHelper.getInstance().showDialog(20002);
 		} else {
 			Intent intent = new Intent();
 			intent.setClass(context, DropboxAuthActivity.class);
@@ -149,13 +149,12 @@ public class DropboxAuthService extends AuthProvider {
 	}
 
 	@Override
-	public AuthResult getRequest() {
-		String accountName = getAccountName2();
+	public AuthResult getCredentials() {
+		String accountName = getSavedAccountName();
 		String[] tokens = getTokens();
 		HashSet<String> scopes = new HashSet<String>();
 		scopes.add(accountName);
-		AuthResult res = new AuthResult(1, accountName, scopes, tokens, null);
-		return res;
+		return new AuthResult(1, accountName, scopes, tokens, null);
 	}
 
 	public boolean isPackageInstalled(String packagename) {
@@ -172,8 +171,8 @@ public class DropboxAuthService extends AuthProvider {
 
 	@Override
 	public boolean isSignedIn() {
-		AuthResult cred = getRequest();
-		return cred.getMessage() != null && cred.getArguments()[0] != null;
+		AuthResult cred = getCredentials();
+		return cred.getAccountName() != null && cred.getTokens()[0] != null;
 	}
 
 	public boolean isPackageEnabled(String packagename) {
@@ -191,8 +190,8 @@ public class DropboxAuthService extends AuthProvider {
 	@Override
 	public boolean isAvailable() {
 		boolean available = false;
-		AuthResult cred = getRequest();
-		if(getAccountName() != null && getAccountName().equals(cred.getMessage())) {
+		AuthResult cred = getCredentials();
+		if(getAccountName() != null && getAccountName().equals(cred.getAccountName())) {
 			available = true;
 			SettingsManager.sendCloudStatus();
 		}

@@ -10,9 +10,9 @@ public class PermissionRationaleDialog {
 	private AlertDialog dialog = null;
 	private String permissionName = "";
 
-	public PermissionRationaleDialog(Context context, String permissioName) {
+	public PermissionRationaleDialog(Context context, String permissionName) {
 		this.context = context;
-		this.permissionName = permissioName;
+		this.permissionName = permissionName;
 	}
 
 	private String buildRationaleMessage() {

@@ -1,7 +1,6 @@
 package com.sec.android.cloudagent.auth.dropbox;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -20,8 +19,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public class PermissionsReqeustActivity extends Activity {
-	@SuppressWarnings("rawtypes")
-	ArrayList permissionList = new ArrayList();
+	ArrayList<String> permissionList = new ArrayList<String>();
 	Bundle extras = null;
 	final private int permissionRequestCode = 1;
 	private boolean cloudSettings = false;
@@ -45,43 +43,43 @@ public class PermissionsReqeustActivity extends Activity {
 
 		extras = getIntent().getExtras();
 		originalIntent = (Intent) extras.get("previous_intent");
-		startSamsungCloud = (boolean) getIntent().getExtras().getBoolean("startSamsungCloud");
-		signInRequestedFlag = (boolean) getIntent().getExtras().getBoolean("RequestSigin");
+		startSamsungCloud = getIntent().getExtras().getBoolean("startSamsungCloud");
+		signInRequestedFlag = getIntent().getExtras().getBoolean("RequestSigin");
 		Logger2.debug("PermissionsReqeustActivity "+
 				"startSamsungCloud: "+startSamsungCloud+"RequestSign: "+signInRequestedFlag);
 
-		smartMediaObserver = (boolean) getIntent().getExtras().getBoolean("SmartMediaObserver");
+		smartMediaObserver = getIntent().getExtras().getBoolean("SmartMediaObserver");
 		dataUri = getIntent().getData();
 		Logger2.debug("PermissionsReqeustActivity SmartMediaObserver: "+smartMediaObserver+" uri: "+dataUri);
 
-		signOut = (boolean) getIntent().getExtras().getBoolean("signOut");
+		signOut = getIntent().getExtras().getBoolean("signOut");
 		vendorId = getIntent().getExtras().getInt("venderId");
 		Logger2.debug("PermissionsReqeustActivity signOut: "+signOut+ "venderId :" +vendorId);
 
-		cloudSettings = (boolean) getIntent().getExtras().getBoolean("CloudSettings");
-		cloudEventType = (int) getIntent().getExtras().getInt("CloudEventType");
-		cloudEventValue = (boolean) getIntent().getExtras().getBoolean("CloudEventValue");
+		cloudSettings = getIntent().getExtras().getBoolean("CloudSettings");
+		cloudEventType = getIntent().getExtras().getInt("CloudEventType");
+		cloudEventValue = getIntent().getExtras().getBoolean("CloudEventValue");
 
 		permissionList = CloudUtils.getMissingPermissions(this, (String[])extras.get("permission_list"));
 		Logger2.info("PermissionsReqeustActivity : mPermissionsList.size()"+permissionList.size());
 		if(permissionList.size() > 0) {
-			Logger2.info("PermissionsReqeustActivity : requestedPermission"+(String)permissionList.get(0));
+			Logger2.info("PermissionsReqeustActivity : requestedPermission"+permissionList.get(0));
 			// Asked before and the system prompt is no longer shown: explain and offer the settings screen
-			if(CloudUtils.getFlag((String)permissionList.get(0),this) && !shouldShowRequestPermissionRationale((String)permissionList.get(0))){
+			if(CloudUtils.getFlag(permissionList.get(0),this) && !shouldShowRequestPermissionRationale(permissionList.get(0))){
 				if(rationaleDialog != null) {
 					rationaleDialog.dismiss();
 				}
-				rationaleDialog = new PermissionRationaleDialog((Context)this,(String)permissionList.get(0));
+				rationaleDialog = new PermissionRationaleDialog(this, permissionList.get(0));
 				rationaleDialog.show();
 			} else {
-				Iterator i = permissionList.iterator();
+				Iterator<String> i = permissionList.iterator();
 				while(i.hasNext()) {
-					String permission = (String) i.next();
+					String permission = i.next();
 					if(!CloudUtils.getFlag(permission,this)) {
 						CloudUtils.setFlag(permission,this);
 					}
 				}
-				requestPermissions((String[])permissionList.toArray(new String[permissionList.size()]), permissionRequestCode);
+				requestPermissions(permissionList.toArray(new String[permissionList.size()]), permissionRequestCode);
 			}
 		}
 	}

@@ -5,20 +5,20 @@ import com.sec.android.cloudagent.CloudSdkWrapper;
 import com.sec.android.cloudagent.auth.AuthCallback;
 import com.sec.android.cloudagent.exception.CloudException;
 
-class SignInThread extends Thread {
+class SignOutThread extends Thread {
 	private final AuthCallback callback;
 
-	SignInThread(DropboxAuthService mainService, AuthCallback callback) {
+	SignOutThread(DropboxAuthService mainService, AuthCallback callback) {
 		this.callback = callback;
 	}
 
 	public void run() {
-		boolean checkSignedIn = CloudManager.getInstance().requestDeInit();
+		boolean deInitialized = CloudManager.getInstance().requestDeInit();
 		try {
 			CloudSdkWrapper.stopSync();
 		} catch (CloudException e) {
 			callback.onFailure(e);
 		}
-		callback.onSignedOut(checkSignedIn);
+		callback.onSignedOut(deInitialized);
 	}
 }

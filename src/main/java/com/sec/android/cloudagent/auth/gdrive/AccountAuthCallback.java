@@ -1,59 +1,61 @@
 package com.sec.android.cloudagent.auth.gdrive;
 
+import android.accounts.AccountManager;
 import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
 import android.accounts.AuthenticatorException;
 import android.accounts.OperationCanceledException;
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.sec.android.cloudagent.auth.AuthManager;
 
 import java.io.IOException;
 
-class AccountAuthCallback implements AccountManagerCallback
+class AccountAuthCallback implements AccountManagerCallback<Bundle>
 {
     final GDriveAuthActivity activity;
 
-    AccountAuthCallback(GDriveAuthActivity gdriveauthactivity)
+    AccountAuthCallback(GDriveAuthActivity activity)
     {
-        activity = gdriveauthactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void run(AccountManagerFuture accountmanagerfuture)
+    public void run(AccountManagerFuture<Bundle> future)
     {
         try
         {
-            Bundle bundleobj = (Bundle)accountmanagerfuture.getResult();
+            Bundle result = future.getResult();
 
-            activity.accountName = bundleobj.getString("authAccount");
+            activity.accountName = result.getString(AccountManager.KEY_ACCOUNT_NAME);
 
-            String tokenKey = bundleobj.getString("authtoken");
+            String tokenKey = result.getString(AccountManager.KEY_AUTHTOKEN);
 
             activity.saveAccessToken(tokenKey);
             AuthManager.getInstance().onAuthResult(2, activity.accountName, true);
-            activity.finishWithResult(-1);
+            activity.finishWithResult(Activity.RESULT_OK);
         }
-        catch(OperationCanceledException operationcanceledexception)
+        catch(OperationCanceledException e)
         {
             AuthManager.getInstance().onAuthResult(2, activity.accountName, false);
-            operationcanceledexception.printStackTrace();
-            activity.finishWithResult(0);
+            e.printStackTrace();
+            activity.finishWithResult(Activity.RESULT_CANCELED);
         }
-        catch(AuthenticatorException authenticatorexception)
+        catch(AuthenticatorException e)
         {
             AuthManager.getInstance().onAuthResult(2, activity.accountName, false);
-            authenticatorexception.printStackTrace();
-            activity.finishWithResult(0);
+            e.printStackTrace();
+            activity.finishWithResult(Activity.RESULT_CANCELED);
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            activity.handleAuthError(ioexception);
+            activity.handleAuthError(e);
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
-            exception.printStackTrace();
-            activity.finishWithResult(0);
+            e.printStackTrace();
+            activity.finishWithResult(Activity.RESULT_CANCELED);
         }
     }
 }

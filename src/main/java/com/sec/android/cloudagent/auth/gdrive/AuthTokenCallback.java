@@ -1,9 +1,11 @@
 package com.sec.android.cloudagent.auth.gdrive;
 
+import android.accounts.AccountManager;
 import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
 import android.accounts.AuthenticatorException;
 import android.accounts.OperationCanceledException;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -11,57 +13,57 @@ import com.sec.android.cloudagent.auth.AuthManager;
 
 import java.io.IOException;
 
-class AuthTokenCallback implements AccountManagerCallback
+class AuthTokenCallback implements AccountManagerCallback<Bundle>
 {
     final GDriveAuthActivity activity;
-    AuthTokenCallback(GDriveAuthActivity gdriveauthactivity)
+    AuthTokenCallback(GDriveAuthActivity activity)
     {
-        activity = gdriveauthactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void run(AccountManagerFuture accountmanagerfuture)
+    public void run(AccountManagerFuture<Bundle> future)
     {
         try
         {
-            Bundle bundleobj = (Bundle)accountmanagerfuture.getResult();
-            if(bundleobj.containsKey("intent"))
+            Bundle result = future.getResult();
+            if(result.containsKey(AccountManager.KEY_INTENT))
             {
-                Intent intentobj = (Intent)bundleobj.getParcelable("intent");
-                intentobj.setFlags(intentobj.getFlags() & 0xefffffff);
+                Intent intent = result.getParcelable(AccountManager.KEY_INTENT);
+                intent.setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                activity.startActivityForResult(intentobj, 0);
+                activity.startActivityForResult(intent, 0);
             }
-            else if(bundleobj.containsKey("authtoken"))
+            else if(result.containsKey(AccountManager.KEY_AUTHTOKEN))
             {
-                String tokenKey = bundleobj.getString("authtoken");
+                String tokenKey = result.getString(AccountManager.KEY_AUTHTOKEN);
 
                 activity.saveAccessToken(tokenKey);
                 AuthManager.getInstance().onAuthResult(2, activity.accountName, true);
-                activity.finishWithResult(-1);
+                activity.finishWithResult(Activity.RESULT_OK);
             }
         }
-        catch(OperationCanceledException operationcanceledexception)
+        catch(OperationCanceledException e)
         {
             AuthManager.getInstance().onAuthResult(2, activity.accountName, false);
-            operationcanceledexception.printStackTrace();
-            activity.finishWithResult(0);
+            e.printStackTrace();
+            activity.finishWithResult(Activity.RESULT_CANCELED);
         }
-        catch(AuthenticatorException authenticatorexception)
+        catch(AuthenticatorException e)
         {
             AuthManager.getInstance().onAuthResult(2, activity.accountName, false);
-            authenticatorexception.printStackTrace();
-            activity.finishWithResult(0);
+            e.printStackTrace();
+            activity.finishWithResult(Activity.RESULT_CANCELED);
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            activity.handleAuthError(ioexception);
+            activity.handleAuthError(e);
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
         	AuthManager.getInstance().onAuthResult(2, activity.accountName, false);
-            exception.printStackTrace();
-            activity.finishWithResult(0);
+            e.printStackTrace();
+            activity.finishWithResult(Activity.RESULT_CANCELED);
         }
     }
 }

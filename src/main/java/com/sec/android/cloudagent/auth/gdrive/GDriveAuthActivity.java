@@ -26,20 +26,19 @@ public final class GDriveAuthActivity extends Activity
 
     private void chooseAccountAndToken()
     {
-        com.google.api.client.googleapis.a.a.a.a driveclientobj = driveClient;
-        AccountManager accountmanagerobj = (AccountManager)driveclientobj.a();
+        AccountManager accountManager = driveClient.a();
 
-        accountmanagerobj.getAuthTokenByFeatures("com.google", "oauth2:https://www.googleapis.com/auth/userinfo.email https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/drive", null, this, null, null, new AccountAuthCallback(this), null);
+        accountManager.getAuthTokenByFeatures("com.google", "oauth2:https://www.googleapis.com/auth/userinfo.email https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/drive", null, this, null, null, new AccountAuthCallback(this), null);
     }
 
     /**
      * Shows the activity's progress dialog with the specified message.
      *
-     * @param s Message the dialog should show.
+     * @param message Message the dialog should show.
      */
-    private void showProgress(String s)
+    private void showProgress(String message)
     {
-        progressDialog = ProgressDialog.show(this, null, s, true);
+        progressDialog = ProgressDialog.show(this, null, message, true);
     }
 
     /** Dismisses any displayed progress dialog. */
@@ -59,7 +58,7 @@ public final class GDriveAuthActivity extends Activity
     {
         if((progressDialog == null) || (!progressDialog.isShowing()))
         {
-            showProgress((String)getText(R.string.in_progress));
+            showProgress(getString(R.string.in_progress));
         }
 
         Account account = driveClient.a(accountName);
@@ -73,25 +72,22 @@ public final class GDriveAuthActivity extends Activity
         }
     }
 
-    void handleAuthError(IOException ioexception)
+    void handleAuthError(IOException e)
     {
-        ioexception.printStackTrace();
+        e.printStackTrace();
 
         if(retryCount >= 3)
         {
             AuthManager.getInstance().onAuthResult(2, accountName, false);
-            finishWithResult(0);
+            finishWithResult(RESULT_CANCELED);
         }
         else
         {
-            if((ioexception instanceof GoogleJsonResponseException) && (((GoogleJsonResponseException)ioexception).getStatusCode() == 401))
+            if((e instanceof GoogleJsonResponseException) && (((GoogleJsonResponseException)e).getStatusCode() == 401))
             {
-                com.google.api.client.googleapis.auth.a.a gdataCredentialobj = credential;
-                String tempAccounrName = gdataCredentialobj.a();
+                driveClient.b(credential.a());
 
-                driveClient.b(tempAccounrName);
-
-                gdataCredentialobj.c((String) null);
+                credential.c(null);
                 PreferenceHelper.remove("googleCredential", "accessToken");
             }
 
@@ -100,26 +96,25 @@ public final class GDriveAuthActivity extends Activity
         }
     }
 
-    void saveAccessToken(String ss)
+    void saveAccessToken(String accessToken)
     {
-        PreferenceHelper.putString("googleCredential", "accessToken", ss);
+        PreferenceHelper.putString("googleCredential", "accessToken", accessToken);
 
-        com.google.api.client.googleapis.auth.a.a gdataCredentialobj = credential;
-        gdataCredentialobj.c(ss);
+        credential.c(accessToken);
     }
 
     @Override
-    protected void onActivityResult(int i, int j, Intent intent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(i, j, intent);
+        super.onActivityResult(requestCode, resultCode, data);
 
-        switch(i)
+        switch(requestCode)
         {
             default:
                 return;
 
             case 0:
-                if(j == -1)
+                if(resultCode == RESULT_OK)
                 {
                     authorize();
                 }
@@ -157,10 +152,10 @@ public final class GDriveAuthActivity extends Activity
         super.onDestroy();
     }
 
-    void finishWithResult(int i)
+    void finishWithResult(int resultCode)
     {
         dismissProgress();
-        setResult(i);
+        setResult(resultCode);
         finish();
     }
 }

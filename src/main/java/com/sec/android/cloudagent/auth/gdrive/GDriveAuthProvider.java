@@ -28,10 +28,10 @@ public class GDriveAuthProvider extends AuthProvider {
 
 		try {
 			if(action.equals("com.sec.android.cloudagent.ACTION_ACCOUNT_SIGNED_IN")){
-				intent.putExtra("storageVender", mAuthResult.getCode());
+				intent.putExtra("storageVender", mAuthResult.getVendor());
 			}
 			else if(action.equals("com.sec.android.cloudagent.ACTION_ACCOUNT_SIGNED_OUT")){
-				intent.putExtra("storageVender", mAuthResult.getCode());
+				intent.putExtra("storageVender", mAuthResult.getVendor());
 			}
 
 		} catch (Exception e) {
@@ -46,12 +46,12 @@ public class GDriveAuthProvider extends AuthProvider {
 
 	{
 		mContext = CloudManager.getInstance().getContext();
-		mAuthResult = getRequest();
+		mAuthResult = getCredentials();
 	}
 
 	final void invalidateToken() {
 		AccountManager manager = AccountManager.get(mContext);
-		String token = getRequest().getArguments()[0] ;
+		String token = getCredentials().getTokens()[0] ;
 		if (token != null) {
 			manager.invalidateAuthToken("com.google", token);
 		}
@@ -88,7 +88,7 @@ public class GDriveAuthProvider extends AuthProvider {
 		if (error.getExceptionCause().equals("server token expired")) {
 			// drop the expired token and ask the user to sign in again
 	        AccountManager manager = AccountManager.get(mContext);
-	        String token = getRequest().getArguments()[0] ;
+	        String token = getCredentials().getTokens()[0] ;
 
 	        if (token != null) {
 		        manager.invalidateAuthToken("com.google", token);
@@ -96,30 +96,30 @@ public class GDriveAuthProvider extends AuthProvider {
 	        PreferenceHelper.remove("googleCredential", "accessToken");
 			showReauthNotification();
 		} else if(error.getExceptionCause().equals("server account info changed")){
-			String vendor = getRequest().getMessage();
-			launchWithAccount(vendor);
+			String accountName = getCredentials().getAccountName();
+			launchWithAccount(accountName);
 		}
 	}
 
 	@Override
-	public void setCallback(AuthCallback callback) { new SignInCheckThread(this, callback).start(); }
+	public void startSignOut(AuthCallback callback) { new SignOutThread(this, callback).start(); }
 
 	@Override
-	public void setAccountName(String accountName) {
+	public void sendToken(String packageName) {
 		if(isSignedIn()) {
-			AuthResult authResult = getRequest();
-			String arguments[] = authResult.getArguments();
+			AuthResult authResult = getCredentials();
+			String tokens[] = authResult.getTokens();
 
 			Intent intent = new Intent("com.sec.android.cloudagent.ACTION_RESPONSE_TOKEN");
 
-			if(accountName == null) {
+			if(packageName == null) {
 				Logger2.warn("Package name is null!!!");
 				return;
 			}
 
-			intent.setPackage(accountName);
-			intent.putExtra("com.sec.android.cloudagent.dropbox.credential.name", authResult.getMessage());
-			intent.putExtra("com.sec.android.cloudagent.dropbox.credential.tokenkey", arguments[0]);
+			intent.setPackage(packageName);
+			intent.putExtra("com.sec.android.cloudagent.dropbox.credential.name", authResult.getAccountName());
+			intent.putExtra("com.sec.android.cloudagent.dropbox.credential.tokenkey", tokens[0]);
 
 			mContext.sendBroadcast(intent);
 		}
@@ -145,17 +145,17 @@ public class GDriveAuthProvider extends AuthProvider {
 
 	@Override
 	public boolean isSignedIn() {
-		return getRequest().getMessage() != null && getRequest().getArguments()[0] != null;
+		return getCredentials().getAccountName() != null && getCredentials().getTokens()[0] != null;
 	}
 
 	@Override
 	public boolean isAvailable() {
 		AccountManager manager = AccountManager.get(mContext);
 		Account[] accounts = manager.getAccountsByType("com.google");
-		AuthResult authResult = getRequest();
-		if(authResult.getMessage() != null) {
+		AuthResult authResult = getCredentials();
+		if(authResult.getAccountName() != null) {
 			for (Account account : accounts) {
-				if (authResult.getMessage().equals(account.name)) {
+				if (authResult.getAccountName().equals(account.name)) {
 					SettingsManager.sendCloudStatus();
 					return true;
 				}
@@ -175,22 +175,22 @@ public class GDriveAuthProvider extends AuthProvider {
 	}
 
 	@Override
-	public AuthResult getRequest() {
-        String qwe[] = new String[2];
+	public AuthResult getCredentials() {
+        String tokens[] = new String[2];
 
         AccountManager mgr = AccountManager.get(mContext);
         Account[] accounts = mgr.getAccountsByType("com.google");
-        HashSet<String> devices = new HashSet<String>(); // return 시에 사용하기 위해서
+        HashSet<String> accountNames = new HashSet<String>(); // return 시에 사용하기 위해서
         for (Account account : accounts) {
-        	devices.add(account.name);
+        	accountNames.add(account.name);
         }
 
         String accountName = PreferenceHelper.getString("googleCredential", "curAccountName");
         String accessToken = PreferenceHelper.getString("googleCredential", "accessToken");
 
-        qwe[0] = accessToken;
+        tokens[0] = accessToken;
 
-		return new AuthResult(2, accountName, devices, qwe, null);
+		return new AuthResult(2, accountName, accountNames, tokens, null);
 	}
 
     public Intent createActivityIntent() {

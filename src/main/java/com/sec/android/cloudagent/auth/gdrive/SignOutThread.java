@@ -3,27 +3,27 @@ package com.sec.android.cloudagent.auth.gdrive;
 import com.sec.android.cloudagent.CloudManager;
 import com.sec.android.cloudagent.auth.AuthCallback;
 
-class SignInCheckThread extends Thread
+class SignOutThread extends Thread
 {
 	final GDriveAuthProvider provider;
 
     private final AuthCallback callback;
 
-    SignInCheckThread(GDriveAuthProvider googledrivelogout, AuthCallback authcallback)
+    SignOutThread(GDriveAuthProvider provider, AuthCallback callback)
     {
-        provider = googledrivelogout;
-        callback = authcallback;
+        this.provider = provider;
+        this.callback = callback;
     }
 
     @Override
     public void run()
     {
-        boolean flag = CloudManager.getInstance().requestDeInit();
-        if(flag)
+        boolean deInitialized = CloudManager.getInstance().requestDeInit();
+        if(deInitialized)
         {
             provider.invalidateToken();
         }
 
-        callback.onSignedOut(flag);
+        callback.onSignedOut(deInitialized);
     }
 }
