@@ -34,8 +34,8 @@ public class CloudDataStore {
      * to the provider to handle or reject.
      */
     private int updateByServerId(Uri uri, ServerId serverId, ContentValues contentValues) {
-        String[] strArr = serverId != null ? new String[]{serverId.getId()} : null;
-        return this.contentResolver.update(uri, contentValues, "cloud_server_id= ?", strArr);
+        String[] whereArgs = serverId != null ? new String[]{serverId.getId()} : null;
+        return this.contentResolver.update(uri, contentValues, "cloud_server_id= ?", whereArgs);
     }
 
     /**
@@ -54,26 +54,26 @@ public class CloudDataStore {
      * any rows, so a result of only null paths returns an empty list rather than throwing.
      */
     private List queryLocalPaths(Uri uri) throws CloudRecordNotFoundException {
-        List arrayList = null;
-        Cursor query = this.contentResolver.query(uri, new String[]{"_data"}, null, null, null);
-        if (query != null) {
-            if (query.getCount() > 0) {
-                arrayList = new ArrayList();
-                query.moveToFirst();
+        List result = null;
+        Cursor cursor = this.contentResolver.query(uri, new String[]{"_data"}, null, null, null);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                result = new ArrayList();
+                cursor.moveToFirst();
                 do {
-                    String string = query.getString(0);
-                    if (string != null) {
-                        arrayList.add(string);
+                    String path = cursor.getString(0);
+                    if (path != null) {
+                        result.add(path);
                     }
-                } while (query.moveToNext());
+                } while (cursor.moveToNext());
             }
-            query.close();
+            cursor.close();
         }
         // Throws when the provider returned no cursor or no rows at all.
-        if (arrayList == null) {
+        if (result == null) {
             throw new CloudRecordNotFoundException();
         }
-        return arrayList;
+        return result;
     }
 
     /**
@@ -97,19 +97,19 @@ public class CloudDataStore {
         return 0;
     }
 
-    public int updateLastViewed(ServerId serverId, long j, int i) {
+    public int updateLastViewed(ServerId serverId, long lastViewed, int mediaType) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("cloud_last_viewed", Long.valueOf(j));
-        contentValues.put("media_type", Integer.valueOf(i));
+        contentValues.put("cloud_last_viewed", lastViewed);
+        contentValues.put("media_type", mediaType);
         return updateByServerId(CloudUris.getCloudFilesUri(), serverId, contentValues);
     }
 
-    public int updateThumbPath(ServerId serverId, String str) {
+    public int updateThumbPath(ServerId serverId, String thumbPath) {
         ContentValues contentValues = new ContentValues();
-        if (str == null) {
+        if (thumbPath == null) {
             contentValues.putNull("cloud_thumb_path");
         } else {
-            contentValues.put("cloud_thumb_path", str);
+            contentValues.put("cloud_thumb_path", thumbPath);
         }
         return updateByServerId(CloudUris.getCloudFilesUri(), serverId, contentValues);
     }
@@ -118,38 +118,38 @@ public class CloudDataStore {
      * A null path puts the server id into _data in place of a file path and clears the cached
      * path; a non-null path is written to both cloud_cached_path and _data.
      */
-    public int updateCachedPath(ServerId serverId, String str, int i, boolean z) {
+    public int updateCachedPath(ServerId serverId, String cachedPath, int mediaType, boolean cached) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("cloud_is_cached", Boolean.valueOf(z));
-        if (str == null) {
+        contentValues.put("cloud_is_cached", cached);
+        if (cachedPath == null) {
             contentValues.putNull("cloud_cached_path");
             contentValues.put("_data", serverId.getId());
-            contentValues.put("media_type", Integer.valueOf(i));
+            contentValues.put("media_type", mediaType);
         } else {
-            contentValues.put("cloud_cached_path", str);
-            contentValues.put("_data", str);
-            contentValues.put("media_type", Integer.valueOf(i));
+            contentValues.put("cloud_cached_path", cachedPath);
+            contentValues.put("_data", cachedPath);
+            contentValues.put("media_type", mediaType);
         }
         return updateByServerId(CloudUris.getCloudFilesUri(), serverId, contentValues);
     }
 
-    public int updateAvailableOffline(ServerId serverId, boolean z) {
+    public int updateAvailableOffline(ServerId serverId, boolean availableOffline) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("cloud_is_available_offline", Boolean.valueOf(z));
+        contentValues.put("cloud_is_available_offline", availableOffline);
         return updateByServerId(CloudUris.getCloudFilesUri(), serverId, contentValues);
     }
 
-    public int updateNeedToSync(String str, boolean z) {
+    public int updateNeedToSync(String localPath, boolean needToSync) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("need_to_sync", Boolean.valueOf(z));
-        return this.contentResolver.update(DocumentsTableSchema.getContentUri(), contentValues, "local_path= ?", new String[]{str});
+        contentValues.put("need_to_sync", needToSync);
+        return this.contentResolver.update(DocumentsTableSchema.getContentUri(), contentValues, "local_path= ?", new String[]{localPath});
     }
 
     /**
      * Unknown codes, including 0 from a missing row, map to OTHERS.
      */
-    public CLOUD_FILE_TYPE fileTypeFromCode(int i) {
-        switch (i) {
+    public CLOUD_FILE_TYPE fileTypeFromCode(int code) {
+        switch (code) {
             case 1:
                 return CLOUD_FILE_TYPE.PHOTO;
             case 2:
@@ -165,37 +165,37 @@ public class CloudDataStore {
 
     public ServerId getServerIdFromUri(Uri uri) {
         ServerId serverId = null;
-        Cursor query = this.contentResolver.query(uri, new String[]{"cloud_server_id"}, null, null, null);
-        if (query != null) {
-            if (query.getCount() > 0) {
-                query.moveToFirst();
-                String string = query.getString(0);
-                if (string != null) {
-                    serverId = new ServerId(string);
+        Cursor cursor = this.contentResolver.query(uri, new String[]{"cloud_server_id"}, null, null, null);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                String id = cursor.getString(0);
+                if (id != null) {
+                    serverId = new ServerId(id);
                 }
             }
-            query.close();
+            cursor.close();
         }
         return serverId;
     }
 
-    public List queryByLastModified(long j) throws CloudRecordNotFoundException {
+    public List queryByLastModified(long lastModified) throws CloudRecordNotFoundException {
         List list = null;
         // A value of 0 means no filter, which makes this return every documents row; getAllRecords
         // relies on that.
-        String format = j != 0 ? "local_last_modified=\"" + j + "\"" : null;
-        Cursor query = this.contentResolver.query(DocumentsTableSchema.getContentUri(), null, format, null, null);
-        if (query != null) {
-            if (query.getCount() > 0) {
-                query.moveToFirst();
+        String selection = lastModified != 0 ? "local_last_modified=\"" + lastModified + "\"" : null;
+        Cursor cursor = this.contentResolver.query(DocumentsTableSchema.getContentUri(), null, selection, null, null);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
                 list = new ArrayList();
                 do {
                     ContentValues contentValues = new ContentValues();
-                    DatabaseUtils.cursorRowToContentValues(query, contentValues);
+                    DatabaseUtils.cursorRowToContentValues(cursor, contentValues);
                     list.add(new SyncRecord(contentValues));
-                } while (query.moveToNext());
+                } while (cursor.moveToNext());
             }
-            query.close();
+            cursor.close();
         }
         // An empty or null cursor throws instead of returning an empty list, so callers must
         // handle CloudRecordNotFoundException for "no rows".
@@ -205,30 +205,30 @@ public class CloudDataStore {
         return list;
     }
 
-    public List queryByType(CLOUD_FILE_TYPE cloud_file_type, int i) {
+    public List queryByType(CLOUD_FILE_TYPE fileType, int limit) {
         // Selects only rows that are neither flagged cached nor have a cached path, so every
         // request returned is for content not yet on the device.
-        String format = "media_type = " + typeToCode(cloud_file_type) + " AND cloud_is_cached = 0 AND cloud_cached_path IS NULL";
+        String selection = "media_type = " + typeToCode(fileType) + " AND cloud_is_cached = 0 AND cloud_cached_path IS NULL";
         // A limit of 0 means no ORDER BY and no LIMIT, so every matching row is returned in
-        // provider order; a positive value keeps the i most recently viewed. The limit is appended
+        // provider order; a positive value keeps the limit most recently viewed. The limit is appended
         // to the sort order string, which only works if the provider passes it into the SQL as is.
-        String format2 = i != 0 ? "cloud_last_viewed DESC LIMIT " + i : null;
-        Cursor query = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"cloud_server_id", "cloud_server_path", "cloud_is_available_thumb"}, format, null, format2);
+        String sortOrder = limit != 0 ? "cloud_last_viewed DESC LIMIT " + limit : null;
+        Cursor cursor = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"cloud_server_id", "cloud_server_path", "cloud_is_available_thumb"}, selection, null, sortOrder);
         List cloudCacheRequest = new ArrayList();
-        if (query != null) {
-            if (query.getCount() > 0) {
-                query.moveToFirst();
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
                 do {
-                    String string = query.getString(0);
-                    String string2 = query.getString(1);
-                    if (string != null) {
+                    String id = cursor.getString(0);
+                    String serverPath = cursor.getString(1);
+                    if (id != null) {
                         // Rows with a null server id are dropped; the thumbnail flag is true only
                         // when the stored value equals 1.
-                        cloudCacheRequest.add(new CloudCacheRequest(new ServerId(string), cloud_file_type, string2, query.getInt(2) == 1));
+                        cloudCacheRequest.add(new CloudCacheRequest(new ServerId(id), fileType, serverPath, cursor.getInt(2) == 1));
                     }
-                } while (query.moveToNext());
+                } while (cursor.moveToNext());
             }
-            query.close();
+            cursor.close();
         }
         return cloudCacheRequest;
     }
@@ -237,18 +237,18 @@ public class CloudDataStore {
         this.contentResolver = context.getContentResolver();
     }
 
-    public void deleteByType(CLOUD_FILE_TYPE cloud_file_type) {
-        this.contentResolver.delete(CloudFilesSchema.getNoServerOpUri(), "media_type=\"" + typeToCode(cloud_file_type) + "\"", null);
+    public void deleteByType(CLOUD_FILE_TYPE fileType) {
+        this.contentResolver.delete(CloudFilesSchema.getNoServerOpUri(), "media_type=\"" + typeToCode(fileType) + "\"", null);
     }
 
-    public void updateCacheDate(ServerId serverId, long j, int i, long size) {
+    public void updateCacheDate(ServerId serverId, long cacheDate, int mediaType, long size) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("cloud_cache_date_modified", Long.valueOf(j));
-        contentValues.put("media_type", Integer.valueOf(i));
+        contentValues.put("cloud_cache_date_modified", cacheDate);
+        contentValues.put("media_type", mediaType);
         // Only photo rows have their _size overwritten with the cached size; other media types
         // keep their stored size.
-        if (i == Integer.valueOf(typeToCode(CLOUD_FILE_TYPE.PHOTO)).intValue()) {
-            Logger2.a("Updating cached size for photos!!");
+        if (mediaType == typeToCode(CLOUD_FILE_TYPE.PHOTO)) {
+            Logger2.verbose("Updating cached size for photos!!");
             contentValues.put("_size", size);
         }
         updateByServerId(CloudUris.getCloudFilesUri(), serverId, contentValues);
@@ -258,17 +258,17 @@ public class CloudDataStore {
         updateByServerId(CloudUris.getCloudFilesUri(), serverId, contentValues);
     }
 
-    public void updateSyncRecord(OPERATION_TYPE operation_type, String str, long j) {
+    public void updateSyncRecord(OPERATION_TYPE operationType, String localPath, long lastModified) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("local_last_modified", Long.valueOf(j));
-        contentValues.put("operation_type", Integer.valueOf(operation_type.ordinal()));
-        this.contentResolver.update(DocumentsTableSchema.getContentUri(), contentValues, "local_path= ?", new String[]{str});
+        contentValues.put("local_last_modified", lastModified);
+        contentValues.put("operation_type", operationType.ordinal());
+        this.contentResolver.update(DocumentsTableSchema.getContentUri(), contentValues, "local_path= ?", new String[]{localPath});
     }
 
-    public void updateTries(String str, int i) {
+    public void updateTries(String localPath, int tries) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("number_of_tries", Integer.valueOf(i));
-        this.contentResolver.update(DocumentsTableSchema.getContentUri(), contentValues, "local_path= ?", new String[]{str});
+        contentValues.put("number_of_tries", tries);
+        this.contentResolver.update(DocumentsTableSchema.getContentUri(), contentValues, "local_path= ?", new String[]{localPath});
     }
 
     /**
@@ -276,41 +276,41 @@ public class CloudDataStore {
      * inserted.
      */
     public void insertInBatches(List list) {
-        for (List bulkInsertObjects : (List<List>) partitionList(list)) {
-            bulkInsertObjects(bulkInsertObjects);
+        for (List part : (List<List>) partitionList(list)) {
+            bulkInsertObjects(part);
         }
     }
 
-    public boolean isDateModified(ServerId serverId, long j) {
-        boolean z;
-        String[] strArr = serverId != null ? new String[]{serverId.getId()} : null;
-        Cursor query = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"date_modified"}, "cloud_server_id= ?", strArr, null);
-        if (query != null) {
-            if (query.getCount() > 0) {
-                query.moveToFirst();
-                // Reports a change when the stored date_modified differs from j; a missing row or
+    public boolean isDateModified(ServerId serverId, long dateModified) {
+        boolean result;
+        String[] whereArgs = serverId != null ? new String[]{serverId.getId()} : null;
+        Cursor cursor = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"date_modified"}, "cloud_server_id= ?", whereArgs, null);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                // Reports a change when the stored date_modified differs from dateModified; a missing row or
                 // a null cursor counts as not modified.
-                z = j != query.getLong(0);
+                result = dateModified != cursor.getLong(0);
             } else {
-                z = false;
+                result = false;
             }
-            query.close();
+            cursor.close();
         } else {
-            z = false;
+            result = false;
         }
-        return z;
+        return result;
     }
 
-    public boolean existsLocalPath(String str) {
-        boolean z;
-        Cursor query = this.contentResolver.query(UploadsTableSchema.getContentUri(), null, "cloud_localpath= ?", new String[]{str}, null);
-        if (query != null) {
-            z = query.getCount() > 0;
-            query.close();
+    public boolean existsLocalPath(String localPath) {
+        boolean result;
+        Cursor cursor = this.contentResolver.query(UploadsTableSchema.getContentUri(), null, "cloud_localpath= ?", new String[]{localPath}, null);
+        if (cursor != null) {
+            result = cursor.getCount() > 0;
+            cursor.close();
         } else {
-            z = false;
+            result = false;
         }
-        return z;
+        return result;
     }
 
     public int updateByValues(ContentValues contentValues) {
@@ -321,96 +321,96 @@ public class CloudDataStore {
      * These codes must stay the inverse of fileTypeFromCode; any other type maps to 0, which
      * fileTypeFromCode reads back as OTHERS.
      */
-    public int typeToCode(CLOUD_FILE_TYPE cloud_file_type) {
-        if (cloud_file_type == CLOUD_FILE_TYPE.PHOTO) {
+    public int typeToCode(CLOUD_FILE_TYPE fileType) {
+        if (fileType == CLOUD_FILE_TYPE.PHOTO) {
             return 1;
         }
-        if (cloud_file_type == CLOUD_FILE_TYPE.VIDEO) {
+        if (fileType == CLOUD_FILE_TYPE.VIDEO) {
             return 3;
         }
-        if (cloud_file_type == CLOUD_FILE_TYPE.MUSIC) {
+        if (fileType == CLOUD_FILE_TYPE.MUSIC) {
             return 2;
         }
-        if (cloud_file_type == CLOUD_FILE_TYPE.DOC) {
+        if (fileType == CLOUD_FILE_TYPE.DOC) {
             return 4;
         }
         return 0;
     }
 
-    public int updateCoverArt(ServerId serverId, String str) {
+    public int updateCoverArt(ServerId serverId, String coverArtPath) {
         ContentValues contentValues = new ContentValues();
-        if (str == null) {
+        if (coverArtPath == null) {
             contentValues.putNull("cloud_coverart_path");
         } else {
-            contentValues.put("cloud_coverart_path", str);
+            contentValues.put("cloud_coverart_path", coverArtPath);
         }
         return updateByServerId(CloudUris.getCloudFilesUri(), serverId, contentValues);
     }
 
     @Deprecated
-    public ServerId getServerIdByPath(String str) {
+    public ServerId getServerIdByPath(String serverPath) {
         ServerId serverId = null;
-        Cursor query = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"cloud_server_id"}, "cloud_server_path= ? AND cloud_is_dir=1", new String[]{str}, null);
-        if (query != null) {
-            if (query.getCount() > 0) {
-                query.moveToFirst();
-                String string = query.getString(0);
-                if (string != null) {
-                    serverId = new ServerId(string);
+        Cursor cursor = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"cloud_server_id"}, "cloud_server_path= ? AND cloud_is_dir=1", new String[]{serverPath}, null);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                String id = cursor.getString(0);
+                if (id != null) {
+                    serverId = new ServerId(id);
                 }
             }
-            query.close();
+            cursor.close();
         }
         return serverId;
     }
 
-    public List queryOldestUncached(int i) {
-        List arrayList = new ArrayList();
-        // Returns up to i least recently viewed images that are not cached. The limit is appended
-        // to the sort order, so i is expected to be positive.
-        Cursor query = this.contentResolver.query(ImagesUri.getImagesContentUri(), new String[]{"cloud_server_id"}, "cloud_is_cached=0 AND cloud_cached_path IS NULL", null, "cloud_last_viewed ASC LIMIT " + i);
-        if (query != null) {
-            if (query.getCount() > 0) {
-                query.moveToFirst();
+    public List queryOldestUncached(int limit) {
+        List result = new ArrayList();
+        // Returns up to limit least recently viewed images that are not cached. The limit is appended
+        // to the sort order, so it is expected to be positive.
+        Cursor cursor = this.contentResolver.query(ImagesUri.getImagesContentUri(), new String[]{"cloud_server_id"}, "cloud_is_cached=0 AND cloud_cached_path IS NULL", null, "cloud_last_viewed ASC LIMIT " + limit);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
                 do {
-                    String string = query.getString(0);
-                    if (string != null) {
-                        arrayList.add(new ServerId(string));
+                    String id = cursor.getString(0);
+                    if (id != null) {
+                        result.add(new ServerId(id));
                     }
-                } while (query.moveToNext());
+                } while (cursor.moveToNext());
             }
-            query.close();
+            cursor.close();
         }
-        return arrayList;
+        return result;
     }
 
     // Splits the list into consecutive views of at most 10000 elements each.
     public List partitionList(List list) {
-        int i;
-        int i2 = 10000;
-        List arrayList = new ArrayList();
+        int nextEnd;
+        int end = 10000;
+        List result = new ArrayList();
         int size = list.size();
         // A list of 10000 or fewer, including an empty list, is returned as its only part without
         // copying, so an empty input still produces one (empty) part.
         if (size <= 10000) {
-            arrayList.add(list);
+            result.add(list);
         } else {
-            int i3 = 0;
-            while (i3 < size) {
-                arrayList.add(list.subList(i3, i2));
-                // i2 is the end of the next view and i3 its start; both move by 10000 and the end
+            int start = 0;
+            while (start < size) {
+                result.add(list.subList(start, end));
+                // end is the end of the next view and start its start; both move by 10000 and the end
                 // is clamped to size, so the last view is shorter rather than running past the
                 // list.
-                i = i2 + 10000;
-                i3 += 10000;
-                if (i > size) {
-                    i2 = size;
+                nextEnd = end + 10000;
+                start += 10000;
+                if (nextEnd > size) {
+                    end = size;
                 } else {
-                    i2 = i;
+                    end = nextEnd;
                 }
             }
         }
-        return arrayList;
+        return result;
     }
 
     /**
@@ -429,28 +429,28 @@ public class CloudDataStore {
     }
 
     public void deleteRecord(ServerId serverId) {
-        String[] strArr = serverId != null ? new String[]{serverId.getId()} : null;
-        this.contentResolver.delete(CloudFilesSchema.getNoServerOpUri(), "cloud_server_id= ?", strArr);
+        String[] whereArgs = serverId != null ? new String[]{serverId.getId()} : null;
+        this.contentResolver.delete(CloudFilesSchema.getNoServerOpUri(), "cloud_server_id= ?", whereArgs);
     }
 
     /**
      * New sync records start with no sync needed and zero tries.
      */
-    public void insertSyncRecord(OPERATION_TYPE operation_type, String str, long j) {
+    public void insertSyncRecord(OPERATION_TYPE operationType, String localPath, long lastModified) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("local_path", str);
-        contentValues.put("local_last_modified", Long.valueOf(j));
-        contentValues.put("operation_type", Integer.valueOf(operation_type.ordinal()));
-        contentValues.put("need_to_sync", Boolean.valueOf(false));
-        contentValues.put("number_of_tries", Integer.valueOf(0));
+        contentValues.put("local_path", localPath);
+        contentValues.put("local_last_modified", lastModified);
+        contentValues.put("operation_type", operationType.ordinal());
+        contentValues.put("need_to_sync", false);
+        contentValues.put("number_of_tries", 0);
         this.contentResolver.insert(DocumentsTableSchema.getContentUri(), contentValues);
     }
 
     public int countCached() {
-        Cursor query = this.contentResolver.query(ImagesUri.getImagesContentUri(), new String[]{"cloud_server_id"}, "cloud_is_cached=\"1\"", null, null);
-        int count = query != null ? query.getCount() : 0;
-        if (query != null) {
-            query.close();
+        Cursor cursor = this.contentResolver.query(ImagesUri.getImagesContentUri(), new String[]{"cloud_server_id"}, "cloud_is_cached=\"1\"", null, null);
+        int count = cursor != null ? cursor.getCount() : 0;
+        if (cursor != null) {
+            cursor.close();
         }
         return count;
     }
@@ -464,24 +464,24 @@ public class CloudDataStore {
         return bulkInsert;
     }
 
-    public ServerId getServerIdByCachedPath(String str) {
+    public ServerId getServerIdByCachedPath(String cachedPath) {
         ServerId serverId = null;
-        Cursor query = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"cloud_server_id"}, "cloud_cached_path= ?", new String[]{str}, null);
-        if (query != null) {
-            if (query.getCount() > 0) {
-                query.moveToFirst();
-                String string = query.getString(0);
-                if (string != null) {
-                    serverId = new ServerId(string);
+        Cursor cursor = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"cloud_server_id"}, "cloud_cached_path= ?", new String[]{cachedPath}, null);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                String id = cursor.getString(0);
+                if (id != null) {
+                    serverId = new ServerId(id);
                 }
             }
-            query.close();
+            cursor.close();
         }
         return serverId;
     }
 
-    public List queryAllByType(CLOUD_FILE_TYPE cloud_file_type) {
-        return queryByType(cloud_file_type, 0);
+    public List queryAllByType(CLOUD_FILE_TYPE fileType) {
+        return queryByType(fileType, 0);
     }
 
     public boolean insertLocalRecord(ContentValues contentValues) {
@@ -490,46 +490,46 @@ public class CloudDataStore {
     }
 
     public boolean isCached(ServerId serverId) {
-        boolean z;
-        String[] strArr = serverId != null ? new String[]{serverId.getId()} : null;
-        Cursor query = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"cloud_is_cached"}, "cloud_server_id= ?", strArr, null);
-        if (query != null) {
-            if (query.getCount() > 0) {
-                query.moveToFirst();
-                z = query.getInt(0) == 1;
+        boolean result;
+        String[] whereArgs = serverId != null ? new String[]{serverId.getId()} : null;
+        Cursor cursor = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"cloud_is_cached"}, "cloud_server_id= ?", whereArgs, null);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                result = cursor.getInt(0) == 1;
             } else {
-                z = false;
+                result = false;
             }
-            query.close();
+            cursor.close();
         } else {
-            z = false;
+            result = false;
         }
-        return z;
+        return result;
     }
 
     public long countAll() {
-        long j = 0;
-        Cursor query = this.contentResolver.query(ImagesUri.getImagesContentUri(), new String[]{"cloud_server_id"}, null, null, null);
-        if (query != null) {
-            j = (long) query.getCount();
-            query.close();
+        long count = 0;
+        Cursor cursor = this.contentResolver.query(ImagesUri.getImagesContentUri(), new String[]{"cloud_server_id"}, null, null, null);
+        if (cursor != null) {
+            count = cursor.getCount();
+            cursor.close();
         }
-        return j;
+        return count;
     }
 
-    public List getCachedPathsByType(CLOUD_FILE_TYPE cloud_file_type) {
-        Cursor query = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"cloud_cached_path"}, "media_type=" + typeToCode(cloud_file_type) + " AND cloud_is_cached=1 AND cloud_cached_path NOT NULL", null, null);
-        List arrayList = new ArrayList();
-        if (query != null) {
-            if (query.getCount() > 0) {
-                query.moveToFirst();
+    public List getCachedPathsByType(CLOUD_FILE_TYPE fileType) {
+        Cursor cursor = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"cloud_cached_path"}, "media_type=" + typeToCode(fileType) + " AND cloud_is_cached=1 AND cloud_cached_path NOT NULL", null, null);
+        List result = new ArrayList();
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
                 do {
-                    arrayList.add(query.getString(0));
-                } while (query.moveToNext());
+                    result.add(cursor.getString(0));
+                } while (cursor.moveToNext());
             }
-            query.close();
+            cursor.close();
         }
-        return arrayList;
+        return result;
     }
 
     /**
@@ -543,20 +543,20 @@ public class CloudDataStore {
     }
 
     public boolean exists(ServerId serverId) {
-        boolean z;
-        String[] strArr = serverId != null ? new String[]{serverId.getId()} : null;
-        Cursor query = this.contentResolver.query(CloudUris.getCloudFilesUri(), null, "cloud_server_id= ?", strArr, null);
-        if (query != null) {
-            z = query.getCount() > 0;
-            query.close();
+        boolean result;
+        String[] whereArgs = serverId != null ? new String[]{serverId.getId()} : null;
+        Cursor cursor = this.contentResolver.query(CloudUris.getCloudFilesUri(), null, "cloud_server_id= ?", whereArgs, null);
+        if (cursor != null) {
+            result = cursor.getCount() > 0;
+            cursor.close();
         } else {
-            z = false;
+            result = false;
         }
-        return z;
+        return result;
     }
 
-    public boolean deleteLocalPath(String str) {
-        this.contentResolver.delete(UploadsTableSchema.getContentUri(), "cloud_localpath= ?", new String[]{str});
+    public boolean deleteLocalPath(String localPath) {
+        this.contentResolver.delete(UploadsTableSchema.getContentUri(), "cloud_localpath= ?", new String[]{localPath});
         return true;
     }
 
@@ -566,24 +566,24 @@ public class CloudDataStore {
      */
     public int countRecords(List list) {
         Iterator it = list.iterator();
-        int i = 0;
+        int count = 0;
         while (it.hasNext()) {
-            i = updateByValues((ContentValues) it.next()) + i;
+            count = updateByValues((ContentValues) it.next()) + count;
         }
-        return i;
+        return count;
     }
 
-    public SyncRecord getSyncRecord(String str) throws CloudRecordNotFoundException {
+    public SyncRecord getSyncRecord(String localPath) throws CloudRecordNotFoundException {
         SyncRecord syncRecord = null;
-        Cursor query = this.contentResolver.query(DocumentsTableSchema.getContentUri(), null, "local_path= ?", new String[]{str}, null);
-        if (query != null) {
-            if (query.getCount() > 0) {
-                query.moveToFirst();
+        Cursor cursor = this.contentResolver.query(DocumentsTableSchema.getContentUri(), null, "local_path= ?", new String[]{localPath}, null);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
                 ContentValues contentValues = new ContentValues();
-                DatabaseUtils.cursorRowToContentValues(query, contentValues);
+                DatabaseUtils.cursorRowToContentValues(cursor, contentValues);
                 syncRecord = new SyncRecord(contentValues);
             }
-            query.close();
+            cursor.close();
         }
         if (syncRecord == null) {
             throw new CloudRecordNotFoundException();
@@ -592,96 +592,96 @@ public class CloudDataStore {
     }
 
     public List getCachedRecentlyViewed() {
-        Cursor query = this.contentResolver.query(ImagesUri.getImagesContentUri(), new String[]{"cloud_server_id"}, "cloud_is_cached=1 AND cloud_cached_path NOT NULL", null, "cloud_last_viewed DESC");
-        List arrayList = new ArrayList();
-        if (query != null) {
-            if (query.getCount() > 0) {
-                query.moveToFirst();
+        Cursor cursor = this.contentResolver.query(ImagesUri.getImagesContentUri(), new String[]{"cloud_server_id"}, "cloud_is_cached=1 AND cloud_cached_path NOT NULL", null, "cloud_last_viewed DESC");
+        List result = new ArrayList();
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
                 do {
-                    String string = query.getString(0);
-                    if (string != null) {
-                        arrayList.add(new ServerId(string));
+                    String id = cursor.getString(0);
+                    if (id != null) {
+                        result.add(new ServerId(id));
                     }
-                } while (query.moveToNext());
+                } while (cursor.moveToNext());
             }
-            query.close();
+            cursor.close();
         }
-        return arrayList;
+        return result;
     }
 
-    public List getThumbPathsByType(CLOUD_FILE_TYPE cloud_file_type) {
-        Cursor query = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"cloud_thumb_path"}, "media_type=" + typeToCode(cloud_file_type) + " AND cloud_thumb_path NOT NULL", null, null);
-        List arrayList = new ArrayList();
-        if (query != null) {
-            if (query.getCount() > 0) {
-                query.moveToFirst();
+    public List getThumbPathsByType(CLOUD_FILE_TYPE fileType) {
+        Cursor cursor = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"cloud_thumb_path"}, "media_type=" + typeToCode(fileType) + " AND cloud_thumb_path NOT NULL", null, null);
+        List result = new ArrayList();
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
                 do {
-                    arrayList.add(query.getString(0));
-                } while (query.moveToNext());
+                    result.add(cursor.getString(0));
+                } while (cursor.moveToNext());
             }
-            query.close();
+            cursor.close();
         }
-        return arrayList;
+        return result;
     }
 
     public boolean hasThumb(ServerId serverId) {
-        boolean z;
-        String[] strArr = serverId != null ? new String[]{serverId.getId()} : null;
-        Cursor query = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"cloud_thumb_path"}, "cloud_server_id= ?", strArr, null);
-        if (query != null) {
-            if (query.getCount() > 0) {
-                query.moveToFirst();
-                z = query.getString(0) != null;
+        boolean result;
+        String[] whereArgs = serverId != null ? new String[]{serverId.getId()} : null;
+        Cursor cursor = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"cloud_thumb_path"}, "cloud_server_id= ?", whereArgs, null);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                result = cursor.getString(0) != null;
             } else {
-                z = false;
+                result = false;
             }
-            query.close();
+            cursor.close();
         } else {
-            z = false;
+            result = false;
         }
-        return z;
+        return result;
     }
 
     /**
      * Returns the number of rows reset; only rows that are both flagged cached and hold a path are
      * cleared.
      */
-    public int clearCacheByType(CLOUD_FILE_TYPE cloud_file_type) {
-        String format = "media_type = " + typeToCode(cloud_file_type) + " AND cloud_is_cached=1 AND cloud_cached_path NOT NULL";
+    public int clearCacheByType(CLOUD_FILE_TYPE fileType) {
+        String selection = "media_type = " + typeToCode(fileType) + " AND cloud_is_cached=1 AND cloud_cached_path NOT NULL";
         ContentValues contentValues = new ContentValues();
-        contentValues.put("cloud_is_cached", Boolean.valueOf(false));
+        contentValues.put("cloud_is_cached", false);
         contentValues.putNull("cloud_cached_path");
-        return this.contentResolver.update(CloudUris.getCloudFilesUri(), contentValues, format, null);
+        return this.contentResolver.update(CloudUris.getCloudFilesUri(), contentValues, selection, null);
     }
 
     /**
      * Falls back to OTHERS when no documents row exists for the path.
      */
-    public OPERATION_TYPE getOperationType(String str) {
-        OPERATION_TYPE operation_type = OPERATION_TYPE.OTHERS;
-        Cursor query = this.contentResolver.query(DocumentsTableSchema.getContentUri(), new String[]{"operation_type"}, "local_path= ?", new String[]{str}, null);
-        if (query != null) {
-            if (query.getCount() > 0) {
-                query.moveToFirst();
-                operation_type = SyncRecord.toOperationType(query.getInt(0));
+    public OPERATION_TYPE getOperationType(String localPath) {
+        OPERATION_TYPE operationType = OPERATION_TYPE.OTHERS;
+        Cursor cursor = this.contentResolver.query(DocumentsTableSchema.getContentUri(), new String[]{"operation_type"}, "local_path= ?", new String[]{localPath}, null);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                operationType = SyncRecord.toOperationType(cursor.getInt(0));
             }
-            query.close();
+            cursor.close();
         }
-        return operation_type;
+        return operationType;
     }
 
     public String getCachedPath(ServerId serverId) {
-        String str = null;
-        String[] strArr = serverId != null ? new String[]{serverId.getId()} : null;
-        Cursor query = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"cloud_cached_path"}, "cloud_server_id= ?", strArr, null);
-        if (query != null) {
-            if (query.getCount() > 0) {
-                query.moveToFirst();
-                str = query.getString(0);
+        String cachedPath = null;
+        String[] whereArgs = serverId != null ? new String[]{serverId.getId()} : null;
+        Cursor cursor = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"cloud_cached_path"}, "cloud_server_id= ?", whereArgs, null);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                cachedPath = cursor.getString(0);
             }
-            query.close();
+            cursor.close();
         }
-        return str;
+        return cachedPath;
     }
 
     public List getAllRecords() throws CloudRecordNotFoundException {
@@ -689,74 +689,74 @@ public class CloudDataStore {
     }
 
     public Cursor queryMediaFiles() {
-        Cursor cursor = null;
+        Cursor result = null;
         // The trailing "%" makes the LIKE match everything under the document sync directory,
         // including nested folders.
-        Cursor query = this.contentResolver.query(MediaStoreHelper.MEDIA_FILES_URI, new String[]{"_id", "_data", "_size", "date_added", "date_modified", "mime_type"}, "media_type NOT NULL AND _data like ?", new String[]{CloudConstants.DOC_SYNC_DIR + File.separator + "%"}, null);
-        if (query != null) {
+        Cursor cursor = this.contentResolver.query(MediaStoreHelper.MEDIA_FILES_URI, new String[]{"_id", "_data", "_size", "date_added", "date_modified", "mime_type"}, "media_type NOT NULL AND _data like ?", new String[]{CloudConstants.DOC_SYNC_DIR + File.separator + "%"}, null);
+        if (cursor != null) {
             // An empty cursor is closed and null is returned, so a non-null result always has at
             // least one row and the caller owns closing it.
-            if (query.getCount() > 0) {
-                cursor = query;
+            if (cursor.getCount() > 0) {
+                result = cursor;
             } else {
-                query.close();
+                cursor.close();
             }
         }
-        return cursor;
+        return result;
     }
 
     public String getThumbPath(ServerId serverId) {
-        String str = null;
-        String[] strArr = serverId != null ? new String[]{serverId.getId()} : null;
-        Cursor query = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"cloud_thumb_path"}, "cloud_server_id= ?", strArr, null);
-        if (query != null) {
-            if (query.getCount() > 0) {
-                query.moveToFirst();
-                str = query.getString(0);
+        String thumbPath = null;
+        String[] whereArgs = serverId != null ? new String[]{serverId.getId()} : null;
+        Cursor cursor = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"cloud_thumb_path"}, "cloud_server_id= ?", whereArgs, null);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                thumbPath = cursor.getString(0);
             }
-            query.close();
+            cursor.close();
         }
-        return str;
+        return thumbPath;
     }
 
-    public boolean needsSync(String str) {
-        boolean z;
-        Cursor query = this.contentResolver.query(DocumentsTableSchema.getContentUri(), new String[]{"need_to_sync"}, "local_path= ?", new String[]{str}, null);
-        if (query != null) {
-            if (query.getCount() > 0) {
-                query.moveToFirst();
-                z = query.getInt(0) == 1;
+    public boolean needsSync(String localPath) {
+        boolean result;
+        Cursor cursor = this.contentResolver.query(DocumentsTableSchema.getContentUri(), new String[]{"need_to_sync"}, "local_path= ?", new String[]{localPath}, null);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                result = cursor.getInt(0) == 1;
             } else {
-                z = false;
+                result = false;
             }
-            query.close();
+            cursor.close();
         } else {
-            z = false;
+            result = false;
         }
-        return z;
+        return result;
     }
 
     public String getLocalId(ServerId serverId) {
-        String str = null;
-        Cursor query = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"_id"}, "cloud_server_id= ?", (serverId != null ? new String[]{serverId.getId()} : null), null);
-        if (query != null) {
-            if (query.getCount() > 0) {
-                query.moveToFirst();
-                str = query.getString(0);
+        String localId = null;
+        Cursor cursor = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"_id"}, "cloud_server_id= ?", (serverId != null ? new String[]{serverId.getId()} : null), null);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                localId = cursor.getString(0);
             }
-            query.close();
+            cursor.close();
         }
-        return str;
+        return localId;
     }
 
     /**
      * A null cursor is treated as empty.
      */
     public boolean isEmpty() {
-        Cursor query = this.contentResolver.query(CloudUris.getCloudFilesUri(), null, null, null, null);
-        if (query != null) {
-            int count = query.getCount();
-            query.close();
+        Cursor cursor = this.contentResolver.query(CloudUris.getCloudFilesUri(), null, null, null, null);
+        if (cursor != null) {
+            int count = cursor.getCount();
+            cursor.close();
             if (count > 0) {
                 return false;
             }
@@ -764,30 +764,30 @@ public class CloudDataStore {
         return true;
     }
 
-    public boolean hasSyncRecord(String str) {
-        boolean z = false;
+    public boolean hasSyncRecord(String localPath) {
+        boolean result = false;
         try {
             // getSyncRecord throws rather than returning null, so the exception path is what
             // reports "no record".
-            if (getSyncRecord(str) != null) {
-                z = true;
+            if (getSyncRecord(localPath) != null) {
+                result = true;
             }
         } catch (CloudRecordNotFoundException e) {
         }
-        return z;
+        return result;
     }
 
     public String getDisplayName(ServerId serverId) {
-        String str = null;
-        Cursor query = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"_display_name"}, "cloud_server_id= ?", (serverId != null ? new String[]{serverId.getId()} : null), null);
-        if (query != null) {
-            if (query.getCount() > 0) {
-                query.moveToFirst();
-                str = query.getString(0);
+        String displayName = null;
+        Cursor cursor = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"_display_name"}, "cloud_server_id= ?", (serverId != null ? new String[]{serverId.getId()} : null), null);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                displayName = cursor.getString(0);
             }
-            query.close();
+            cursor.close();
         }
-        return str;
+        return displayName;
     }
 
     // Copies the media store rows of document files into the media-new table.
@@ -795,7 +795,7 @@ public class CloudDataStore {
         Cursor queryMediaFiles = queryMediaFiles();
         if (queryMediaFiles != null) {
             if (queryMediaFiles.getCount() > 0) {
-                List arrayList = new ArrayList();
+                List result = new ArrayList();
                 queryMediaFiles.moveToFirst();
                 do {
                     // Only rows that the file name marks as DOC are copied; the other media rows
@@ -803,39 +803,39 @@ public class CloudDataStore {
                     if (CloudFileTypes.getCloudFileTypeByName(queryMediaFiles.getString(queryMediaFiles.getColumnIndex("_data"))) == CLOUD_FILE_TYPE.DOC) {
                         ContentValues contentValues = new ContentValues();
                         DatabaseUtils.cursorRowToContentValues(queryMediaFiles, contentValues);
-                        arrayList.add(contentValues);
+                        result.add(contentValues);
                     }
                 } while (queryMediaFiles.moveToNext());
                 // If no rows qualify, bulkInsert is still called with an empty array.
-                this.contentResolver.bulkInsert(MediaNewTableSchema.getContentUri(), (ContentValues[]) arrayList.toArray(new ContentValues[arrayList.size()]));
+                this.contentResolver.bulkInsert(MediaNewTableSchema.getContentUri(), (ContentValues[]) result.toArray(new ContentValues[result.size()]));
             }
             queryMediaFiles.close();
         }
     }
 
-    public void deleteSyncRecord(String str) {
-        this.contentResolver.delete(DocumentsTableSchema.getContentUri(), "local_path= ?", new String[]{str});
+    public void deleteSyncRecord(String localPath) {
+        this.contentResolver.delete(DocumentsTableSchema.getContentUri(), "local_path= ?", new String[]{localPath});
     }
 
     /**
      * A missing row or a null cursor gives code 0, which comes back as OTHERS.
      */
     public CLOUD_FILE_TYPE getFileType(ServerId serverId) {
-        int i;
-        String[] strArr = serverId != null ? new String[]{serverId.getId()} : null;
-        Cursor query = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"media_type"}, "cloud_server_id= ?", strArr, null);
-        if (query != null) {
-            if (query.getCount() > 0) {
-                query.moveToFirst();
-                i = query.getInt(0);
+        int code;
+        String[] whereArgs = serverId != null ? new String[]{serverId.getId()} : null;
+        Cursor cursor = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"media_type"}, "cloud_server_id= ?", whereArgs, null);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                code = cursor.getInt(0);
             } else {
-                i = 0;
+                code = 0;
             }
-            query.close();
+            cursor.close();
         } else {
-            i = 0;
+            code = 0;
         }
-        return fileTypeFromCode(i);
+        return fileTypeFromCode(code);
     }
 
     public void flushCloudProvider() {
@@ -853,19 +853,19 @@ public class CloudDataStore {
      * Returns the cached path only when the cached flag equals 1, even if a path is stored.
      */
     public String getCachedPathIfCached(ServerId serverId) {
-        String str = null;
-        String[] strArr = serverId != null ? new String[]{serverId.getId()} : null;
-        Cursor query = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"cloud_is_cached", "cloud_cached_path"}, "cloud_server_id= ?", strArr, null);
-        if (query != null) {
-            if (query.getCount() > 0) {
-                query.moveToFirst();
-                if (query.getInt(0) == 1) {
-                    str = query.getString(1);
+        String cachedPath = null;
+        String[] whereArgs = serverId != null ? new String[]{serverId.getId()} : null;
+        Cursor cursor = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"cloud_is_cached", "cloud_cached_path"}, "cloud_server_id= ?", whereArgs, null);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                if (cursor.getInt(0) == 1) {
+                    cachedPath = cursor.getString(1);
                 }
             }
-            query.close();
+            cursor.close();
         }
-        return str;
+        return cachedPath;
     }
 
     public void deleteAllSyncRecords() {
@@ -874,16 +874,16 @@ public class CloudDataStore {
 
     public CloudValues getCloudRecord(ServerId serverId) throws CloudRecordNotFoundException {
         CloudValues cloudValues = null;
-        String[] strArr = serverId != null ? new String[]{serverId.getId()} : null;
-        Cursor query = this.contentResolver.query(CloudUris.getCloudFilesUri(), null, "cloud_server_id= ?", strArr, null);
-        if (query != null) {
-            if (query.getCount() > 0) {
-                query.moveToFirst();
+        String[] whereArgs = serverId != null ? new String[]{serverId.getId()} : null;
+        Cursor cursor = this.contentResolver.query(CloudUris.getCloudFilesUri(), null, "cloud_server_id= ?", whereArgs, null);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
                 ContentValues contentValues = new ContentValues();
-                DatabaseUtils.cursorRowToContentValues(query, contentValues);
+                DatabaseUtils.cursorRowToContentValues(cursor, contentValues);
                 cloudValues = new CloudValues(contentValues);
             }
-            query.close();
+            cursor.close();
         }
         if (cloudValues == null) {
             throw new CloudRecordNotFoundException();
@@ -896,16 +896,16 @@ public class CloudDataStore {
     }
 
     public String getRevision(ServerId serverId) {
-        String str = null;
-        Cursor query = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"cloud_revision"}, "cloud_server_id= ?", (serverId != null ? new String[]{serverId.getId()} : null), null);
-        if (query != null) {
-            if (query.getCount() > 0) {
-                query.moveToFirst();
-                str = query.getString(0);
+        String revision = null;
+        Cursor cursor = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"cloud_revision"}, "cloud_server_id= ?", (serverId != null ? new String[]{serverId.getId()} : null), null);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                revision = cursor.getString(0);
             }
-            query.close();
+            cursor.close();
         }
-        return str;
+        return revision;
     }
 
     public List getPendingList() throws CloudRecordNotFoundException {
@@ -916,16 +916,16 @@ public class CloudDataStore {
      * Returns 0 when there is no row, so 0 cannot be told apart from a stored 0.
      */
     public long getCacheDate(ServerId serverId) {
-        long j = 0;
-        Cursor query = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"cloud_cache_date_modified"}, "cloud_server_id= ?", (serverId != null ? new String[]{serverId.getId()} : null), null);
-        if (query != null) {
-            if (query.getCount() > 0) {
-                query.moveToFirst();
-                j = query.getLong(0);
+        long cacheDate = 0;
+        Cursor cursor = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"cloud_cache_date_modified"}, "cloud_server_id= ?", (serverId != null ? new String[]{serverId.getId()} : null), null);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                cacheDate = cursor.getLong(0);
             }
-            query.close();
+            cursor.close();
         }
-        return j;
+        return cacheDate;
     }
 
     public List getDeleteQueue() throws CloudRecordNotFoundException {
@@ -938,16 +938,16 @@ public class CloudDataStore {
      */
     public List getMissingThumbs() throws CloudRecordNotFoundException {
         List list = null;
-        Cursor query = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"cloud_server_id"}, "cloud_is_available_thumb = 1 AND cloud_thumb_path IS NULL AND media_type in (1,3)", null, null);
-        if (query != null) {
-            if (query.getCount() > 0) {
+        Cursor cursor = this.contentResolver.query(CloudUris.getCloudFilesUri(), new String[]{"cloud_server_id"}, "cloud_is_available_thumb = 1 AND cloud_thumb_path IS NULL AND media_type in (1,3)", null, null);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
                 list = new ArrayList();
-                query.moveToFirst();
+                cursor.moveToFirst();
                 do {
-                    list.add(new ServerId(query.getString(0)));
-                } while (query.moveToNext());
+                    list.add(new ServerId(cursor.getString(0)));
+                } while (cursor.moveToNext());
             }
-            query.close();
+            cursor.close();
         }
         if (list == null) {
             throw new CloudRecordNotFoundException();

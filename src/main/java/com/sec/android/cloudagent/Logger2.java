@@ -39,16 +39,4 @@ public class Logger2 {
     public static void log(String tag, String msg) {
         Log.i(tag, msg);
     }
-
-    public static void a(String msg) {
-        Log.v(TAG, msg);
-    }
-
-    public static void b(String msg) {
-        Log.d(TAG, msg);
-    }
-
-    public static void d(String msg) {
-        Log.i(TAG, msg);
-    }
 }

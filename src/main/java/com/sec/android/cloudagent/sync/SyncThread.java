@@ -111,7 +111,7 @@ public class SyncThread extends Thread {
 		   if (list != null) {
 			result = doSync2(list);
 		   } else {
-			Logger2.b(("doSync : CloudObject list is null !"));
+			Logger2.debug("doSync : CloudObject list is null !");
 			result = false;
 		   }
 		  if (isStopped2()) {
@@ -133,7 +133,7 @@ public class SyncThread extends Thread {
 
 
 
-		 Logger2.b(("NoOfIteration: " +noOfIteration++ + "  No of pages:2  time taken:" + String.valueOf(System.currentTimeMillis()-startTime)));
+		 Logger2.debug("NoOfIteration: " +noOfIteration++ + "  No of pages:2  time taken:" + String.valueOf(System.currentTimeMillis()-startTime));
 		} while ((hasMore) && 
  			(!CloudManager.deInitRequested));			
 
@@ -175,10 +175,10 @@ public class SyncThread extends Thread {
 					
 					nextCursor = items.getSyncId();
 					list.addAll(items.getItems());
-					Logger2.b("SyncThread :: deltaSync() - total entries = " + list.size() +"time taken on for getdelta call:"+String.valueOf(System.currentTimeMillis()-startTime));
-					Logger2.b("SyncThread :: deltaSync() - cursor = " + this.cursor);
-					Logger2.b("SyncThread :: deltaSync() - Retrunedcursor = " + nextCursor);
-					Logger2.b("SyncThread :: deltaSync() - hasMore = " + hasMore);
+					Logger2.debug("SyncThread :: deltaSync() - total entries = " + list.size() +"time taken on for getdelta call:"+String.valueOf(System.currentTimeMillis()-startTime));
+					Logger2.debug("SyncThread :: deltaSync() - cursor = " + this.cursor);
+					Logger2.debug("SyncThread :: deltaSync() - Retrunedcursor = " + nextCursor);
+					Logger2.debug("SyncThread :: deltaSync() - hasMore = " + hasMore);
 					this.cursor = nextCursor;
 				}
 				noOfIteration++;
@@ -193,7 +193,7 @@ public class SyncThread extends Thread {
 	}
 
 	synchronized private boolean isStopped2() {
-		Logger2.a("SyncThread : isStopped() = " + stopped);
+		Logger2.verbose("SyncThread : isStopped() = " + stopped);
 		return stopped;
 	}
 
@@ -227,7 +227,7 @@ public class SyncThread extends Thread {
 		}
 
 		if (rootId == null) {
-			Logger2.d("Can't create ROOT folder..");
+			Logger2.log("Can't create ROOT folder..");
 		}
 
 		return rootId;
@@ -239,7 +239,7 @@ public class SyncThread extends Thread {
 	 * Documents are also removed from the media database.
 	 */
 	private void deleteSyncOffFiles2() {
-		Logger2.d("deleteSyncOffFiles() ++");
+		Logger2.log("deleteSyncOffFiles() ++");
 
 		if (!SettingsManager.getInstance().isTypeEnabled(CLOUD_FILE_TYPE.PHOTO)) {
 			deleteFilesOfType(CLOUD_FILE_TYPE.PHOTO);
@@ -258,7 +258,7 @@ public class SyncThread extends Thread {
 			MediaStoreHelper.deleteDocsFromMediaDb();
 		}
 
-		Logger2.d("deleteSyncOffFiles() --");
+		Logger2.log("deleteSyncOffFiles() --");
 
 	}
 
@@ -281,7 +281,7 @@ public class SyncThread extends Thread {
 	synchronized public void stopSyncThread2() {
 
 		this.stopped = true;
-		Logger2.a("SyncThread : stopSyncThread() = " + stopped);
+		Logger2.verbose("SyncThread : stopSyncThread() = " + stopped);
 	}
 
 
@@ -341,7 +341,7 @@ public class SyncThread extends Thread {
 		// A stop that arrives mid-apply may leave partial records, so downloads are shut down and
 		// sync ids reset to force a full resync. The local provider is flushed only on deinit.
 		if (isStopped2()) {
-			Logger2.b(("SyncThread : Need to clean up again!!!!!!!!!!"));
+			Logger2.debug("SyncThread : Need to clean up again!!!!!!!!!!");
 			DownloadManager2.getInstance().deinit();
 			if (CloudManager.deInitRequested) {
 				CloudDataStore.getInstance().flushLocalProvider();
@@ -357,10 +357,10 @@ public class SyncThread extends Thread {
 	 * when stopped before applying.
 	 */
 	public boolean doSync2(List list) {
-		Logger2.a("SyncThread :: doSync()");
+		Logger2.verbose("SyncThread :: doSync()");
 
 		if (list.isEmpty()) {
-			Logger2.a("SyncThread : doSync() - CloudObject list is empty");
+			Logger2.verbose("SyncThread : doSync() - CloudObject list is empty");
 			return true;
 		}
 	
@@ -459,7 +459,7 @@ public class SyncThread extends Thread {
 				for (CloudObject object:cloudObjects_rem) {
 					if ((object.getChildren()==null) || (object.getChildren().isEmpty() || ((String) object.getChildren().get(0)).equalsIgnoreCase(rootId.getId()))) {
 						cloudObjects_w.add(object);
-						Logger2.a(object.getServerPath());
+						Logger2.verbose(object.getServerPath());
 					}
 				}
 				cloudObjects_rem.removeAll(cloudObjects_w);
@@ -473,7 +473,7 @@ public class SyncThread extends Thread {
 							if (object.getServerId().toString().equals(parentId)) {
 								cloudObjects_p.add(objectp);
 								objectp.setServerPath(object.getServerPath()+ "/"+ objectp.getServerPath());
-								Logger2.a(objectp.getServerPath());
+								Logger2.verbose(objectp.getServerPath());
 							}
 						}
 						cloudObjects_rem.removeAll(cloudObjects_p);
@@ -685,7 +685,7 @@ public class SyncThread extends Thread {
 					result = doSync2(objects);
 
 				} else {
-					Logger2.b(("doSync : CloudObject list is null !"));
+					Logger2.debug("doSync : CloudObject list is null !");
 				}
 			}
 		}
