@@ -36,11 +36,11 @@ import java.util.List;
 public class CloudProvider extends ContentProvider {
 
    private CloudDatabaseHelper dbHelper;
-   private static final Uri uriCloudRoot = ImagesViewSchema.getContentUri();
-   private static final Uri uriDocuments = VideoViewSchema.getContentUri();
+   private static final Uri uriImages = ImagesViewSchema.getContentUri();
+   private static final Uri uriVideo = VideoViewSchema.getContentUri();
    private static final Uri uriCloudFiles   = CloudFilesSchema.getContentUri();
-   private static final Uri uriMediaCache = MusicViewSchema.getContentUri();
-   private final  CloudUriHelper syncLock = new CloudUriHelper();
+   private static final Uri uriMusic = MusicViewSchema.getContentUri();
+   private final  CloudUriHelper uriHelper = new CloudUriHelper();
 
 
    private Intent buildCscIntent(Bundle extras) {
@@ -143,9 +143,9 @@ public class CloudProvider extends ContentProvider {
    private  boolean notifyChanges(Context mContext, Uri uri) {
 
       if (uri.equals(uriCloudFiles) || uri.equals(CloudFilesSchema.getNoServerOpUri())) {
-         mContext.getContentResolver().notifyChange(uriCloudRoot, null);
-         mContext.getContentResolver().notifyChange(uriDocuments, null);
-         mContext.getContentResolver().notifyChange(uriMediaCache, null);
+         mContext.getContentResolver().notifyChange(uriImages, null);
+         mContext.getContentResolver().notifyChange(uriVideo, null);
+         mContext.getContentResolver().notifyChange(uriMusic, null);
       }
 
       mContext.getContentResolver().notifyChange(uri, null);
@@ -576,9 +576,9 @@ if(!NetworkStateMonitor.isConnected()) {
     @Override
     public int delete(Uri uri, String where, String[] whereArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        QueryParams qparams = syncLock.buildSelection(uri, where);
+        QueryParams qparams = uriHelper.buildSelection(uri, where);
         if(qparams.table.equals("cloudfiles")) {
-            if(syncLock.isWritable(uri)) {
+            if(uriHelper.isWritable(uri)) {
                 Cursor cursor = db.query(qparams.table, new String[] {
                         "cloud_server_id"
                 }, qparams.selection, whereArgs, null, null, null);
@@ -606,15 +606,15 @@ if(!NetworkStateMonitor.isConnected()) {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
 
-        ContentValues values1;
+        ContentValues initialValues;
         if (values != null) {
-            values1 = new ContentValues(values);
+            initialValues = new ContentValues(values);
         } else {
-            values1 = new ContentValues();
+            initialValues = new ContentValues();
         }
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        InsertParams iparams = syncLock.buildInsertParams(uri,values1);
+        InsertParams iparams = uriHelper.buildInsertParams(uri,initialValues);
         long rowID = db.insert(iparams.table, null, iparams.values);
         if (rowID > 0) {
             notifyChanges(getContext(), uri);
@@ -633,7 +633,7 @@ if(!NetworkStateMonitor.isConnected()) {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        String path = syncLock.getItemPath(uri);
+        String path = uriHelper.getItemPath(uri);
         ServerId cloudId = CloudDataStore.getInstance().getServerIdFromUri(uri);
         CloudValues record;
         try {
@@ -671,7 +671,7 @@ if(!NetworkStateMonitor.isConnected()) {
 
         }
         if(db != null) {
-            QueryParams params = syncLock.buildQuery(qb, uri, projection, selection, selectionArgs);
+            QueryParams params = uriHelper.buildQuery(qb, uri, projection, selection, selectionArgs);
 
             result = qb.query(db, params.projection, params.selection, params.selectionArgs, params.groupBy, null, sortOrder,params.limit);
 
@@ -685,7 +685,7 @@ if(!NetworkStateMonitor.isConnected()) {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         SQLiteDatabase db =  dbHelper.getReadableDatabase();
-        QueryParams params = syncLock.buildSelection(uri, selection);
+        QueryParams params = uriHelper.buildSelection(uri, selection);
         int count = db.update(params.table, values, params.selection, selectionArgs);
 
         if (count > 0)

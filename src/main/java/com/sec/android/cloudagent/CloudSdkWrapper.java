@@ -35,7 +35,7 @@ public class CloudSdkWrapper {
 
     static SCloudApi sdk = null;
 
-    public static void deleteFile(String token) {
+    public static void setAccessToken(String token) {
         sdk.setAccessToken(token);
     }
 
@@ -51,14 +51,7 @@ public class CloudSdkWrapper {
     }
 
     public static String getAuthToken() throws CloudException {
-        try {
-            if (false) {
-                throw (SCloudException) null;
-            }
-            return sdk.getAccessToken();
-        } catch (SCloudException e) {
-            throw CloudExceptionConverter.convert(e);
-        }
+        return sdk.getAccessToken();
     }
 
     public static boolean isSignedIn() throws CloudException {
@@ -78,7 +71,7 @@ public class CloudSdkWrapper {
         }
     }
 
-    public static void startSync() throws CloudException {
+    public static void resetSession() throws CloudException {
         try {
             sdk.resetSession();
         } catch (SCloudException e) {
@@ -86,7 +79,7 @@ public class CloudSdkWrapper {
         }
     }
 
-    public static void stopSync() throws CloudException {
+    public static void signOut() throws CloudException {
         try {
             sdk.signOut();
         } catch (SCloudException e) {
@@ -95,8 +88,7 @@ public class CloudSdkWrapper {
     }
 
     public static void initSdk(final Context context) {
-        final DropboxCloudService s = DropboxCloudService.getInstance(context);
-        sdk = s;
+        sdk = DropboxCloudService.getInstance(context);
     }
 
     public static boolean isAvailableOffline(final ServerId sid) throws CloudException {
@@ -203,7 +195,7 @@ public class CloudSdkWrapper {
 
         String streamingURL = null;
 
-        final String screenResolution = MediaStoreHelper.getScreenResolution2();
+        final String screenResolution = MediaStoreHelper.getScreenResolution();
         final String networkState = NetworkStateMonitor.getConnectionName();
         try {
             Logger2.info("getStreamingURL(" + sid.getId() + ", Screen:" + screenResolution + ", Network:" + networkState + ")");
@@ -239,14 +231,14 @@ public class CloudSdkWrapper {
 
 
     // Uploads file
-    public static CloudFileTask putFile(final String path, final String folderId, final boolean overwrite, final String mimeType) throws CloudException {
+    public static CloudFileTask putFile(final String path, final String folderId, final boolean overwrite, final String parentRev) throws CloudException {
         if ((path == null) || (folderId == null)) {
             throw new CloudException();
         }
         Logger2.info("CloudSDK putFile ! filename = " + path + " destinationID = " + folderId);
 
         return new CloudFileTask(
-                new FileUploader((DropboxCloudService) Objects.requireNonNull(sdk), new File(path), folderId, overwrite, mimeType, null)
+                new FileUploader((DropboxCloudService) Objects.requireNonNull(sdk), new File(path), folderId, overwrite, parentRev, null)
         );
     }
 
@@ -305,9 +297,9 @@ public class CloudSdkWrapper {
     }
 
     /**
-     * false marks a plain child listing; getSyncItemById passes true for a delta batch.
+     * false marks a plain child listing; getDelta passes true for a delta batch.
      */
-    public static SyncBatch getSyncItem(final String itemId) throws CloudException {
+    public static SyncBatch getChildren(final String itemId) throws CloudException {
 
         try {
             return new SyncBatch(
@@ -319,7 +311,7 @@ public class CloudSdkWrapper {
         }
     }
 
-    public static SyncBatch getSyncItemById(final String deltaURL) throws CloudException {
+    public static SyncBatch getDelta(final String deltaURL) throws CloudException {
         try {
             return new SyncBatch(
                     ((DropboxCloudService) sdk).getDelta(deltaURL),
@@ -333,7 +325,7 @@ public class CloudSdkWrapper {
     /**
      * Runs the callback on a new ResultDispatchThread; the caller does not wait for it.
      */
-    public static void runInBackground(CloudCallback resultHandler) {
+    public static void requestUserInfo(CloudCallback resultHandler) {
         new ResultDispatchThread(
                 resultHandler).start();
     }

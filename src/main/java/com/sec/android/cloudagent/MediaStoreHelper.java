@@ -195,7 +195,7 @@ public class MediaStoreHelper {
 	 * example, a 1080x1920 portrait display gives "1920x1080". The cached value does not change if
 	 * the display changes.
 	 */
-	public static String getScreenResolution2() {
+	public static String getScreenResolution() {
 		if (screenResolution == null) {
 			WindowManager wm = (WindowManager) CloudManager.getInstance().getContext().getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();

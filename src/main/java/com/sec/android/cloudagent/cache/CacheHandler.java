@@ -45,7 +45,7 @@ public class CacheHandler {
 			.getNumberOfDisplayingPhotos();
 	/**
 	 * Starts true so the first updateCacheIfRequired call runs a full photo selection; makeCache
-	 * and updateCache2 clear it.
+	 * and updateCache clear it.
 	 */
 	private static boolean cacheUpdateRequired = true;
 
@@ -149,7 +149,7 @@ public class CacheHandler {
 		if (type == CLOUD_FILE_TYPE.PHOTO && cloudRecord.isThumbAvailable()) {
 			String extension = ImageUtils.getExtension(cloudPath);
 			int dest_type = ImageUtils.toTypeCode(extension);
-			if (CloudTasks.isValidType((int) dest_type)) {
+			if (CloudTasks.isReservedId(dest_type)) {
 				// Only type code 33 sets the animated flag passed to the thumbnail call.
 				int isAnimatedImage = (dest_type == 33) ? 1 : 0;
 				CloudSdkWrapper.getThumbnail(cloudId, tempPath, 0,
@@ -315,7 +315,7 @@ public class CacheHandler {
 		Logger2.info("elapsed time for deleteCache is : " + elapsedTime);
 	}
 
-	public static boolean isCacheUpdateRequired2() {
+	public static boolean isCacheUpdateRequired() {
 		Logger2.debug("isCacheUpdateRequired() -- " + cacheUpdateRequired);
 		return cacheUpdateRequired;
 	}
@@ -351,8 +351,8 @@ public class CacheHandler {
 	}
 
 	public static int updateCacheIfRequired() {
-		if (isCacheUpdateRequired2()) {
-			return updateCache2();
+		if (isCacheUpdateRequired()) {
+			return updateCache();
 		}
 		return 0;
 	}
@@ -496,7 +496,7 @@ public class CacheHandler {
 		return cachedAndCurrent;
 	}
 
-	private static int updateCache2() {
+	private static int updateCache() {
 		int count = 0;
 		List<CloudCacheRequest> cacheRequestsToEnqueue = selectPhotosToCache(null);
 		// The list is never null here because null input forces a fresh list.

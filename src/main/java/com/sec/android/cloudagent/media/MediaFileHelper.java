@@ -62,10 +62,8 @@ public class MediaFileHelper{
 		if(!SettingsManager.getInstance().isTypeEnabled(fileType) || !SettingsManager.getInstance().canSyncType(fileType))
 			throw new CloudException();
 
-		String temp_albumFile = new StringBuilder(String.valueOf(albumFile)).append(".tmp").toString();
-		String parent_dir = CloudUtils.getParentPath(albumFile);
-
-		String storingDir = parent_dir;
+		String temp_albumFile = albumFile + ".tmp";
+		String storingDir = CloudUtils.getParentPath(albumFile);
 		if(storingDir!= null && !new File(storingDir).exists()) {
 			CloudUtils.makeDirectory(new File(storingDir));
 		}
@@ -83,9 +81,9 @@ public class MediaFileHelper{
 	}
 
 	public static void commitTempFile(FileCacheRequest request){
-		String albuminfo = request.getFilePath();
-		if(CloudUtils.commitTempFile(albuminfo)){
-			request.setFilePath(albuminfo);
+		String filePath = request.getFilePath();
+		if(CloudUtils.commitTempFile(filePath)){
+			request.setFilePath(filePath);
 		}
 	}
 
@@ -96,7 +94,7 @@ public class MediaFileHelper{
 
 		CLOUD_FILE_TYPE file_type = CloudDataStore.getInstance().getFileType(fcr.getCloudId());
 		// typeDisabled and delete local cache
-		if(SettingsManager.getInstance().isTypeEnabled(file_type) == false && new File(cache_path).exists()) {
+		if(!SettingsManager.getInstance().isTypeEnabled(file_type) && new File(cache_path).exists()) {
 			deleteTempFiles(task);
 		}
 	}
@@ -107,16 +105,16 @@ public class MediaFileHelper{
 
 	public static void deleteTempFiles(Task task){
 		FileCacheRequest fcr = (FileCacheRequest)task;
-		String albuminfo = fcr.getFilePath();
-		String albuminfo1 = (new StringBuilder(String.valueOf(albuminfo))).append(".tmp").toString();
-		if(albuminfo!= null){
-			File f = new File(albuminfo);
+		String filePath = fcr.getFilePath();
+		String tempPath = filePath + ".tmp";
+		if(filePath!= null){
+			File f = new File(filePath);
 			if(f.exists()){
 				CloudUtils.deleteFile(f);
 			}
 		}
-		if(albuminfo1 != null){
-			File f = new File(albuminfo1);
+		if(tempPath != null){
+			File f = new File(tempPath);
 			if(f.exists()){
 				CloudUtils.deleteFile(f);
 			}

@@ -160,12 +160,12 @@ public class SyncThread extends Thread {
 
 				if( mode == 0)
 				{
-					items = CloudSdkWrapper.getSyncItem(this.cursor);
+					items = CloudSdkWrapper.getChildren(this.cursor);
 
 				}
 				else if( mode ==1 )
 				{
-					items = CloudSdkWrapper.getSyncItemById(this.cursor);
+					items = CloudSdkWrapper.getDelta(this.cursor);
 				}
 
 				// A null batch leaves hasMore as it was, so the loop can repeat the same cursor

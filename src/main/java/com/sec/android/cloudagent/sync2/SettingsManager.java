@@ -222,7 +222,7 @@ public class SettingsManager implements EventListener {
      * The usage result arrives asynchronously through the StorageUsageCallback broadcast.
      */
     public static void requestStorageUsage() {
-        CloudSdkWrapper.runInBackground(new StorageUsageCallback());
+        CloudSdkWrapper.requestUserInfo(new StorageUsageCallback());
     }
 
     /**

@@ -154,16 +154,16 @@ public class CloudTasks {
   /**
    * Checks whether the value is one of the reserved ids.
    *
-   * @param year
+   * @param code
    * @return
    */
-  public static boolean isValidType(int year) {
+  public static boolean isReservedId(int code) {
     // The value is compared against CloudConstants.RESERVED_IDS; an empty array gives false.
     boolean exists = false;
     int[] validKeys = CloudConstants.RESERVED_IDS;
     for (int i : validKeys) {
 
-      if (year == i) {
+      if (code == i) {
         exists = true;
         break;
       }

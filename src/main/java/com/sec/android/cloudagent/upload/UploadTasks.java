@@ -18,23 +18,16 @@ import com.sec.android.cloudagent.request.Task;
 public class UploadTasks {
 
   private static CloudObject extractObject(CloudFileTask task) throws CloudException {
-    CloudObject object = task.getCloudObject();
-
-    if (object == null) {
-      return null;
-    } else {
-      return object;
-    }
-
+    return task.getCloudObject();
   }
 
   /**
    * The caller task must be a LocalPathTask, a CreateRequest or a LocalUpdateTask; any other type
    * fails the cast in the last branch.
    */
-  public static CloudObject uploadFile(Task task, String string, String localpath, boolean bool,
-          String cloudFilePath) throws CloudException {
-    CloudFileTask uploadTask = CloudSdkWrapper.putFile(string, localpath, bool, cloudFilePath);
+  public static CloudObject uploadFile(Task task, String localPath, String folderId, boolean overwrite,
+          String parentRev) throws CloudException {
+    CloudFileTask uploadTask = CloudSdkWrapper.putFile(localPath, folderId, overwrite, parentRev);
     CloudObject obj = null;
 
     // When putFile returns null, nothing is attached and null is returned.
@@ -44,13 +37,13 @@ public class UploadTasks {
         LocalPathTask lTask = (LocalPathTask) task;
         lTask.setStatus(uploadTask);
       } else if (task instanceof CreateRequest) {
-        CreateRequest raw = (CreateRequest) task;
-        raw.setStatus(uploadTask);
+        CreateRequest request = (CreateRequest) task;
+        request.setStatus(uploadTask);
       } else {
         LocalUpdateTask lTask = (LocalUpdateTask) task;
         lTask.setStatus(uploadTask);
       }
-      obj = UploadTasks.extractObject(uploadTask);
+      obj = extractObject(uploadTask);
     }
     return obj;
   }

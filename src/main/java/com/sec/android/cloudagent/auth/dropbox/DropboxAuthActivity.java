@@ -99,7 +99,7 @@ public class DropboxAuthActivity extends Activity {
 			Logger2.info("Authentication successful");
 			String authToken = null;
 			try {
-				CloudSdkWrapper.startSync();
+				CloudSdkWrapper.resetSession();
 				authToken = CloudSdkWrapper.getAuthToken();
 			} catch (CloudException e) {
 				Logger2.error("Couldn't authenticate with Dropbox : " + e.getLocalizedMessage());

@@ -29,7 +29,7 @@ public class DropboxAuthService extends AuthProvider {
 		super(vendorId);
 		if(isSignedIn()) {
 			String[] tokens = credentials.getTokens();
-			CloudSdkWrapper.deleteFile(tokens[0]+":"+tokens[1]);
+			CloudSdkWrapper.setAccessToken(tokens[0]+":"+tokens[1]);
 		}
 	}
 

@@ -15,7 +15,7 @@ class SignOutThread extends Thread {
 	public void run() {
 		boolean deInitialized = CloudManager.getInstance().requestDeInit();
 		try {
-			CloudSdkWrapper.stopSync();
+			CloudSdkWrapper.signOut();
 		} catch (CloudException e) {
 			callback.onFailure(e);
 		}
