@@ -683,7 +683,7 @@ public class DropboxCloudService implements SCloudApi {
         // Unlike getFolderList, a SearchResult is always returned, empty if nothing was fetched.
         SearchResult cloudState = new SearchResult();
         if (settings != null) {
-            cloudState.setComplete(settings.b);
+            cloudState.setHasMore(settings.b);
             cloudState.setCursor(settings.d);
             cloudState.setTruncated(settings.a);
             List<DriveItem> sCloudItems = new ArrayList<DriveItem>();
@@ -869,7 +869,7 @@ public class DropboxCloudService implements SCloudApi {
         }
         SearchResult cloudState = new SearchResult();
         if (settings != null) {
-            cloudState.setComplete(settings.b);
+            cloudState.setHasMore(settings.b);
             cloudState.setCursor(settings.d);
             cloudState.setTruncated(settings.a);
             DriveItem sCloudItem = null;

@@ -17,7 +17,7 @@ public class SearchResult{
 	String nextPageToken = null;
 	String query = null;
 	String cursor = null;
-	boolean complete = false;
+	boolean hasMore = false;
 	boolean truncated = false;
 	long totalCount = -1L;
 
@@ -45,8 +45,8 @@ public class SearchResult{
 		this.items = items;
 	}
 	
-	public void setComplete(boolean complete){
-		this.complete = complete;
+	public void setHasMore(boolean hasMore){
+		this.hasMore = hasMore;
 	}
 	
 	public void setQuery(String query){
@@ -57,8 +57,8 @@ public class SearchResult{
 		this.truncated = value;
 	}
 	
-	public boolean isComplete(){
-		return this.complete;
+	public boolean hasMore(){
+		return this.hasMore;
 	}
 	
 	public List getItems(){

@@ -15,7 +15,7 @@ import com.sec.android.cloudagent.auth.dropbox.PermissionsReqeustActivity;
 import com.sec.android.cloudagent.exception.CloudException;
 import com.sec.android.cloudagent.exception.CloudNetworkException;
 import com.sec.android.cloudagent.exception.CloudRecordNotFoundException;
-import com.sec.android.cloudagent.executor.DownloadManager2;
+import com.sec.android.cloudagent.executor.DownloadManager;
 import com.sec.android.cloudagent.executor.ServerOperationManager;
 import com.sec.android.cloudagent.executor.UploadManager;
 import com.sec.android.cloudagent.thumbnail.CloudTasks;
@@ -174,13 +174,13 @@ public class CloudManager {
     final void onNetworkChanged() {
         Logger2.info("Network state is changed : need to send RESUME request..");
 
-        if (DownloadManager2.getInstance().isEmpty()) {
+        if (DownloadManager.getInstance().isEmpty()) {
             Logger2.debug("doSync : " + CloudTasks.queueAll() + " thumbnails are recovered.");
             Logger2.debug("doSync : " + CacheHandler.updateCacheIfRequired() + " cached files are recovered.");
         } else {
-            DownloadManager2.getInstance().resume();
+            DownloadManager.getInstance().resume();
             if (isFileTypeSyncable("photo")) {
-                DownloadManager2.getInstance().cancelPendingDownloads();
+                DownloadManager.getInstance().cancelPendingDownloads();
             }
         }
 
@@ -245,13 +245,13 @@ public class CloudManager {
             // Turning wifi-only on while off wifi stops downloads right away.
             case 256:
                 if ((value == true) && NetworkStateMonitor.isWifi() == false) {
-                    DownloadManager2.getInstance().deinit();
+                    DownloadManager.getInstance().deinit();
                 }
                 break;
 
             case 16:
                 if (value == false) {
-                    DownloadManager2.getInstance().deinit();
+                    DownloadManager.getInstance().deinit();
                 }
                 break;
 
@@ -333,7 +333,7 @@ public class CloudManager {
 
         SyncManager.getInstance().requestDeinit();
         UploadManager.getInstance().deinit();
-        DownloadManager2.getInstance().deinit();
+        DownloadManager.getInstance().deinit();
         ServerOperationManager.getInstance().deinit();
         resetSyncManager();
         deleteDefaultFolders();

@@ -17,7 +17,7 @@ import android.os.Looper;
 
 import com.android.providers.media.MediaProvider;
 import com.dropbox.client2.LongPollServer;
-import com.sec.android.cloudagent.executor.DownloadManager2;
+import com.sec.android.cloudagent.executor.DownloadManager;
 import com.sec.android.cloudagent.executor.ServerOperationManager;
 import com.sec.android.cloudagent.sync.SyncManager;
 
@@ -90,7 +90,7 @@ public class AgentStart {
         long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end
                 && (SyncManager.getInstance().isRunning() || SyncManager.getInstance().loadLastSyncedId() == null
-                || !DownloadManager2.getInstance().isEmpty() || !ServerOperationManager.getInstance().isEmpty())) {
+                || !DownloadManager.getInstance().isEmpty() || !ServerOperationManager.getInstance().isEmpty())) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }

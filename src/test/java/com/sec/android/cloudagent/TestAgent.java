@@ -45,7 +45,7 @@ final class TestAgent {
         for (String[] field : new String[][] {{"CloudManager", "instance"}, {"CloudDataStore", "dataStore"},
                 {"auth.AuthManager", "instance"}, {"sync2.SettingsManager", "instance"},
                 {"sync2.CloudEventBus", "instance"}, {"sync.SyncManager", "instance"},
-                {"ui.NotificationHelper", "instance"}, {"executor.DownloadManager2", "instance"},
+                {"ui.NotificationHelper", "instance"}, {"executor.DownloadManager", "instance"},
                 {"executor.ServerOperationManager", "instance"}, {"executor.UploadManager", "instance"},
                 {"detector.SmartDetector", "instance"}, {"detector.SmartMediaObserver", "instance"}}) {
             set("com.sec.android.cloudagent." + field[0], field[1], null);

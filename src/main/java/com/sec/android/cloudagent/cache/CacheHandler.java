@@ -11,7 +11,7 @@ import com.sec.android.cloudagent.adt.CloudObject;
 import com.sec.android.cloudagent.adt.CloudObject.CLOUD_FILE_TYPE;
 import com.sec.android.cloudagent.adt.CloudValues;
 import com.sec.android.cloudagent.adt.ServerId;
-import com.sec.android.cloudagent.executor.DownloadManager2;
+import com.sec.android.cloudagent.executor.DownloadManager;
 import com.sec.android.cloudagent.executor.DownloadTask;
 import com.sec.android.cloudagent.executor.ServerOperationManager;
 import com.sec.android.cloudagent.detector.SmartDetector;
@@ -267,7 +267,7 @@ public class CacheHandler {
 		}
 
 		if (!cacheRequestsToEnqueuePhotos.isEmpty()) {
-			DownloadManager2.getInstance().enqueueAll(
+			DownloadManager.getInstance().enqueueAll(
 					cacheRequestsToEnqueuePhotos);
 		}
 
@@ -463,7 +463,7 @@ public class CacheHandler {
 	}
 
 	public static void enqueueCache(CloudCacheRequest cacheRequest) {
-		DownloadManager2.getInstance().submit(cacheRequest);
+		DownloadManager.getInstance().submit(cacheRequest);
 	}
 
 	public static void resetCacheEntry(Task cacheTask) {
@@ -501,7 +501,7 @@ public class CacheHandler {
 		List<CloudCacheRequest> cacheRequestsToEnqueue = selectPhotosToCache(null);
 		// The list is never null here because null input forces a fresh list.
 		if (cacheRequestsToEnqueue != null) {
-			DownloadManager2.getInstance().enqueueAll(cacheRequestsToEnqueue);
+			DownloadManager.getInstance().enqueueAll(cacheRequestsToEnqueue);
 			count = cacheRequestsToEnqueue.size();
 		}
 		cacheUpdateRequired = false;

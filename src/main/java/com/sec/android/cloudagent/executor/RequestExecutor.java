@@ -43,7 +43,7 @@ public class RequestExecutor extends ThreadPoolExecutor{
 
 	/**
 	 * Requeues a cancelled cache request only while not deinitializing and while its file type's
-	 * sync is on. DOC goes to ServerOperationManager, everything else to DownloadManager2.
+	 * sync is on. DOC goes to ServerOperationManager, everything else to DownloadManager.
 	 */
 	private void returnToPool(Runnable runnable){
 		if(CloudManager.deInitRequested) {
@@ -68,7 +68,7 @@ public class RequestExecutor extends ThreadPoolExecutor{
 				ServerOperationManager.getInstance().submit(request); 
 			}else{
 				Logger2.info("Adding back to DownloadManager's pool:"+req.getCloudId());
-				DownloadManager2.getInstance().submit(request);
+				DownloadManager.getInstance().submit(request);
 			}
 			// The flag is cleared after submit, so the resubmitted request still has it set until
 			// this line runs.
@@ -76,7 +76,7 @@ public class RequestExecutor extends ThreadPoolExecutor{
 		}
 	}
 	
-	public void setPausable(boolean p) { pausable = p; }
+	public void setPausable(boolean pausable) { this.pausable = pausable; }
 	
 	/**
 	 * The task being handed to a worker is in neither collection between its removal from the
@@ -86,7 +86,7 @@ public class RequestExecutor extends ThreadPoolExecutor{
 		return getQueue().isEmpty() && getExecuting().isEmpty();
 	}
 	
-	public boolean accepts(Task request) {
+	public boolean isExecuting(Task request) {
 		synchronized (executing) {
 			return executing.contains(RequestTask.of(request));
 		}

@@ -15,14 +15,14 @@ import java.util.concurrent.TimeUnit;
 public abstract class RequestManager implements ExecutionGate{
 	private RequestExecutor executor = null;
 
-	public RequestManager(int poolSize,int queueCount,boolean p){
+	public RequestManager(int poolSize,int queueCount,boolean pausable){
 		executor = new RequestExecutor(
 				 poolSize,
 				 queueCount,
                  5000L, 
                  TimeUnit.MILLISECONDS,
                  new LinkedBlockingDeque<Runnable>(), this);
-		executor.setPausable(p);
+		executor.setPausable(pausable);
 	}
 	
 
@@ -78,7 +78,7 @@ public abstract class RequestManager implements ExecutionGate{
 	 * True while the request is between beforeExecute and afterExecute, matched by request
 	 * equality.
 	 */
-	public boolean isExecuting(Task request){ return executor.accepts(request); }
+	public boolean isExecuting(Task request){ return executor.isExecuting(request); }
 
 	public boolean isEmpty() { return executor.isIdle(); }
 

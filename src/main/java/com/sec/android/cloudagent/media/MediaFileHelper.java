@@ -9,7 +9,7 @@ import com.sec.android.cloudagent.adt.CloudValues;
 import com.sec.android.cloudagent.adt.ServerId;
 import com.sec.android.cloudagent.exception.CloudException;
 import com.sec.android.cloudagent.exception.CloudRecordNotFoundException;
-import com.sec.android.cloudagent.executor.DownloadManager2;
+import com.sec.android.cloudagent.executor.DownloadManager;
 import com.sec.android.cloudagent.request.FileCacheRequest;
 import com.sec.android.cloudagent.request.Task;
 import com.sec.android.cloudagent.sync2.SettingsManager;
@@ -100,7 +100,7 @@ public class MediaFileHelper{
 	}
 
 	public static void enqueueAll(List requests){
-		DownloadManager2.getInstance().enqueueAll(requests);
+		DownloadManager.getInstance().enqueueAll(requests);
 	}
 
 	public static void deleteTempFiles(Task task){
@@ -122,6 +122,6 @@ public class MediaFileHelper{
 	}
 
 	public static void submitRequest(Task task) {
-		DownloadManager2.getInstance().submit(task);
+		DownloadManager.getInstance().submit(task);
 	}
 }

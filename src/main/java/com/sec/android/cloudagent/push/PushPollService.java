@@ -34,8 +34,8 @@ public class PushPollService extends Service {
     if (!PushPollService.getRunning()) {
       Logger2.verbose("PushPollingService: send intent to start service");
       Context context = CloudManager.getInstance().getContext().getApplicationContext();
-      Intent intent2 = new Intent(context, PushPollService.class);
-      context.startService(intent2);
+      Intent serviceIntent = new Intent(context, PushPollService.class);
+      context.startService(serviceIntent);
     }
   }
 
@@ -60,7 +60,7 @@ public class PushPollService extends Service {
   }
 
   @Override
-  public IBinder onBind(Intent arg0) {
+  public IBinder onBind(Intent intent) {
     return null;
   }
 

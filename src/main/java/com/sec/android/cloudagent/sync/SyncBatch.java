@@ -36,8 +36,7 @@ import java.util.List;
 			}
 
 			this.syncId = sr.getCursor();
-			// This is taken from isComplete, so the name hasMore does not match its meaning.
-			this.hasMore = sr.isComplete();
+			this.hasMore = sr.hasMore();
 		}
 		
 		List getItems(){ 
@@ -48,7 +47,7 @@ import java.util.List;
 			return this.syncId;
 		}
 		
-		boolean isHasMore(){ 
+		boolean hasMore(){ 
 			return this.hasMore;
 		}
 	}

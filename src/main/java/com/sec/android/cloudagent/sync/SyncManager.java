@@ -124,7 +124,7 @@ public class SyncManager implements SyncCallback {
 	}
 
 	@Override
-	public synchronized boolean onFailure2(String cause) {
+	public synchronized boolean onFailure(String cause) {
 		Logger2.log("SyncManager :: onFailure() : errorCode=" + cause);
 
 		setState(State.IDLE);
@@ -137,7 +137,7 @@ public class SyncManager implements SyncCallback {
 	}
 
 	@Override
-	public synchronized boolean onComplete2(String syncId, String musicSyncId) {
+	public synchronized boolean onComplete(String syncId, String musicSyncId) {
 		Logger2.log("SyncManager :: onComplete() : SyncID=" + syncId
 				+ " MusicSyncID=" + musicSyncId);
 		Logger2.log("PROFILE", "Sync onComplete : " + (System.currentTimeMillis() - lastSyncStartTime));
@@ -163,7 +163,7 @@ public class SyncManager implements SyncCallback {
 	public synchronized void requestDeinit() {
 		Logger2.log("requestDeinit");
 		if (state != State.IDLE && syncTask != null) {
-			syncTask.stopSyncThread2();
+			syncTask.stopSyncThread();
 		}
 	}
 	

@@ -14,7 +14,7 @@ import com.sec.android.cloudagent.adt.CloudValues;
 import com.sec.android.cloudagent.adt.ServerId;
 import com.sec.android.cloudagent.exception.CloudException;
 import com.sec.android.cloudagent.exception.CloudRecordNotFoundException;
-import com.sec.android.cloudagent.executor.DownloadManager2;
+import com.sec.android.cloudagent.executor.DownloadManager;
 import com.sec.android.cloudagent.policy.DocSyncPolicy;
 import com.sec.android.cloudagent.policy.NetworkStateMonitor;
 import com.sec.android.cloudagent.policy.SyncPolicy;
@@ -105,16 +105,16 @@ public class SyncThread extends Thread {
 		   long startTime = System.currentTimeMillis();
 		   List list = fetchDelta(this.cursor, mode);
 		   // A stop request discards the fetched page without applying it, and no cursor is saved.
-		   if (isStopped2()) {
+		   if (isStopped()) {
 			return false;
 		   }
 		   if (list != null) {
-			result = doSync2(list);
+			result = doSync(list);
 		   } else {
 			Logger2.debug("doSync : CloudObject list is null !");
 			result = false;
 		   }
-		  if (isStopped2()) {
+		  if (isStopped()) {
 			return false;
 		}
 		if ( result
@@ -171,7 +171,7 @@ public class SyncThread extends Thread {
 				// A null batch leaves hasMore as it was, so the loop can repeat the same cursor
 				// until the two-page cap is reached.
 				if (items != null) {
-					hasMore = items.isHasMore();
+					hasMore = items.hasMore();
 					
 					nextCursor = items.getSyncId();
 					list.addAll(items.getItems());
@@ -192,7 +192,7 @@ public class SyncThread extends Thread {
 		return list;
 	}
 
-	synchronized private boolean isStopped2() {
+	synchronized private boolean isStopped() {
 		Logger2.verbose("SyncThread : isStopped() = " + stopped);
 		return stopped;
 	}
@@ -238,7 +238,7 @@ public class SyncThread extends Thread {
 	 * Removes thumbnails, cached files and records for every type the user has turned off.
 	 * Documents are also removed from the media database.
 	 */
-	private void deleteSyncOffFiles2() {
+	private void deleteSyncOffFiles() {
 		Logger2.log("deleteSyncOffFiles() ++");
 
 		if (!SettingsManager.getInstance().isTypeEnabled(CLOUD_FILE_TYPE.PHOTO)) {
@@ -278,7 +278,7 @@ public class SyncThread extends Thread {
 		}
 	}
 
-	synchronized public void stopSyncThread2() {
+	synchronized public void stopSyncThread() {
 
 		this.stopped = true;
 		Logger2.verbose("SyncThread : stopSyncThread() = " + stopped);
@@ -320,7 +320,7 @@ public class SyncThread extends Thread {
 		}      
 
         // A stop here leaves the data store untouched.
-        if(isStopped2()) return;
+        if(isStopped()) return;
 
         //  insert into the remote provider in bulk processing
         datastore.insertInBatches(changes.objects);
@@ -340,9 +340,9 @@ public class SyncThread extends Thread {
 
 		// A stop that arrives mid-apply may leave partial records, so downloads are shut down and
 		// sync ids reset to force a full resync. The local provider is flushed only on deinit.
-		if (isStopped2()) {
+		if (isStopped()) {
 			Logger2.debug("SyncThread : Need to clean up again!!!!!!!!!!");
-			DownloadManager2.getInstance().deinit();
+			DownloadManager.getInstance().deinit();
 			if (CloudManager.deInitRequested) {
 				CloudDataStore.getInstance().flushLocalProvider();
 			}
@@ -356,7 +356,7 @@ public class SyncThread extends Thread {
 	 * An empty list counts as success and changes nothing. Always returns true otherwise, even
 	 * when stopped before applying.
 	 */
-	public boolean doSync2(List list) {
+	public boolean doSync(List list) {
 		Logger2.verbose("SyncThread :: doSync()");
 
 		if (list.isEmpty()) {
@@ -374,7 +374,7 @@ public class SyncThread extends Thread {
 			changes = computeChanges(list);
 		}
 	
-		if (!isStopped2())
+		if (!isStopped())
 		{	
 			applyChanges(changes);
 		}
@@ -482,7 +482,7 @@ public class SyncThread extends Thread {
 					cloudObjects_p.clear();
 				}
 
-			return doSync2(objects);		
+			return doSync(objects);		
 
 			}
 			
@@ -669,7 +669,7 @@ public class SyncThread extends Thread {
 		boolean result = false;
 		List objects = null;
 
-	    deleteSyncOffFiles2();	
+	    deleteSyncOffFiles();	
 
 		// When sync conditions fail, result stays false and the listener receives a failure.
 		if (syncConfig.checkConditions()) {
@@ -679,10 +679,10 @@ public class SyncThread extends Thread {
 		if (SyncMode == 0) {
 			objects = fetchCloudObjects();
 			
-			if (!isStopped2()) {
+			if (!isStopped()) {
 		
 				if (objects != null) {
-					result = doSync2(objects);
+					result = doSync(objects);
 
 				} else {
 					Logger2.debug("doSync : CloudObject list is null !");
@@ -705,16 +705,16 @@ public class SyncThread extends Thread {
 
 		if (listener != null) {
 
-			if (result && !isStopped2()) {
+			if (result && !isStopped()) {
 				listener
-						.onComplete2(syncToken, syncKey);
+						.onComplete(syncToken, syncKey);
 			} else {
-				listener.onFailure2(null);
+				listener.onFailure(null);
 			}
 		}
 
 		// Runs again after syncing because the settings may have changed while this thread ran.
-		deleteSyncOffFiles2();
+		deleteSyncOffFiles();
 
 	}
 

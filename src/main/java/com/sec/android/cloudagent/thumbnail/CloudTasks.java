@@ -11,7 +11,7 @@ import com.sec.android.cloudagent.adt.CloudObject;
 import com.sec.android.cloudagent.adt.CloudObject.CLOUD_FILE_TYPE;
 import com.sec.android.cloudagent.adt.CloudValues;
 import com.sec.android.cloudagent.adt.ServerId;
-import com.sec.android.cloudagent.executor.DownloadManager2;
+import com.sec.android.cloudagent.executor.DownloadManager;
 import com.sec.android.cloudagent.executor.ServerOperationManager;
 import com.sec.android.cloudagent.exception.CloudException;
 import com.sec.android.cloudagent.exception.CloudRecordNotFoundException;
@@ -198,7 +198,7 @@ public class CloudTasks {
   }
 
   public static void submitList(List<Task> request) {
-    DownloadManager2.getInstance().enqueueAll(request);
+    DownloadManager.getInstance().enqueueAll(request);
   }
 
   public static void clearThumbnailPath(Task task) {
@@ -256,11 +256,11 @@ public class CloudTasks {
   }
 
   /**
-   * Sync tasks go to DownloadManager2, while on-demand thumbnail fetches go to
+   * Sync tasks go to DownloadManager, while on-demand thumbnail fetches go to
    * ServerOperationManager.
    */
   public static void queueSync(Task task) {
-    DownloadManager2.getInstance().submit(task);
+    DownloadManager.getInstance().submit(task);
   }
 
   public static void queueThumbnail(Task task) {

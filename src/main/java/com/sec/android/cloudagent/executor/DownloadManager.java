@@ -13,10 +13,10 @@ import java.util.ArrayList;
  * Lazy singleton with 3 core and 5 maximum threads, starting paused whenever the sync policy
  * reports conditions are not met.
  */
-public class DownloadManager2 extends RequestManager{
-	private static DownloadManager2 instance = null;
+public class DownloadManager extends RequestManager{
+	private static DownloadManager instance = null;
 	private SyncPolicy checker =  TypeSyncPolicy.getInstance();
-	private DownloadManager2() {
+	private DownloadManager() {
 		super(3,5,true);
 	}
 	
@@ -24,8 +24,8 @@ public class DownloadManager2 extends RequestManager{
 	 * Not synchronized, so the first calls must come from one thread to avoid creating two
 	 * instances.
 	 */
-	public static DownloadManager2 getInstance(){
-		if(instance == null) instance = new DownloadManager2();
+	public static DownloadManager getInstance(){
+		if(instance == null) instance = new DownloadManager();
 		return instance;
 	}
 	
