@@ -4,6 +4,7 @@
 // its date format.
 package com.dropbox.client2;
 
+import java.io.InputStream;
 import android.media.ExifInterface;
 
 import com.dropbox.client2.exception.DropboxException;
@@ -34,7 +35,7 @@ public class RESTUtility {
     private static final String DATE_FORMAT = "EEE, dd MMM yyyy HH:mm:ss Z";
 
     /** Parses a date of the service's format; null when it is not one. */
-    public static Date a(String date) {
+    public static Date parseDate(String date) {
         try {
             return date == null ? null : new SimpleDateFormat(DATE_FORMAT, Locale.US).parse(date);
         } catch (ParseException e) {
@@ -56,12 +57,12 @@ public class RESTUtility {
      * Serves a call of the content host; params are name/value pairs. Only thumbnails exist:
      * "size" is WIDTHxHEIGHT (with an optional suffix) and "format" JPEG or PNG.
      */
-    public static k b(RequestMethod method, String host, String path, int apiVersion, String[] params,
-            com.dropbox.client2.session.a session) throws DropboxException {
-        if (session.d() == null) {
+    public static Response streamRequest(RequestMethod method, String host, String path, int apiVersion, String[] params,
+            com.dropbox.client2.session.AbstractSession session) throws DropboxException {
+        if (session.getAccessTokenPair() == null) {
             throw new com.dropbox.client2.exception.DropboxUnlinkedException("no access token pair");
         }
-        String prefix = "/thumbnails/" + session.e();
+        String prefix = "/thumbnails/" + session.getRoot();
         if (!path.startsWith(prefix)) {
             throw new DropboxServerException(404, "unknown call " + path);
         }
@@ -93,8 +94,8 @@ public class RESTUtility {
             g.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(thumb, png ? "png" : "jpeg", out);
-            return new k(new ByteArrayInputStream(out.toByteArray()),
-                    new x.PhotoMetadata(image.getWidth(), image.getHeight(), orientation(file)));
+            return new Response(new ByteArrayInputStream(out.toByteArray()),
+                    new ThumbnailStream.PhotoMetadata(image.getWidth(), image.getHeight(), orientation(file)));
         } catch (IOException ioe) {
             throw new DropboxIOException(ioe.toString());
         }
@@ -118,7 +119,7 @@ public class RESTUtility {
     }
 
     /** Song details from an MP3's ID3v1 tag, or null when the file has none. */
-    static r.Music music(File file) {
+    static SamsungDropboxAPI.MusicEntry.Music music(File file) {
         if (!file.getName().toLowerCase(Locale.ROOT).endsWith(".mp3") || file.length() < 128) {
             return null;
         }
@@ -132,12 +133,12 @@ public class RESTUtility {
         if (tag[0] != 'T' || tag[1] != 'A' || tag[2] != 'G') {
             return null;
         }
-        r.Music music = new r.Music();
-        music.d = text(tag, 3);
-        music.b = text(tag, 33);
-        music.a = text(tag, 63);
+        SamsungDropboxAPI.MusicEntry.Music music = new SamsungDropboxAPI.MusicEntry.Music();
+        music.title = text(tag, 3);
+        music.artist = text(tag, 33);
+        music.album = text(tag, 63);
         if (tag[125] == 0 && tag[126] != 0) {
-            music.c = (long) (tag[126] & 0xff);
+            music.track = (long) (tag[126] & 0xff);
         }
         return music;
     }
@@ -145,5 +146,17 @@ public class RESTUtility {
     private static String text(byte[] tag, int offset) {
         String value = new String(tag, offset, 30, StandardCharsets.ISO_8859_1).replace("\0", "").trim();
         return value.isEmpty() ? null : value;
+    }
+
+    // Stand-in for the Dropbox client library (not served by any registry): the answer of a REST call,
+    // its body and the photo metadata it carries.
+    public static class Response {
+        public final InputStream body;
+        public final ThumbnailStream.PhotoMetadata photoMetadata;
+
+        public Response(InputStream body, ThumbnailStream.PhotoMetadata metadata) {
+            this.body = body;
+            this.photoMetadata = metadata;
+        }
     }
 }

@@ -12,15 +12,15 @@ import java.util.List;
 
 public class SamsungDropboxAPI extends DropboxAPI {
 
-    public SamsungDropboxAPI(com.dropbox.client2.session.a session) {
+    public SamsungDropboxAPI(com.dropbox.client2.session.AbstractSession session) {
         super(session);
     }
 
     /** The albums: every folder holding images, with their count, newest date and a cover. */
-    public List<AlbumMetadata> d() throws DropboxException {
+    public List<AlbumMetadata> albums() throws DropboxException {
         checkLinked();
         List<AlbumMetadata> albums = new ArrayList<AlbumMetadata>();
-        addAlbums(com.dropbox.client2.session.a.root(), albums);
+        addAlbums(com.dropbox.client2.session.AbstractSession.root(), albums);
         return albums;
     }
 
@@ -39,7 +39,7 @@ public class SamsungDropboxAPI extends DropboxAPI {
                     album = new AlbumMetadata();
                     album.id = pathOf(folder);
                     album.name = folder.getName();
-                    album.cover = i.of(child, pathOf(child));
+                    album.cover = Entry.of(child, pathOf(child));
                     album.modified = new Date(0);
                     albums.add(album);
                 }
@@ -52,7 +52,7 @@ public class SamsungDropboxAPI extends DropboxAPI {
     }
 
     /** A page of the delta since the cursor, with entries of r. */
-    public e d(String cursor) throws DropboxException {
+    public DeltaPage deltaWithMusic(String cursor) throws DropboxException {
         return delta(cursor, true);
     }
 
@@ -61,6 +61,28 @@ public class SamsungDropboxAPI extends DropboxAPI {
         public String name;
         public long count;
         public Date modified;
-        public i cover;
+        public Entry cover;
+    }
+
+    // Stand-in for the Dropbox client library's extension (not served by any registry): a delta entry's
+    // metadata with the song details a music file carries, or none.
+    public static class MusicEntry {
+        public final Entry metadata;
+        public final Music music;
+
+        public MusicEntry(Entry metadata, Music music) {
+            this.metadata = metadata;
+            this.music = music;
+        }
+
+        /** Song details: album, artist, track, title, genre and duration in milliseconds. */
+        public static class Music {
+            public String album;
+            public String artist;
+            public Long track;
+            public String title;
+            public String genre;
+            public Long duration;
+        }
     }
 }

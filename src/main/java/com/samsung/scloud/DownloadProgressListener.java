@@ -1,9 +1,8 @@
 package com.samsung.scloud;
 
-import com.dropbox.client2.m;
 import com.samsung.scloud.callback.ProgressListener;
 
-class DownloadProgressListener extends m
+class DownloadProgressListener extends com.dropbox.client2.ProgressListener
 {
 
 	public DownloadProgressListener(ProgressListener progressListener, String name)
@@ -13,7 +12,7 @@ class DownloadProgressListener extends m
 	}
 
 	@Override
-	public void a(long bytes, long total)
+	public void onProgress(long bytes, long total)
 	{
 		// Floating-point percent, e.g. 1 of 3 gives 33; once bytes reaches total it reports code 2
 		// with 100 instead.

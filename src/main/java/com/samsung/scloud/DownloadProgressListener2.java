@@ -1,8 +1,7 @@
 package com.samsung.scloud;
 
-import com.dropbox.client2.m;
 
-class DownloadProgressListener2 extends m
+class DownloadProgressListener2 extends com.dropbox.client2.ProgressListener
 {
 
 	DownloadProgressListener2(FileDownloader fileDownloader, String remotePath)
@@ -12,7 +11,7 @@ class DownloadProgressListener2 extends m
 	}
 
 	@Override
-	public void a(long bytes, long total)
+	public void onProgress(long bytes, long total)
 	{
 		// Integer percent: 512 of 2048 gives 25. total must be non-zero for the division.
 		owner.owner.logDebug((new StringBuilder("getFile(")).append(path).append(")").append(bytes).append("/").append(total).append("---->").append((bytes * 100L) / total).append("%").toString());

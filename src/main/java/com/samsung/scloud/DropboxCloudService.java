@@ -19,12 +19,12 @@ import com.dropbox.client2.exception.DropboxPartialFileException;
 import com.dropbox.client2.exception.DropboxSSLException;
 import com.dropbox.client2.exception.DropboxServerException;
 import com.dropbox.client2.exception.DropboxUnlinkedException;
-import com.dropbox.client2.k;
-import com.dropbox.client2.r;
+import com.dropbox.client2.android.AndroidAuthSession;
+import com.dropbox.client2.session.AbstractSession;
 import com.dropbox.client2.session.AccessTokenPair;
 import com.dropbox.client2.session.AppKeyPair;
 import com.dropbox.client2.session.Session;
-import com.dropbox.client2.x;
+import com.dropbox.client2.ThumbnailStream;
 import com.samsung.scloud.a.device.DeviceKeys;
 import com.samsung.scloud.callback.ProgressListener;
 import com.samsung.scloud.exception.SCloudAuthException;
@@ -62,7 +62,7 @@ public class DropboxCloudService implements SCloudApi {
         // The app key pair comes from DeviceKeys and the session is created with full Dropbox
         // access type.
         AppKeyPair appKeys = new AppKeyPair(DeviceKeys.primaryKey, DeviceKeys.secondaryKey);
-        com.dropbox.client2.android.a session = new com.dropbox.client2.android.a(appKeys, Session.AccessType.DROPBOX);
+        AndroidAuthSession session = new AndroidAuthSession(appKeys, Session.AccessType.DROPBOX);
         this.api = new SamsungDropboxAPI(session);
     }
 
@@ -133,32 +133,32 @@ public class DropboxCloudService implements SCloudApi {
      *
      * @param entry
      */
-    DriveItem toFileEntry(com.dropbox.client2.i entry) {
+    DriveItem toFileEntry(DropboxAPI.Entry entry) {
         DriveItem dropboxFile = null;
         // Folders and files get different concrete types; only files receive parent, icon,
         // description and download URL.
-        if (entry.d) {
+        if (entry.isDir) {
             dropboxFile = new DriveFolder();
             dropboxFile.setKind(DriveItem.KIND_FOLDER);
         } else {
             dropboxFile = new DriveItemDetails();
             dropboxFile.setKind(DriveItem.KIND_FILE);
-            ((DriveItemDetails) dropboxFile).setParentId(entry.j);
-            ((DriveItemDetails) dropboxFile).setIconLink(entry.b);
-            ((DriveItemDetails) dropboxFile).setDescription(getRootFolder(entry.j));
-            dropboxFile.setSize(RESTUtility.a(entry.f).getTime());
-            ((DriveItemDetails) dropboxFile).setDownloadUrl(entry.k);
+            ((DriveItemDetails) dropboxFile).setParentId(entry.parentPath);
+            ((DriveItemDetails) dropboxFile).setIconLink(entry.icon);
+            ((DriveItemDetails) dropboxFile).setDescription(getRootFolder(entry.parentPath));
+            dropboxFile.setSize(RESTUtility.parseDate(entry.clientMtime).getTime());
+            ((DriveItemDetails) dropboxFile).setDownloadUrl(entry.rev);
         }
-        dropboxFile.setId(entry.g);
-        dropboxFile.setQuotaBytes(entry.a);
-        // This later setSize with entry.m replaces the value set in the file branch, so entry.m is
+        dropboxFile.setId(entry.path);
+        dropboxFile.setQuotaBytes(entry.bytes);
+        // This later setSize with entry.size replaces the value set in the file branch, so entry.size is
         // what the item ends up with.
-        dropboxFile.setSize(entry.m);
-        dropboxFile.setModifiedTime(RESTUtility.a(entry.e).getTime());
+        dropboxFile.setSize(entry.size);
+        dropboxFile.setModifiedTime(RESTUtility.parseDate(entry.modified).getTime());
         // The server path serves as both the id and the local path.
-        dropboxFile.setLocalPath(entry.g);
-        dropboxFile.setTitle(getBaseName(entry.g));
-        dropboxFile.setAvailable(entry.l);
+        dropboxFile.setLocalPath(entry.path);
+        dropboxFile.setTitle(getBaseName(entry.path));
+        dropboxFile.setAvailable(entry.thumbExists);
         return dropboxFile;
     }
 
@@ -167,49 +167,49 @@ public class DropboxCloudService implements SCloudApi {
      *
      * @param entry
      */
-    private DriveItem toDeltaEntry(r entry) {
-        // Always returns an item. If entry.a is null, only the sync entry, if any, is filled in.
+    private DriveItem toDeltaEntry(SamsungDropboxAPI.MusicEntry entry) {
+        // Always returns an item. If entry.metadata is null, only the sync entry, if any, is filled in.
         DriveItemDetails dropboxFile = new DriveItemDetails();
-        if (entry.a != null) {
+        if (entry.metadata != null) {
             dropboxFile.setKind(DriveItem.KIND_FILE);
-            dropboxFile.setIconLink(entry.a.b);
-            dropboxFile.setDescription(getRootFolder(entry.a.j));
-            dropboxFile.setParentId(entry.a.j);
-            dropboxFile.setSize(RESTUtility.a(entry.a.f).getTime());
-            dropboxFile.setSize(RESTUtility.a(entry.a.f).getTime());
-            dropboxFile.setWebUrl(entry.a.c);
-            dropboxFile.setThumbnailUrl(entry.a.h);
-            dropboxFile.setId(entry.a.g);
-            dropboxFile.setQuotaBytes(entry.a.a);
-            // Of the three setSize calls, this one runs last and its entry.a.m value wins.
-            dropboxFile.setSize(entry.a.m);
-            dropboxFile.setModifiedTime(RESTUtility.a(entry.a.e).getTime());
-            dropboxFile.setLocalPath(entry.a.g);
-            dropboxFile.setTitle(getBaseName(entry.a.g));
-            dropboxFile.setAvailable(entry.a.l);
+            dropboxFile.setIconLink(entry.metadata.icon);
+            dropboxFile.setDescription(getRootFolder(entry.metadata.parentPath));
+            dropboxFile.setParentId(entry.metadata.parentPath);
+            dropboxFile.setSize(RESTUtility.parseDate(entry.metadata.clientMtime).getTime());
+            dropboxFile.setSize(RESTUtility.parseDate(entry.metadata.clientMtime).getTime());
+            dropboxFile.setWebUrl(entry.metadata.link);
+            dropboxFile.setThumbnailUrl(entry.metadata.thumbnailLink);
+            dropboxFile.setId(entry.metadata.path);
+            dropboxFile.setQuotaBytes(entry.metadata.bytes);
+            // Of the three setSize calls, this one runs last and its entry.metadata.size value wins.
+            dropboxFile.setSize(entry.metadata.size);
+            dropboxFile.setModifiedTime(RESTUtility.parseDate(entry.metadata.modified).getTime());
+            dropboxFile.setLocalPath(entry.metadata.path);
+            dropboxFile.setTitle(getBaseName(entry.metadata.path));
+            dropboxFile.setAvailable(entry.metadata.thumbExists);
         }
 
-        if (entry.b != null) {
+        if (entry.music != null) {
             SyncEntry syncEntry = new SyncEntry();
             // Each sync field is copied only when present, so absent values leave SyncEntry
             // defaults unchanged.
-            if (entry.b.a != null) {
-                syncEntry.setName(entry.b.a);
+            if (entry.music.album != null) {
+                syncEntry.setName(entry.music.album);
             }
-            if (entry.b.b != null) {
-                syncEntry.setId(entry.b.b);
+            if (entry.music.artist != null) {
+                syncEntry.setId(entry.music.artist);
             }
-            if (entry.b.f != null) {
-                syncEntry.setLastModified(entry.b.f);
+            if (entry.music.duration != null) {
+                syncEntry.setLastModified(entry.music.duration);
             }
-            if (entry.b.e != null) {
-                syncEntry.setChecksum(entry.b.e);
+            if (entry.music.genre != null) {
+                syncEntry.setChecksum(entry.music.genre);
             }
-            if (entry.b.d != null) {
-                syncEntry.setPath(entry.b.d);
+            if (entry.music.title != null) {
+                syncEntry.setPath(entry.music.title);
             }
-            if (entry.b.c != null) {
-                syncEntry.setSize(entry.b.c);
+            if (entry.music.track != null) {
+                syncEntry.setSize(entry.music.track);
             }
             dropboxFile.setEntry(syncEntry);
         }
@@ -392,34 +392,34 @@ public class DropboxCloudService implements SCloudApi {
     /**
      * Requests a thumbnail of the given size with its photo metadata included.
      */
-    public x fetchThumbnail(String imagePath, ThumbSize size, ThumbFormat format)
+    public ThumbnailStream fetchThumbnail(String imagePath, ThumbSize size, ThumbFormat format)
             throws DropboxException {
         // The session must be this concrete type; any other session type makes the cast throw
         // ClassCastException.
-        com.dropbox.client2.session.a session = (com.dropbox.client2.session.a) api.a();
-        // Request path is "/thumbnails/" followed by session.e() and then the image path,
+        AbstractSession session = api.getSession();
+        // Request path is "/thumbnails/" followed by session.getRoot() and then the image path,
         // concatenated with no added separator.
-        String path = "/thumbnails/" + session.e() + imagePath;
+        String path = "/thumbnails/" + session.getRoot() + imagePath;
         String[] params = {"size", size.toAPISize(), "format", format.toString(), "locale",
-                session.f().toString(), "include_photo_metadata", String.valueOf(true),};
-        k response = RESTUtility.b(RequestMethod.GET, session.k(), path, 1, params,
+                session.getLocale().toString(), "include_photo_metadata", String.valueOf(true),};
+        RESTUtility.Response response = RESTUtility.streamRequest(RequestMethod.GET, session.getContentServer(), path, 1, params,
                 session);
-        return new x(response.a, response.b);
+        return new ThumbnailStream(response.body, response.photoMetadata);
     }
 
     /**
      * Same as fetchThumbnail but takes the size as a raw API string, used for sizes with no
      * ThumbSize constant.
      */
-    public x fetchThumbnailBySize(String imagePath, String size, ThumbFormat format)
+    public ThumbnailStream fetchThumbnailBySize(String imagePath, String size, ThumbFormat format)
             throws DropboxException {
-        com.dropbox.client2.session.a session = (com.dropbox.client2.session.a) api.a();
-        String path = "/thumbnails/" + session.e() + imagePath;
+        AbstractSession session = api.getSession();
+        String path = "/thumbnails/" + session.getRoot() + imagePath;
         String[] params = {"size", size, "format", format.toString(), "locale",
-                session.f().toString(), "include_photo_metadata", String.valueOf(true),};
-        k response = RESTUtility.b(RequestMethod.GET, session.k(), path, 1, params,
+                session.getLocale().toString(), "include_photo_metadata", String.valueOf(true),};
+        RESTUtility.Response response = RESTUtility.streamRequest(RequestMethod.GET, session.getContentServer(), path, 1, params,
                 session);
-        return new x(response.a, response.b);
+        return new ThumbnailStream(response.body, response.photoMetadata);
     }
 
     public DriveItemDetails downloadThumbnail(File file, String imagePath, int size, int type,
@@ -454,7 +454,7 @@ public class DropboxCloudService implements SCloudApi {
             try {
                 DownloadProgressListener downloadProgressListener = new DownloadProgressListener(
                         callback, title);
-                x sThumbData = null;
+                ThumbnailStream sThumbData = null;
                 if (downloadFileOutputStream == null) {
                     downloadFileOutputStream = new FileOutputStream(file, false);
                 }
@@ -466,7 +466,7 @@ public class DropboxCloudService implements SCloudApi {
                     // instead.
                     sThumbData = fetchThumbnailBySize(imagePath, "2048x1536_bestfit", format);
                 }
-                sThumbData.a(downloadFileOutputStream, downloadProgressListener);
+                sThumbData.copyStreamToOutput(downloadFileOutputStream, downloadProgressListener);
                 success = true;
                 // Closed and nulled right after a successful write, so the finally block does not
                 // close it a second time.
@@ -475,25 +475,25 @@ public class DropboxCloudService implements SCloudApi {
                 /**
                  * get the photoMetadata here
                  */
-                if (sThumbData.b() != null) {
+                if (sThumbData.getPhotoMetadata() != null) {
                     Log.d(TAG, "getPhotoMetadata:: sThumbData.getPhotoMetadata().width - "
-                            + sThumbData.b().b
+                            + sThumbData.getPhotoMetadata().width
                             + " ; sThumbData.getPhotoMetadata().height - "
-                            + sThumbData.b().c
+                            + sThumbData.getPhotoMetadata().height
                             + " ; sThumbData.getPhotoMetadata().orientation - "
-                            + sThumbData.b().d);
+                            + sThumbData.getPhotoMetadata().orientation);
 
                     // PageState fields are reused as carriers: width goes in limit, height in
                     // offset, and orientation, converted to degrees, in flags.
                     PageState pageState = new PageState();
-                    if (sThumbData.b().b != null) {
-                        pageState.setLimit(sThumbData.b().b);
+                    if (sThumbData.getPhotoMetadata().width != null) {
+                        pageState.setLimit(sThumbData.getPhotoMetadata().width);
                     }
-                    if (sThumbData.b().c != null) {
-                        pageState.setOffset(sThumbData.b().c);
+                    if (sThumbData.getPhotoMetadata().height != null) {
+                        pageState.setOffset(sThumbData.getPhotoMetadata().height);
                     }
-                    if (sThumbData.b().d != null) {
-                        pageState.setFlags(toRotationDegrees(sThumbData.b().d));
+                    if (sThumbData.getPhotoMetadata().orientation != null) {
+                        pageState.setFlags(toRotationDegrees(sThumbData.getPhotoMetadata().orientation));
                     }
                     thumFile = new DriveItemDetails();
                     thumFile.setPageState(pageState);
@@ -538,12 +538,12 @@ public class DropboxCloudService implements SCloudApi {
         if (path == null || path.length() < 1) {
             throw new SCloudInvalidParameterException();
         }
-        com.dropbox.client2.i settings = null;
+        DropboxAPI.Entry settings = null;
         boolean success = false;
         int numberOfRetries = 0;
         while (!success && numberOfRetries < MAX_NUM_RETRY) {
             try {
-                settings = api.a(path, 1, null, false, null);
+                settings = api.metadata(path, 1, null, false, null);
                 success = true;
             } catch (Exception e) {
                 if (isRetryable(e) && numberOfRetries < (MAX_NUM_RETRY - 1)) {
@@ -571,7 +571,7 @@ public class DropboxCloudService implements SCloudApi {
         int numberOfRetries = 0;
         while (!success && numberOfRetries < MAX_NUM_RETRY) {
             try {
-                albums = api.d();
+                albums = api.albums();
                 success = true;
             } catch (Exception e) {
                 if (isRetryable(e) && numberOfRetries < (MAX_NUM_RETRY - 1)) {
@@ -611,12 +611,12 @@ public class DropboxCloudService implements SCloudApi {
         if (path == null || path.length() < 1) {
             throw new SCloudInvalidParameterException();
         }
-        com.dropbox.client2.h settings = null;
+        DropboxAPI.DropboxLink settings = null;
         boolean success = false;
         int numberOfRetries = 0;
         while (!success && numberOfRetries < MAX_NUM_RETRY) {
             try {
-                settings = api.b(path);
+                settings = api.share(path);
                 success = true;
             } catch (DropboxException e) {
                 if (isRetryable(e) && numberOfRetries < (MAX_NUM_RETRY - 1)) {
@@ -632,8 +632,8 @@ public class DropboxCloudService implements SCloudApi {
             sAccessToken = new AccessToken();
             // The revision response is carried in an AccessToken: a becomes the value and b's time
             // becomes the expiry.
-            sAccessToken.setValue(settings.a);
-            sAccessToken.setExpiresAt(settings.b.getTime());
+            sAccessToken.setValue(settings.url);
+            sAccessToken.setExpiresAt(settings.expires.getTime());
         }
         return sAccessToken;
     }
@@ -648,7 +648,7 @@ public class DropboxCloudService implements SCloudApi {
         int numberOfRetries = 0;
         while (!success && numberOfRetries < MAX_NUM_RETRY) {
             try {
-                api.a(path);
+                api.delete(path);
                 success = true;
             } catch (Exception e) {
                 if (isRetryable(e) && numberOfRetries < (MAX_NUM_RETRY - 1)) {
@@ -664,12 +664,12 @@ public class DropboxCloudService implements SCloudApi {
     }
 
     public SearchResult getDelta(String cursor) throws SCloudAuthException, SCloudIOException {
-        com.dropbox.client2.e settings = null;
+        DropboxAPI.DeltaPage settings = null;
         boolean success = false;
         int numberOfRetries = 0;
         while (!success && numberOfRetries < MAX_NUM_RETRY) {
             try {
-                settings = api.d(cursor);
+                settings = api.deltaWithMusic(cursor);
                 success = true;
             } catch (Exception e) {
                 if (isRetryable(e) && numberOfRetries < (MAX_NUM_RETRY - 1)) {
@@ -683,22 +683,22 @@ public class DropboxCloudService implements SCloudApi {
         // Unlike getFolderList, a SearchResult is always returned, empty if nothing was fetched.
         SearchResult cloudState = new SearchResult();
         if (settings != null) {
-            cloudState.setHasMore(settings.b);
-            cloudState.setCursor(settings.d);
-            cloudState.setTruncated(settings.a);
+            cloudState.setHasMore(settings.hasMore);
+            cloudState.setCursor(settings.cursor);
+            cloudState.setTruncated(settings.reset);
             List<DriveItem> sCloudItems = new ArrayList<DriveItem>();
             DriveItem sCloudItem = null;
-            for (com.dropbox.client2.c entry : (List<com.dropbox.client2.c>) settings.c) {
+            for (DropboxAPI.DeltaEntry entry : (List<DropboxAPI.DeltaEntry>) settings.entries) {
                 if (entry != null) {
                     // An entry with no metadata yields a bare item whose id and path are the entry
                     // key, marked shared.
-                    if (entry.b == null) {
+                    if (entry.metadata == null) {
                         sCloudItem = new DriveItemDetails();
-                        sCloudItem.setId(entry.a);
-                        sCloudItem.setLocalPath(entry.a);
+                        sCloudItem.setId(entry.lcPath);
+                        sCloudItem.setLocalPath(entry.lcPath);
                         sCloudItem.setShared(true);
-                    } else if (entry.b != null) {
-                        sCloudItem = toDeltaEntry((r) entry.b);
+                    } else if (entry.metadata != null) {
+                        sCloudItem = toDeltaEntry((SamsungDropboxAPI.MusicEntry) entry.metadata);
                     }
                 }
                 // The item is added even when entry is null, so the list keeps one slot per server
@@ -718,13 +718,13 @@ public class DropboxCloudService implements SCloudApi {
             throw new SCloudInvalidParameterException();
         }
         Revision link = new Revision();
-        com.dropbox.client2.h settings = null;
+        DropboxAPI.DropboxLink settings = null;
         boolean success = false;
         int numberOfRetries = 0;
         while (!success && numberOfRetries < MAX_NUM_RETRY) {
             try {
                 // Sends true as the second argument; getShareLink sends false to the same call.
-                settings = api.a(path, true);
+                settings = api.media(path, true);
                 success = true;
             } catch (DropboxException e) {
                 if (isRetryable(e) && numberOfRetries < (MAX_NUM_RETRY - 1)) {
@@ -736,8 +736,8 @@ public class DropboxCloudService implements SCloudApi {
             }
         }
         if (settings != null) {
-            link.setId(settings.a);
-            link.setModifiedDate(settings.b);
+            link.setId(settings.url);
+            link.setModifiedDate(settings.expires);
         }
         return link;
     }
@@ -749,12 +749,12 @@ public class DropboxCloudService implements SCloudApi {
             throw new SCloudInvalidParameterException();
         }
         Revision link = new Revision();
-        com.dropbox.client2.h settings = null;
+        DropboxAPI.DropboxLink settings = null;
         boolean success = false;
         int numberOfRetries = 0;
         while (!success && numberOfRetries < MAX_NUM_RETRY) {
             try {
-                settings = api.a(path, true);
+                settings = api.media(path, true);
                 success = true;
             } catch (Exception e) {
                 if (isRetryable(e) && numberOfRetries < (MAX_NUM_RETRY - 1)) {
@@ -766,8 +766,8 @@ public class DropboxCloudService implements SCloudApi {
             }
         }
         if (settings != null) {
-            link.setId(settings.a);
-            link.setModifiedDate(settings.b);
+            link.setId(settings.url);
+            link.setModifiedDate(settings.expires);
         }
         return link;
     }
@@ -779,7 +779,7 @@ public class DropboxCloudService implements SCloudApi {
         int numberOfRetries = 0;
         while (!success && numberOfRetries < MAX_NUM_RETRY) {
             try {
-                accountInfo = api.b();
+                accountInfo = api.accountInfo();
                 success = true;
             } catch (DropboxException e) {
                 if (isRetryable(e) && numberOfRetries < (MAX_NUM_RETRY - 1)) {
@@ -822,7 +822,7 @@ public class DropboxCloudService implements SCloudApi {
                 // Each attempt opens a new stream on the same file, truncating whatever a failed
                 // attempt wrote.
                 downloadFileOutputStream = new FileOutputStream(localPath);
-                api.a(path, downloadFileOutputStream);
+                api.getFile(path, downloadFileOutputStream);
                 success = true;
                 downloadFileOutputStream.close();
             } catch (Exception e) {
@@ -851,12 +851,12 @@ public class DropboxCloudService implements SCloudApi {
 
     @Override
     public SearchResult getChildren(String cloudPath) throws SCloudAuthException, SCloudIOException {
-        com.dropbox.client2.e settings = null;
+        DropboxAPI.DeltaPage settings = null;
         boolean success = false;
         int numberOfRetries = 0;
         while (!success && numberOfRetries < MAX_NUM_RETRY) {
             try {
-                settings = api.c(cloudPath);
+                settings = api.delta(cloudPath);
                 success = true;
             } catch (Exception e) {
                 if (isRetryable(e) && numberOfRetries < (MAX_NUM_RETRY - 1)) {
@@ -869,22 +869,22 @@ public class DropboxCloudService implements SCloudApi {
         }
         SearchResult cloudState = new SearchResult();
         if (settings != null) {
-            cloudState.setHasMore(settings.b);
-            cloudState.setCursor(settings.d);
-            cloudState.setTruncated(settings.a);
+            cloudState.setHasMore(settings.hasMore);
+            cloudState.setCursor(settings.cursor);
+            cloudState.setTruncated(settings.reset);
             DriveItem sCloudItem = null;
             List<DriveItem> sCloudItems = new ArrayList<DriveItem>();
             // Same conversion as getDelta, but entries with metadata go through toFileEntry
             // instead of toDeltaEntry.
-            for (com.dropbox.client2.c entry : (List<com.dropbox.client2.c>) settings.c) {
+            for (DropboxAPI.DeltaEntry entry : (List<DropboxAPI.DeltaEntry>) settings.entries) {
                 if (entry != null) {
-                    if (entry.b == null) {
+                    if (entry.metadata == null) {
                         sCloudItem = new DriveItemDetails();
-                        sCloudItem.setId(entry.a);
-                        sCloudItem.setLocalPath(entry.a);
+                        sCloudItem.setId(entry.lcPath);
+                        sCloudItem.setLocalPath(entry.lcPath);
                         sCloudItem.setShared(true);
-                    } else if (entry.b != null) {
-                        sCloudItem = toFileEntry((com.dropbox.client2.i) entry.b);
+                    } else if (entry.metadata != null) {
+                        sCloudItem = toFileEntry((DropboxAPI.Entry) entry.metadata);
                     }
                 }
                 sCloudItems.add(sCloudItem);
@@ -897,13 +897,13 @@ public class DropboxCloudService implements SCloudApi {
 
     @Override
     public boolean isSignedIn() {
-        return ((com.dropbox.client2.android.a) (api.a())).a();
+        return ((AndroidAuthSession) (api.getSession())).authenticationSuccessful();
     }
 
     @Override
     public String getShareLink(String path) throws SCloudAuthException, SCloudIOException,
             SCloudInvalidParameterException {
-        com.dropbox.client2.h response = null;
+        DropboxAPI.DropboxLink response = null;
         if (path == null || path.length() < 1) {
             throw new SCloudInvalidParameterException();
         }
@@ -913,7 +913,7 @@ public class DropboxCloudService implements SCloudApi {
             try {
                 // Passing false here distinguishes this link from getLink and getExportLink, which
                 // pass true. Only the a field of the result is returned.
-                response = api.a(path, false);
+                response = api.media(path, false);
                 success = true;
             } catch (Exception e) {
                 if (isRetryable(e) && numberOfRetries < (MAX_NUM_RETRY - 1)) {
@@ -925,29 +925,29 @@ public class DropboxCloudService implements SCloudApi {
             }
         }
         if (response != null) {
-            return response.a;
+            return response.url;
         }
         return null;
     }
 
     @Override
     public void initialize(Context context) {
-        ((com.dropbox.client2.android.a) api.a()).a(context);
+        ((AndroidAuthSession) api.getSession()).startAuthentication(context);
     }
 
     @Override
     public void signOut() {
         // Clears the locally held token and the API session's, so no call runs with the old account.
         accessToken = null;
-        ((com.dropbox.client2.session.a) api.a()).a((AccessTokenPair) null);
+        (api.getSession()).setAccessTokenPair((AccessTokenPair) null);
     }
 
     @Override
     public void resetSession() {
-        ((com.dropbox.client2.android.a) api.a()).b();
+        ((AndroidAuthSession) api.getSession()).finishAuthentication();
         // After the session reset, the held token is reloaded from the session so the two stay in
         // step.
-        accessToken = ((com.dropbox.client2.session.a) api.a()).d();
+        accessToken = (api.getSession()).getAccessTokenPair();
     }
 
     @Override
@@ -963,8 +963,8 @@ public class DropboxCloudService implements SCloudApi {
             // only stores it locally when no token load is pending.
             if (api != null && key != null && secret != null) {
                 accessToken = new AccessTokenPair(key, secret);
-                com.dropbox.client2.session.a session = (com.dropbox.client2.session.a) api.a();
-                session.a(accessToken);
+                AbstractSession session = api.getSession();
+                session.setAccessTokenPair(accessToken);
             } else if (!pendingTokenLoad && key != null && secret != null) {
                 accessToken = new AccessTokenPair(key, secret);
             } else {

@@ -1,7 +1,7 @@
 package com.samsung.scloud;
 
+import com.dropbox.client2.DropboxAPI;
 import com.dropbox.client2.exception.DropboxException;
-import com.dropbox.client2.m;
 import com.samsung.scloud.callback.ProgressListener;
 import com.samsung.scloud.exception.SCloudAuthException;
 import com.samsung.scloud.exception.SCloudCancelException;
@@ -29,15 +29,15 @@ public class FileDownloader
 	/**
 	 * The opened downloader is kept in a field so cancel() can close it during the transfer.
 	 */
-	private com.dropbox.client2.f fetch(String path, String rev, OutputStream output, m progress)
+	private DropboxAPI.DropboxFileInfo fetch(String path, String rev, OutputStream output, com.dropbox.client2.ProgressListener progress)
 		throws DropboxException
 	{
-		downloader = owner.api.a(path, rev);
+		downloader = owner.api.getFileStream(path, rev);
 		// cancelled while the stream was being opened
 		if(!running)
 			cancel();
-		downloader.a(output, progress);
-		return downloader.a();
+		downloader.copyStreamToOutput(output, progress);
+		return downloader.getFileInfo();
 	}
 
 	public void execute()
@@ -128,5 +128,5 @@ public class FileDownloader
 	private String remotePath;
 	private boolean overwrite;
 	ProgressListener listener;
-	private com.dropbox.client2.g downloader;
+	private DropboxAPI.DropboxInputStream downloader;
 }

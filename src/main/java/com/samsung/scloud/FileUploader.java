@@ -1,7 +1,6 @@
 package com.samsung.scloud;
 
-import com.dropbox.client2.l;
-import com.dropbox.client2.m;
+import com.dropbox.client2.DropboxAPI;
 import com.samsung.scloud.callback.ProgressListener;
 import com.samsung.scloud.exception.SCloudAuthException;
 import com.samsung.scloud.exception.SCloudCancelException;
@@ -41,9 +40,9 @@ public class FileUploader
 				throw invalidParameterException;
 			}
 		// One listener instance is shared by every attempt.
-		m uploadListener = new UploadProgressListener(this);
+		com.dropbox.client2.ProgressListener uploadListener = new UploadProgressListener(this);
 		FileInputStream inputStream = null;
-		com.dropbox.client2.i entry = null;
+		DropboxAPI.Entry entry = null;
 		// up to five attempts
 		for(int j = 0; j < 5; j++)
 		{
@@ -59,18 +58,18 @@ public class FileUploader
 				// Only the non-overwrite call passes parentRev.
 				if(overwrite)
 				{
-					uploader = client.api.a((new StringBuilder(String.valueOf(remoteDir))).append(file.getName()).toString(), inputStream, file.length(), uploadListener);
+					uploader = client.api.putFileOverwriteRequest((new StringBuilder(String.valueOf(remoteDir))).append(file.getName()).toString(), inputStream, file.length(), uploadListener);
 					// Checked after uploader is stored, so a cancel that came while the call was
-					// being set up still reaches uploader.a().
+					// being set up still reaches uploader.abort().
 					if(!running)
-						uploader.a();
-					entry = uploader.b();
+						uploader.abort();
+					entry = uploader.upload();
 				} else
 				{
-					uploader = client.api.a((new StringBuilder(String.valueOf(remoteDir))).append(file.getName()).toString(), inputStream, file.length(), parentRev, uploadListener);
+					uploader = client.api.putFileRequest((new StringBuilder(String.valueOf(remoteDir))).append(file.getName()).toString(), inputStream, file.length(), parentRev, uploadListener);
 					if(!running)
-						uploader.a();
-					entry = uploader.b();
+						uploader.abort();
+					entry = uploader.upload();
 				}
 				if(listener != null)
 				{
@@ -121,7 +120,7 @@ public class FileUploader
 		running = false;
 		if(uploader != null)
 		{
-			uploader.a();
+			uploader.abort();
 			cancelled = true;
 		}
 		return cancelled;
@@ -134,5 +133,5 @@ public class FileUploader
 	private boolean overwrite;
 	private String parentRev;
 	ProgressListener listener;
-	private l uploader;
+	private DropboxAPI.UploadRequest uploader;
 }

@@ -1,8 +1,7 @@
 package com.samsung.scloud;
 
-import com.dropbox.client2.m;
 
-class UploadProgressListener extends m
+class UploadProgressListener extends com.dropbox.client2.ProgressListener
 {
 
 	UploadProgressListener(FileUploader fileUploader)
@@ -11,7 +10,7 @@ class UploadProgressListener extends m
 	}
 
 	@Override
-	public void a(long bytes, long total)
+	public void onProgress(long bytes, long total)
 	{
 		owner.client.logDebug((new StringBuilder("putFile(")).append(owner.file.getName()).append(")").append(bytes).append("/").append(total).append("---->").append((bytes * 100L) / total).append("%").toString());
 		// Reports only while bytes < total; FileUploader sends the final code 2 with 100 after the

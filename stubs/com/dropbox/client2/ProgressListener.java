@@ -2,6 +2,6 @@
 // listener, told the bytes done and the total.
 package com.dropbox.client2;
 
-public abstract class m {
-    public abstract void a(long bytes, long total);
+public abstract class ProgressListener {
+    public abstract void onProgress(long bytes, long total);
 }

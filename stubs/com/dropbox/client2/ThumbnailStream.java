@@ -9,34 +9,34 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class x {
+public class ThumbnailStream {
     private final InputStream data;
     private final PhotoMetadata metadata;
 
-    public x(InputStream data, PhotoMetadata metadata) {
+    public ThumbnailStream(InputStream data, PhotoMetadata metadata) {
         this.data = data;
         this.metadata = metadata;
     }
 
     /** Writes the image to the stream, reporting progress. */
-    public void a(OutputStream out, m listener) throws DropboxException {
-        i.copy(data, out, -1, listener, null);
+    public void copyStreamToOutput(OutputStream out, ProgressListener listener) throws DropboxException {
+        DropboxAPI.Entry.copy(data, out, -1, listener, null);
     }
 
-    public PhotoMetadata b() {
+    public PhotoMetadata getPhotoMetadata() {
         return metadata;
     }
 
     /** Width, height and EXIF orientation of the original photo. */
     public static class PhotoMetadata {
-        public final Integer b;
-        public final Integer c;
-        public final Integer d;
+        public final Integer width;
+        public final Integer height;
+        public final Integer orientation;
 
         public PhotoMetadata(Integer width, Integer height, Integer orientation) {
-            this.b = width;
-            this.c = height;
-            this.d = orientation;
+            this.width = width;
+            this.height = height;
+            this.orientation = orientation;
         }
     }
 }

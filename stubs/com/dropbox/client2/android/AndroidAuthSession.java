@@ -12,30 +12,30 @@ import com.dropbox.client2.session.Session;
 
 import java.util.UUID;
 
-public class a extends com.dropbox.client2.session.a {
+public class AndroidAuthSession extends com.dropbox.client2.session.AbstractSession {
     private Context context = null;
 
-    public a(AppKeyPair appKeys, Session.AccessType accessType) {
+    public AndroidAuthSession(AppKeyPair appKeys, Session.AccessType accessType) {
         super(appKeys, accessType);
     }
 
     /** Starts authentication. */
-    public void a(Context context) {
+    public void startAuthentication(Context context) {
         this.context = context.getApplicationContext();
     }
 
     /** Whether the started authentication succeeded. */
-    public boolean a() {
+    public boolean authenticationSuccessful() {
         return context != null
                 && AccountManager.get(context).getAccountsByType("com.dropbox.android.account").length > 0;
     }
 
     /** Finishes authentication, installing a new token pair. */
-    public void b() {
-        if (!a()) {
+    public void finishAuthentication() {
+        if (!authenticationSuccessful()) {
             throw new IllegalStateException("authentication not completed");
         }
-        a(new AccessTokenPair(UUID.randomUUID().toString().replace("-", ""),
+        setAccessTokenPair(new AccessTokenPair(UUID.randomUUID().toString().replace("-", ""),
                 UUID.randomUUID().toString().replace("-", "")));
     }
 }

@@ -6,37 +6,37 @@ package com.dropbox.client2.session;
 import java.io.File;
 import java.util.Locale;
 
-public class a implements Session {
+public class AbstractSession implements Session {
     private final AppKeyPair appKeys;
     private final Session.AccessType accessType;
     private AccessTokenPair tokens = null;
 
-    public a(AppKeyPair appKeys, Session.AccessType accessType) {
+    public AbstractSession(AppKeyPair appKeys, Session.AccessType accessType) {
         this.appKeys = appKeys;
         this.accessType = accessType;
     }
 
     /** Installs a token pair. */
-    public void a(AccessTokenPair tokens) {
+    public void setAccessTokenPair(AccessTokenPair tokens) {
         this.tokens = tokens;
     }
 
     /** The installed token pair, or null when unlinked. */
-    public AccessTokenPair d() {
+    public AccessTokenPair getAccessTokenPair() {
         return tokens;
     }
 
     /** The root segment of content paths. */
-    public String e() {
+    public String getRoot() {
         return "dropbox";
     }
 
-    public Locale f() {
+    public Locale getLocale() {
         return Locale.getDefault();
     }
 
     /** The content host: the folder that plays the account. */
-    public String k() {
+    public String getContentServer() {
         return root().getPath();
     }
 
