@@ -1,4 +1,4 @@
-// Stand-in for gson (its shrunk names are not served by any registry): a JSON element, with its
+// Stand-in for gson (which can't be had here): a JSON element, with its
 // kind tests and views. Its value is null (JSON null), a List of elements (array) or a Map of
 // names to elements (object); primitives are the subclass e.
 package com.google.gson;

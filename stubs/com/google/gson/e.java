@@ -1,4 +1,4 @@
-// Stand-in for gson (its shrunk names are not served by any registry): a JSON primitive holding a
+// Stand-in for gson (which can't be had here): a JSON primitive holding a
 // Boolean, a Number or a String.
 package com.google.gson;
 

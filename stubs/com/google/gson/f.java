@@ -1,4 +1,4 @@
-// Stand-in for gson (its shrunk names are not served by any registry): a type adapter, which
+// Stand-in for gson (which can't be had here): a type adapter, which
 // writes a value to a JSON writer.
 package com.google.gson;
 

@@ -1,4 +1,4 @@
-// Stand-in for gson (its shrunk names are not served by any registry): a type adapter factory.
+// Stand-in for gson (which can't be had here): a type adapter factory.
 package com.google.gson;
 
 public interface g {

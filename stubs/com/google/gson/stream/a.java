@@ -1,4 +1,4 @@
-// Stand-in for gson (its shrunk names are not served by any registry): a JSON writer that writes
+// Stand-in for gson (which can't be had here): a JSON writer that writes
 // compact JSON text, with commas and colons where they belong and strings escaped.
 package com.google.gson.stream;
 

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.google.api.a.a.a.k;
+import com.google.api.client.http.HttpRequestFactory;
 import com.google.api.client.http.HttpResponseException;
-import com.google.api.client.http.a.c;
-import com.google.api.client.http.r;
-import com.google.api.client.http.v;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.services.drive.model.ParentReference;
 import com.samsung.scloud.a.drive.DriveCredential;
 import com.samsung.scloud.a.drive.DriveCredentialFactory;
 import com.samsung.scloud.exception.SCloudAuthException;
@@ -38,15 +38,15 @@ import javax.net.ssl.SSLException;
 
 public class SCloudClient implements SCloudApi {
 	private static SCloudClient instance = null;
-	public v httpTransport;
-	public com.google.api.client.json.d jsonFactory;
-	public r requestFactory;
+	public HttpTransport httpTransport;
+	public com.google.api.client.json.JsonFactory jsonFactory;
+	public HttpRequestFactory requestFactory;
 	protected String accessToken = null;
 	public DriveCredential credential;
 	protected String clientSecret = null;
 	protected String accountName = null;
 	public boolean tokenLoaded = false;
-	public com.google.api.a.a.Drive driveService = null;
+	public com.google.api.services.drive.Drive driveService = null;
 	boolean accountChanged = false;
 	public String userEmail = null;
 
@@ -55,15 +55,15 @@ public class SCloudClient implements SCloudApi {
 
 	private SCloudClient(Context context) {
 		this.context = context;
-		httpTransport = new c();
-		jsonFactory = new com.google.api.client.json.a.a();
+		httpTransport = new NetHttpTransport();
+		jsonFactory = new com.google.api.client.json.jackson2.JacksonFactory();
 		credential = (DriveCredential) new DriveCredentialFactory()
-				.b(jsonFactory).b(httpTransport).i();
-		requestFactory = httpTransport.a(credential);
-		driveService = new com.google.api.a.a.d(httpTransport, jsonFactory,
-				credential).b(
-				new com.google.api.client.googleapis.b.c("YOUR_API_KEY"))
-				.k();
+				.setJsonFactory(jsonFactory).setTransport(httpTransport).build();
+		requestFactory = httpTransport.createRequestFactory(credential);
+		driveService = new com.google.api.services.drive.Drive.Builder(httpTransport, jsonFactory,
+				credential).setGoogleClientRequestInitializer(
+				new com.google.api.client.googleapis.services.CommonGoogleClientRequestInitializer("YOUR_API_KEY"))
+				.build();
 		setupLogging();
 	}
 
@@ -259,15 +259,15 @@ public class SCloudClient implements SCloudApi {
 	/*
 	 * handles model class transformation between common model and google model
 	 */
-	private DriveItem toDriveFile(com.google.api.a.a.a.h gFile) {
+	private DriveItem toDriveFile(com.google.api.services.drive.model.File gFile) {
 
 		DriveItem driveFile;
 		if (gFile == null) {
 			driveFile = null;
 		} else {
-			// gFile.a() must not be null here, or this throws NullPointerException. The null check
-			// on gFile.a() further down only runs after this line.
-			if (gFile.a().equals("application/vnd.google-apps.folder")) {
+			// gFile.getMimeType() must not be null here, or this throws NullPointerException. The null check
+			// on gFile.getMimeType() further down only runs after this line.
+			if (gFile.getMimeType().equals("application/vnd.google-apps.folder")) {
 				driveFile = new DriveFolder();
 				driveFile.setKind(DriveItem.KIND_FOLDER);// kind
 				// essential
@@ -281,18 +281,18 @@ public class SCloudClient implements SCloudApi {
 
 			// Only non-empty entries are collected, and the owner email is taken only if entry
 			// index 0 is non-empty. If every entry is empty, setChildren is never called.
-			if (gFile.m() != null) {
-				List<k> gParents = gFile.m();
+			if (gFile.getParents() != null) {
+				List<ParentReference> gParents = gFile.getParents();
 				int i = 0;
-				for (k gParent : gParents) {
+				for (ParentReference gParent : gParents) {
 
-					if (gParent.a() != null && gParent.a().length() > 0) {
+					if (gParent.getId() != null && gParent.getId().length() > 0) {
 						fileAvailable = true;
 
 						if (i == 0) {
-							driveFile.setOwnerEmail(gParent.a());
+							driveFile.setOwnerEmail(gParent.getId());
 						}
-						parentList.add(gParent.a());
+						parentList.add(gParent.getId());
 					}
 					i++;
 
@@ -303,78 +303,78 @@ public class SCloudClient implements SCloudApi {
 
 			}
 
-			driveFile.setMimeType(gFile.t());
+			driveFile.setMimeType(gFile.getStoredMimeType());
 
-			driveFile.setOwnerName(gFile.h());
-			if (gFile.l() != null) {
-				driveFile.setViewedTime(gFile.l().getValue());
+			driveFile.setOwnerName(gFile.getOwnerName());
+			if (gFile.getLastViewedByMeDate() != null) {
+				driveFile.setViewedTime(gFile.getLastViewedByMeDate().getValue());
 			}
 
-			if (gFile.c() != null) {
+			if (gFile.getLabels() != null) {
 
-				driveFile.setTrashed(gFile.c().b());
-				driveFile.setStarred(gFile.c().a());
+				driveFile.setTrashed(gFile.getLabels().getTrashed());
+				driveFile.setStarred(gFile.getLabels().getStarred());
 
 			} else {
 				Log.e("SCLOUD_SDK", "[parseDriveFile] Label is null - title="
-						+ gFile.j());
+						+ gFile.getTitle());
 
 			}
 
-			driveFile.setAvailable(gFile.k());
+			driveFile.setAvailable(gFile.getEditable());
 
-			if (gFile.v() != null) {
-				driveFile.setWebViewLink(gFile.v().a());
+			if (gFile.getUserPermission() != null) {
+				driveFile.setWebViewLink(gFile.getUserPermission().getRole());
 			} else {
 				Log.e("SCLOUD_SDK", "[parseDriveFile] Role is null - title="
-						+ gFile.j());
+						+ gFile.getTitle());
 
 			}
 
-			driveFile.setFolderId(gFile.u());
+			driveFile.setFolderId(gFile.getFolderId());
 
-			driveFile.setId(gFile.i());
+			driveFile.setId(gFile.getId());
 
-			driveFile.setTitle(gFile.j());
+			driveFile.setTitle(gFile.getTitle());
 
-			if (gFile.r() != null) {
-				driveFile.setSize(gFile.r().getValue());
+			if (gFile.getCreatedDate() != null) {
+				driveFile.setSize(gFile.getCreatedDate().getValue());
 			} else {
 				Log.e("SCLOUD_SDK",
 						"[parseDriveFile] CreatedDate is null - title="
-								+ gFile.j());
+								+ gFile.getTitle());
 
 			}
 
-			if (gFile.w() != null) {
+			if (gFile.getModifiedDate() != null) {
 
-				driveFile.setModifiedTime(gFile.w().getValue());
+				driveFile.setModifiedTime(gFile.getModifiedDate().getValue());
 			} else {
 				Log.e("SCLOUD_SDK",
 						"[parseDriveFile] UpdatedTime is null - title="
-								+ gFile.j());
+								+ gFile.getTitle());
 
 			}
 
-			driveFile.setThumbnailLink(gFile.o());
+			driveFile.setThumbnailLink(gFile.getThumbnailLink());
 
 			// These fields are set only for non-folder items.
 			if (driveFile instanceof DriveItemDetails) {
 
-				driveFile.setSharedTime(gFile.p());
+				driveFile.setSharedTime(gFile.getFileSize());
 
-				if (gFile.q() != null) {
-					driveFile.setQuotaBytes(gFile.q());
+				if (gFile.getQuotaBytesUsed() != null) {
+					driveFile.setQuotaBytes(gFile.getQuotaBytesUsed());
 				} else {
 					driveFile.setQuotaBytes(0L);
 				}
 
-				driveFile.setExportLink(gFile.b());
+				driveFile.setExportLink(gFile.getExportLink());
 
-				// KIND_GOOGLE_APP is chosen when gFile.p() is below 1 and gFile.n() has at least
+				// KIND_GOOGLE_APP is chosen when gFile.getFileSize() is below 1 and gFile.getExportLinks() has at least
 				// one entry. Otherwise the kind is KIND_FILE.
-				if (gFile.p() < 1 && gFile.n() != null
-						&& gFile.n().size() > 0) {
+				if (gFile.getFileSize() < 1 && gFile.getExportLinks() != null
+						&& gFile.getExportLinks().size() > 0) {
 					driveFile.setKind(DriveItem.KIND_GOOGLE_APP);
 				} else {
 
@@ -382,16 +382,16 @@ public class SCloudClient implements SCloudApi {
 				}
 
 				// set attribute for file
-				((DriveItemDetails) driveFile).setIconLink(gFile.s());
+				((DriveItemDetails) driveFile).setIconLink(gFile.getIconLink());
 
-				if (gFile.a() != null) {
-					((DriveItemDetails) driveFile).setParentId(gFile.a());
+				if (gFile.getMimeType() != null) {
+					((DriveItemDetails) driveFile).setParentId(gFile.getMimeType());
 					((DriveItemDetails) driveFile)
-							.setDescription(getMainType(gFile.a()));
+							.setDescription(getMainType(gFile.getMimeType()));
 				} else {
 					Log.e("SCLOUD_SDK",
 							"[parseDriveFile] MimeType is null - title="
-									+ gFile.j());
+									+ gFile.getTitle());
 				}
 
 			}
@@ -400,49 +400,49 @@ public class SCloudClient implements SCloudApi {
 	}
 
 	/**
-	 * Returns null for a null gAbout. Each entry of gAbout.c() is sorted by its MIME type into a
+	 * Returns null for a null gAbout. Each entry of gAbout.getMaxUploadSizes() is sorted by its MIME type into a
 	 * separate statistics field. Entries with unlisted types are ignored, and a later entry with
 	 * the same type overwrites an earlier one.
 	 */
-	private SyncStatistics toUserInfo(com.google.api.a.a.a.a gAbout) {
+	private SyncStatistics toUserInfo(com.google.api.services.drive.model.About gAbout) {
 
 		SyncStatistics userInfo;
 		if (gAbout == null) {
 			userInfo = null;
 		} else {
 			userInfo = new SyncStatistics();
-			userInfo.setHash(gAbout.i());
-			userInfo.setFileName(gAbout.h());
-			if (gAbout.l() != null) {
-				userInfo.setMimeType(gAbout.l().toString());
+			userInfo.setHash(gAbout.getPermissionId());
+			userInfo.setFileName(gAbout.getName());
+			if (gAbout.getKind() != null) {
+				userInfo.setMimeType(gAbout.getKind().toString());
 			}
-			userInfo.setBytesRead(gAbout.j());
-			userInfo.setBytesWritten(gAbout.a());
-			userInfo.setStartTime(gAbout.m());
-			userInfo.setPath(gAbout.k());
-			userInfo.setChecksum(gAbout.b());
+			userInfo.setBytesRead(gAbout.getQuotaBytesTotal());
+			userInfo.setBytesWritten(gAbout.getQuotaBytesUsed());
+			userInfo.setStartTime(gAbout.getLargestChangeId());
+			userInfo.setPath(gAbout.getRootFolderId());
+			userInfo.setChecksum(gAbout.getEtag());
 
-			List<com.google.api.a.a.a.g> exportedListSize = gAbout.c();
+			List<com.google.api.services.drive.model.About.MaxUploadSizes> exportedListSize = gAbout.getMaxUploadSizes();
 
 			if (exportedListSize != null) {
 
-				for (com.google.api.a.a.a.g gExported : exportedListSize) {
+				for (com.google.api.services.drive.model.About.MaxUploadSizes gExported : exportedListSize) {
 
-					// gExported.a() must not be null, or this throws NullPointerException.
-					if (gExported.a()
+					// gExported.getType() must not be null, or this throws NullPointerException.
+					if (gExported.getType()
 							.equals("application/vnd.google-apps.drawing")) {
-						userInfo.setQueueDepth(gExported.b());
-					} else if (gExported.a().equals(
+						userInfo.setQueueDepth(gExported.getSize());
+					} else if (gExported.getType().equals(
 							"application/vnd.google-apps.presentation")) {
-						userInfo.setElapsedMs(gExported.b());
-					} else if (gExported.a().equals(
+						userInfo.setElapsedMs(gExported.getSize());
+					} else if (gExported.getType().equals(
 							"application/vnd.google-apps.document")) {
-						userInfo.setRetryCount(gExported.b());
-					} else if (gExported.a().equals(
+						userInfo.setRetryCount(gExported.getSize());
+					} else if (gExported.getType().equals(
 							"application/vnd.google-apps.spreadsheet")) {
-						userInfo.setChunkSize(gExported.b());
-					} else if (gExported.a().equals("application/pdf")) {
-						userInfo.setPeakMemory(gExported.b());
+						userInfo.setChunkSize(gExported.getSize());
+					} else if (gExported.getType().equals("application/pdf")) {
+						userInfo.setPeakMemory(gExported.getSize());
 					}
 				}
 			}
@@ -490,12 +490,12 @@ public class SCloudClient implements SCloudApi {
 		}
 
 		loadCredentials();
-		com.google.api.a.a.a.h gFile = null;
+		com.google.api.services.drive.model.File gFile = null;
 		DriveItemDetails result = null;
 
 		try {
-			gFile = (com.google.api.a.a.a.h) executeWithRetry(this.driveService
-					.c().b(fileId));
+			gFile = (com.google.api.services.drive.model.File) executeWithRetry(this.driveService
+					.files().get(fileId));
 		} catch (IOException e) {
 			rethrowWithMessage(e, "getFileInfo failed");
 
@@ -521,19 +521,19 @@ public class SCloudClient implements SCloudApi {
 			throws SCloudAuthException, SCloudIOException {
 		loadCredentials();
 
-		com.google.api.a.a.a.j response = null;
-		com.google.api.a.a.g f_list = null;
+		com.google.api.services.drive.model.FileList response = null;
+		com.google.api.services.drive.Drive.Files.List f_list = null;
 		SearchResult serachResult = null;
 
 		try {
-			f_list = this.driveService.c().a();
-			f_list.a("mimeType='application/vnd.google-apps.folder'");
+			f_list = this.driveService.files().list();
+			f_list.setQ("mimeType='application/vnd.google-apps.folder'");
 
 			if (size > 1) {
-				f_list.a(size);
+				f_list.setMaxResults(size);
 			}
 			if (pageToken != null) {
-				f_list.b(pageToken);
+				f_list.setPageToken(pageToken);
 			}
 
 		} catch (IOException e) {
@@ -543,36 +543,36 @@ public class SCloudClient implements SCloudApi {
 
 		try {
 
-			response = (com.google.api.a.a.a.j) executeWithRetry(f_list);
+			response = (com.google.api.services.drive.model.FileList) executeWithRetry(f_list);
 
 		} catch (SCloudIOException e) {
 			e.printStackTrace();
 			throw e;
 		}
 
-		if (response == null || response.b().size() < 1) {// EMPTY
+		if (response == null || response.getItems().size() < 1) {// EMPTY
 
 		} else {
 			serachResult = new SearchResult();
 
 			// An empty next-page token is stored as null, so callers can treat null as meaning
 			// this is the last page.
-			if (response.c() != null && response.c().length() >= 1) {
-				serachResult.setNextPageToken(response.c());
+			if (response.getNextPageToken() != null && response.getNextPageToken().length() >= 1) {
+				serachResult.setNextPageToken(response.getNextPageToken());
 			} else {
 				serachResult.setNextPageToken(null);
 
 			}
 
 			// Any query string longer than 1 character is copied to the result.
-			if (response.a() != null && response.a().length() > 1) {
-				serachResult.setQuery(response.a());
+			if (response.getQuery() != null && response.getQuery().length() > 1) {
+				serachResult.setQuery(response.getQuery());
 			}
 
-			for (com.google.api.a.a.a.h file : response.b()) {
+			for (com.google.api.services.drive.model.File file : response.getItems()) {
 				// This check repeats the folder test inside toDriveFile, so the cast to
 				// DriveFolder below always succeeds.
-				if (file.a().equals("application/vnd.google-apps.folder")) {
+				if (file.getMimeType().equals("application/vnd.google-apps.folder")) {
 					DriveFolder folder = (DriveFolder) toDriveFile(file);
 					if (folder != null)
 						serachResult.getItems().add(folder);
@@ -592,19 +592,19 @@ public class SCloudClient implements SCloudApi {
 	public SearchResult getFileList(int size, String pageToken)
 			throws SCloudAuthException, SCloudIOException {
 		loadCredentials();
-		com.google.api.a.a.a.j response = null;
-		com.google.api.a.a.g f_list = null;
+		com.google.api.services.drive.model.FileList response = null;
+		com.google.api.services.drive.Drive.Files.List f_list = null;
 		SearchResult serachResult = null;
 
 		try {
 
-			f_list = this.driveService.c().a();
+			f_list = this.driveService.files().list();
 
 			if (size > 1) {
-				f_list.a(size);
+				f_list.setMaxResults(size);
 			}
 			if (pageToken != null) {
-				f_list.b(pageToken);
+				f_list.setPageToken(pageToken);
 			}
 
 		} catch (IOException e) {
@@ -615,30 +615,30 @@ public class SCloudClient implements SCloudApi {
 
 		try {
 
-			response = (com.google.api.a.a.a.j) executeWithRetry(f_list);
+			response = (com.google.api.services.drive.model.FileList) executeWithRetry(f_list);
 
 		} catch (SCloudIOException e) {
 			e.printStackTrace();
 			throw e;
 		}
 
-		if (response == null || response.b().size() < 1) {// EMPTY
+		if (response == null || response.getItems().size() < 1) {// EMPTY
 
 		} else {
 			serachResult = new SearchResult();
 
-			if (response.c() != null && response.c().length() >= 1) {
-				serachResult.setNextPageToken(response.c());
+			if (response.getNextPageToken() != null && response.getNextPageToken().length() >= 1) {
+				serachResult.setNextPageToken(response.getNextPageToken());
 			} else {
 				serachResult.setNextPageToken(null);
 			}
 
-			if (response.a() != null && response.a().length() > 1) {
-				serachResult.setQuery(response.a());
+			if (response.getQuery() != null && response.getQuery().length() > 1) {
+				serachResult.setQuery(response.getQuery());
 			}
 
-			for (com.google.api.a.a.a.h file : response.b()) {
-				if (!file.a().equals("application/vnd.google-apps.folder")) {
+			for (com.google.api.services.drive.model.File file : response.getItems()) {
+				if (!file.getMimeType().equals("application/vnd.google-apps.folder")) {
 
 					DriveItemDetails cloudItem = (DriveItemDetails) toDriveFile(file);
 
@@ -688,7 +688,7 @@ public class SCloudClient implements SCloudApi {
 		editor.putString("accessToken", accesToken);
 		editor.commit();
 		if (credential != null) {
-			credential.c(accesToken);
+			credential.setAccessToken(accesToken);
 		}
 
 	}
@@ -704,11 +704,11 @@ public class SCloudClient implements SCloudApi {
 			SCloudIOException {
 
 		loadCredentials();
-		com.google.api.a.a.a.a gUserInfo = null;
+		com.google.api.services.drive.model.About gUserInfo = null;
 
 		try {
-			gUserInfo = (com.google.api.a.a.a.a) executeWithRetry(this.driveService
-					.d().a());
+			gUserInfo = (com.google.api.services.drive.model.About) executeWithRetry(this.driveService
+					.about().get());
 		} catch (IOException e) {
 			rethrowWithMessage(e, "getUserInfo - getUserInfo failed");
 		}
@@ -735,8 +735,8 @@ public class SCloudClient implements SCloudApi {
 
 		try {
 
-			executeWithRetry(this.driveService.c()
-					.a(fileId));
+			executeWithRetry(this.driveService.files()
+					.delete(fileId));
 			isDeleted = true;
 		} catch (IOException e) {
 			rethrowWithMessage(e, "delete - deleting file failed");
@@ -760,7 +760,7 @@ public class SCloudClient implements SCloudApi {
 
 	public void setupLogging() {
 		// Route Google HTTP transport warnings to the log handler
-		Logger google_logger = Logger.getLogger(v.class.getName());
+		Logger google_logger = Logger.getLogger(HttpTransport.class.getName());
 		google_logger.setLevel(Level.WARNING);
 		google_logger.addHandler(new LogHandler(this));
 
@@ -783,7 +783,7 @@ public class SCloudClient implements SCloudApi {
 					+ (this.accessToken != null ? "****" : null)
 					+ " Account name : " + this.accountName);
 			if (this.accessToken != null && this.credential != null) {
-				credential.c(this.accessToken);
+				credential.setAccessToken(this.accessToken);
 
 			} else {
 				Log.e("SCLOUD_SDK", "Token is null !");
@@ -803,19 +803,19 @@ public class SCloudClient implements SCloudApi {
 		refreshLatch = new CountDownLatch(1);
 		Log.i("SCLOUD_SDK", "Token expired !! Retry get access token...");
 
-		com.google.api.client.googleapis.a.a.a.a accountHelper = new com.google.api.client.googleapis.a.a.a.a(
+		com.google.api.client.googleapis.extensions.android.accounts.GoogleAccountManager accountHelper = new com.google.api.client.googleapis.extensions.android.accounts.GoogleAccountManager(
 				this.context);
-		accountHelper.b(this.credential.a());
+		accountHelper.invalidateAuthToken(this.credential.getAccessToken());
 
 		this.accessToken = null;
-		this.credential.c((String) null);
+		this.credential.setAccessToken((String) null);
 
 		SharedPreferences settings = context.getSharedPreferences(
 				"googleCredential", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.remove("accessToken");
 		editor.commit();
-		Account account = accountHelper.a(this.accountName);
+		Account account = accountHelper.getAccountByName(this.accountName);
 
 		// If no account matches, this returns without throwing. The caller then retries with no
 		// token.
@@ -826,7 +826,7 @@ public class SCloudClient implements SCloudApi {
 			Log.i("SCLOUD_SDK", "Before retry get access token ...");
 
 			accountHelper
-					.a()
+					.getAccountManager()
 					.getAuthToken(
 							account,
 							"oauth2:"

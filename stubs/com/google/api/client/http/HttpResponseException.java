@@ -1,4 +1,4 @@
-// Stand-in for Google's HTTP client library (its shrunk names are not served by any registry):
+// Stand-in for Google's HTTP client library (which can't be had here):
 // an HTTP error status.
 package com.google.api.client.http;
 

@@ -1,4 +1,4 @@
-// Stand-in for Google's API client library (its shrunk names are not served by any registry):
+// Stand-in for Google's API client library (which can't be had here):
 // an error status answered with a JSON error body.
 package com.google.api.client.googleapis.json;
 

@@ -2,14 +2,14 @@ package com.samsung.scloud.a.drive;
 
 import android.util.Log;
 
-import com.google.api.client.auth.oauth2.d;
-import com.google.api.client.http.f;
-import com.google.api.client.http.k;
-import com.google.api.client.http.p;
-import com.google.api.client.http.s;
-import com.google.api.client.http.t;
-import com.google.api.client.http.v;
-import com.google.api.client.util.j;
+import com.google.api.client.auth.oauth2.Credential;
+import com.google.api.client.http.ExponentialBackOffPolicy;
+import com.google.api.client.http.HttpExecuteInterceptor;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpResponse;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.util.Clock;
 
 import java.security.PrivateKey;
 import java.util.List;
@@ -18,21 +18,21 @@ import java.util.List;
  * Credential that logs each unsuccessful response and gives every request it initializes the
  * shared backOff object and fixed settings.
  */
-public class DriveCredential extends com.google.api.client.googleapis.auth.a.a{
+public class DriveCredential extends com.google.api.client.googleapis.auth.oauth2.GoogleCredential{
 
-	protected DriveCredential(d paramMethod, v paramHttpTransport, com.google.api.client.json.d paramJsonFactory, String paramTokenServerUrl, k paramHttpExecuteInterceptor, s paramHttpRequestInitializer, List paramScopes, String paramServiceAccountId, String paramServiceAccountUser, PrivateKey paramServiceAccountPrivateKey, String paramServiceAccountPrivateKeyId, j paramClock){
+	protected DriveCredential(Credential.AccessMethod paramMethod, HttpTransport paramHttpTransport, com.google.api.client.json.JsonFactory paramJsonFactory, String paramTokenServerUrl, HttpExecuteInterceptor paramHttpExecuteInterceptor, HttpRequestInitializer paramHttpRequestInitializer, List paramScopes, String paramServiceAccountId, String paramServiceAccountUser, PrivateKey paramServiceAccountPrivateKey, String paramServiceAccountPrivateKeyId, Clock paramClock){
 		super(paramMethod, paramHttpTransport, paramJsonFactory, paramTokenServerUrl, paramHttpExecuteInterceptor, paramHttpRequestInitializer, paramScopes, paramServiceAccountId, paramServiceAccountUser, paramServiceAccountPrivateKey, paramServiceAccountPrivateKeyId, paramClock);
 	}	
 
 	//~ Backoff algorithm
-	f backOff = f.d().a(2000).c(60 * 3000).b(7000).b(1.5d).a(0.5).a();
+	ExponentialBackOffPolicy backOff = ExponentialBackOffPolicy.builder().setInitialIntervalMillis(2000).setMaxElapsedTimeMillis(60 * 3000).setMaxIntervalMillis(7000).setMultiplier(1.5d).setRandomizationFactor(0.5).build();
 
 	/**
 	 * With no response there is nothing to inspect, so this returns false without calling the
 	 * parent handler.
 	 */
 	@Override
-	public boolean a(p request, t response, boolean supportRetry){
+	public boolean handleResponse(HttpRequest request, HttpResponse response, boolean supportRetry){
 		
 		boolean result = false;
 		
@@ -43,12 +43,12 @@ public class DriveCredential extends com.google.api.client.googleapis.auth.a.a{
 			result = false;
 		} else {
 			// @debug
-			Log.v("GoogleDrive", "[GoogleCredentialEx]handleResponse(UnsuccessfulResponseHandler) response code=" + response.d() +
-					" headers=" + response.b().toString());
+			Log.v("GoogleDrive", "[GoogleCredentialEx]handleResponse(UnsuccessfulResponseHandler) response code=" + response.getStatusCode() +
+					" headers=" + response.getHeaders().toString());
 			
 			// The log line above runs before the parent handler, so the logged code and headers
 			// are the response as received.
-			result = super.a(request, response, supportRetry);
+			result = super.handleResponse(request, response, supportRetry);
 		}
 		
 		return result;
@@ -60,17 +60,17 @@ public class DriveCredential extends com.google.api.client.googleapis.auth.a.a{
 	 * win.
 	 */
 	@Override
-	public void b(p request){
+	public void initialize(HttpRequest request){
 		
-		super.b(request);
+		super.initialize(request);
 		
 		// set backoff object.
-		request.a(backOff);
+		request.setBackOffPolicy(backOff);
 		
-		request.c(5);
+		request.setNumberOfRetries(5);
 		// 60 * 1000 = 60000, the same value passed to both calls below.
-		request.a(60 * 1000);
-		request.b(60 * 1000);
+		request.setConnectTimeout(60 * 1000);
+		request.setReadTimeout(60 * 1000);
 	
 		// @debug
 		Log.v("GoogleDrive", "[GoogleCredentialEx]Request initialized");

@@ -7,6 +7,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
+import com.google.api.client.googleapis.extensions.android.accounts.GoogleAccountManager;
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.sec.android.cloudagent.Logger2;
 import com.sec.android.cloudagent.PreferenceHelper;
@@ -17,8 +19,8 @@ import java.io.IOException;
 
 public final class GDriveAuthActivity extends Activity
 {
-    com.google.api.client.googleapis.auth.a.a credential = new com.google.api.client.googleapis.auth.a.a();
-    com.google.api.client.googleapis.a.a.a.a driveClient;
+    GoogleCredential credential = new GoogleCredential();
+    GoogleAccountManager googleAccountManager;
     String accountName;
     private ProgressDialog progressDialog;
 
@@ -26,7 +28,7 @@ public final class GDriveAuthActivity extends Activity
 
     private void chooseAccountAndToken()
     {
-        AccountManager accountManager = driveClient.a();
+        AccountManager accountManager = googleAccountManager.getAccountManager();
 
         accountManager.getAuthTokenByFeatures("com.google", "oauth2:https://www.googleapis.com/auth/userinfo.email https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/drive", null, this, null, null, new AccountAuthCallback(this), null);
     }
@@ -61,14 +63,14 @@ public final class GDriveAuthActivity extends Activity
             showProgress(getString(R.string.in_progress));
         }
 
-        Account account = driveClient.a(accountName);
+        Account account = googleAccountManager.getAccountByName(accountName);
         if(account == null)
         {
             chooseAccountAndToken();
         }
         else
         {
-            driveClient.a().getAuthToken(account, "oauth2:https://www.googleapis.com/auth/userinfo.email https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/drive", null, true, new AuthTokenCallback(this), null);
+            googleAccountManager.getAccountManager().getAuthToken(account, "oauth2:https://www.googleapis.com/auth/userinfo.email https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/drive", null, true, new AuthTokenCallback(this), null);
         }
     }
 
@@ -85,9 +87,9 @@ public final class GDriveAuthActivity extends Activity
         {
             if((e instanceof GoogleJsonResponseException) && (((GoogleJsonResponseException)e).getStatusCode() == 401))
             {
-                driveClient.b(credential.a());
+                googleAccountManager.invalidateAuthToken(credential.getAccessToken());
 
-                credential.c(null);
+                credential.setAccessToken(null);
                 PreferenceHelper.remove("googleCredential", "accessToken");
             }
 
@@ -100,7 +102,7 @@ public final class GDriveAuthActivity extends Activity
     {
         PreferenceHelper.putString("googleCredential", "accessToken", accessToken);
 
-        credential.c(accessToken);
+        credential.setAccessToken(accessToken);
     }
 
     @Override
@@ -137,9 +139,9 @@ public final class GDriveAuthActivity extends Activity
 
         String tokenKey = PreferenceHelper.getString("googleCredential", "accessToken");
 
-        credential.c(tokenKey);
+        credential.setAccessToken(tokenKey);
 
-        driveClient = new com.google.api.client.googleapis.a.a.a.a(this);
+        googleAccountManager = new GoogleAccountManager(this);
 
         retryCount = 0;
         authorize();
