@@ -371,8 +371,8 @@ public class DropboxAPI {
         JPEG, PNG
     }
 
-    // Stand-in for the Dropbox client library (not served by any registry): one entry of a delta, the
-    // lower-cased path and its metadata, which is null for a deleted path.
+    // Stand-in for the Dropbox client library (not served by any registry): one entry of a delta,
+    // the lower-cased path and its metadata, which is null for a deleted path.
     public static class DeltaEntry {
         public final String lcPath;
         public final Object metadata;
@@ -399,8 +399,8 @@ public class DropboxAPI {
         }
     }
 
-    // Stand-in for the Dropbox client library (not served by any registry): what a finished download
-    // tells, the metadata of the file fetched.
+    // Stand-in for the Dropbox client library (not served by any registry): what a finished
+    // download tells, the metadata of the file fetched.
     public static class DropboxFileInfo {
         public final Entry metadata;
 
@@ -409,8 +409,8 @@ public class DropboxAPI {
         }
     }
 
-    // Stand-in for the Dropbox client library (not served by any registry): an open download that can
-    // be cancelled by closing it.
+    // Stand-in for the Dropbox client library (not served by any registry): an open download that
+    // can be cancelled by closing it.
     public static class DropboxInputStream {
         private final InputStream in;
         private final Entry metadata;
@@ -447,8 +447,8 @@ public class DropboxAPI {
         }
     }
 
-    // Stand-in for the Dropbox client library (not served by any registry): the metadata of a file or
-    // folder of the account, read from the folder on this machine that plays it.
+    // Stand-in for the Dropbox client library (not served by any registry): the metadata of a file
+    // or folder of the account, read from the folder on this machine that plays it.
     public static class Entry {
         /** Bytes used. */
         public long bytes;
@@ -525,8 +525,8 @@ public class DropboxAPI {
         }
     }
 
-    // Stand-in for the Dropbox client library (not served by any registry): a prepared upload; upload()
-    // sends it and returns the new entry, abort() aborts it.
+    // Stand-in for the Dropbox client library (not served by any registry): a prepared upload;
+    // upload() sends it and returns the new entry, abort() aborts it.
     public static class UploadRequest {
         private final DropboxAPI api;
         private final String path;

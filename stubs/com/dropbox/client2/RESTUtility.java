@@ -148,8 +148,8 @@ public class RESTUtility {
         return value.isEmpty() ? null : value;
     }
 
-    // Stand-in for the Dropbox client library (not served by any registry): the answer of a REST call,
-    // its body and the photo metadata it carries.
+    // Stand-in for the Dropbox client library (not served by any registry): the answer of a REST
+    // call, its body and the photo metadata it carries.
     public static class Response {
         public final InputStream body;
         public final ThumbnailStream.PhotoMetadata photoMetadata;

@@ -64,8 +64,8 @@ public class SamsungDropboxAPI extends DropboxAPI {
         public Entry cover;
     }
 
-    // Stand-in for the Dropbox client library's extension (not served by any registry): a delta entry's
-    // metadata with the song details a music file carries, or none.
+    // Stand-in for the Dropbox client library's extension (not served by any registry): a delta
+    // entry's metadata with the song details a music file carries, or none.
     public static class MusicEntry {
         public final Entry metadata;
         public final Music music;

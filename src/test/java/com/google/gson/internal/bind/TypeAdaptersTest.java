@@ -1,11 +1,11 @@
-package com.google.gson.internal.a;
+package com.google.gson.internal.bind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import com.google.gson.b;
-import com.google.gson.e;
-import com.google.gson.stream.a;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.stream.JsonWriter;
 
 import org.junit.Test;
 
@@ -17,29 +17,29 @@ import java.util.Map;
 /** The gson fragments write JSON elements, booleans and numbers as JSON text. */
 public class TypeAdaptersTest {
 
-    private static String write(com.google.gson.f adapter, Object value) throws Exception {
+    private static String write(com.google.gson.TypeAdapter adapter, Object value) throws Exception {
         StringWriter out = new StringWriter();
-        adapter.a(new a(out), value);
+        adapter.write(new JsonWriter(out), value);
         return out.toString();
     }
 
     @Test
     public void elementsAreWrittenRecursively() throws Exception {
-        Map<String, b> members = new LinkedHashMap<String, b>();
-        members.put("name", new e("a \"b\""));
-        members.put("list", new b(Arrays.asList(new e(1), new e(true), new b(null))));
-        members.put("empty", new b(new LinkedHashMap<String, b>()));
-        assertEquals("{\"name\":\"a \\\"b\\\"\",\"list\":[1,true,null],\"empty\":{}}", write(new q(), new b(members)));
+        Map<String, JsonElement> members = new LinkedHashMap<String, JsonElement>();
+        members.put("name", new JsonPrimitive("a \"b\""));
+        members.put("list", new JsonElement(Arrays.asList(new JsonPrimitive(1), new JsonPrimitive(true), new JsonElement(null))));
+        members.put("empty", new JsonElement(new LinkedHashMap<String, JsonElement>()));
+        assertEquals("{\"name\":\"a \\\"b\\\"\",\"list\":[1,true,null],\"empty\":{}}", write(new q(), new JsonElement(members)));
         assertEquals("null", write(new q(), null));
     }
 
     @Test
     public void anElementOfNoKindIsRefused() throws Exception {
         try {
-            write(new q(), new b("loose"));
+            write(new q(), new JsonElement("loose"));
             fail();
         } catch (IllegalArgumentException expected) {
-            assertEquals("Couldn't write class com.google.gson.b", expected.getMessage());
+            assertEquals("Couldn't write class com.google.gson.JsonElement", expected.getMessage());
         }
     }
 

@@ -1,5 +1,6 @@
-// Stand-in for gson (which can't be had here): a JSON writer that writes
-// compact JSON text, with commas and colons where they belong and strings escaped.
+// Stand-in for gson (whose type adapters in the registry also read, which the fragments don't): a
+// JSON writer that writes compact JSON text, with commas and colons where they belong and strings
+// escaped.
 package com.google.gson.stream;
 
 import java.io.IOException;
@@ -7,13 +8,13 @@ import java.io.Writer;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-public class a {
+public class JsonWriter {
     private final Writer out;
     /** Per open array or object: whether it has a member yet. */
     private final Deque<boolean[]> scopes = new ArrayDeque<boolean[]>();
     private boolean afterName = false;
 
-    public a(Writer out) {
+    public JsonWriter(Writer out) {
         this.out = out;
     }
 
@@ -28,41 +29,41 @@ public class a {
         }
     }
 
-    private a open(char c) throws IOException {
+    private JsonWriter open(char c) throws IOException {
         beforeValue();
         out.write(c);
         scopes.push(new boolean[] {false});
         return this;
     }
 
-    private a close(char c) throws IOException {
+    private JsonWriter close(char c) throws IOException {
         scopes.pop();
         out.write(c);
         return this;
     }
 
     /** Begins an array. */
-    public a a() throws IOException {
+    public JsonWriter beginArray() throws IOException {
         return open('[');
     }
 
     /** Ends an array. */
-    public a b() throws IOException {
+    public JsonWriter endArray() throws IOException {
         return close(']');
     }
 
     /** Begins an object. */
-    public a c() throws IOException {
+    public JsonWriter beginObject() throws IOException {
         return open('{');
     }
 
     /** Ends an object. */
-    public a d() throws IOException {
+    public JsonWriter endObject() throws IOException {
         return close('}');
     }
 
     /** A member name. */
-    public a b(String name) throws IOException {
+    public JsonWriter name(String name) throws IOException {
         beforeValue();
         string(name);
         out.write(':');
@@ -71,30 +72,30 @@ public class a {
     }
 
     /** A null value. */
-    public a e() throws IOException {
+    public JsonWriter nullValue() throws IOException {
         beforeValue();
         out.write("null");
         return this;
     }
 
-    public a a(Number value) throws IOException {
+    public JsonWriter value(Number value) throws IOException {
         if (value == null) {
-            return e();
+            return nullValue();
         }
         beforeValue();
         out.write(value.toString());
         return this;
     }
 
-    public a b(boolean value) throws IOException {
+    public JsonWriter value(boolean value) throws IOException {
         beforeValue();
         out.write(value ? "true" : "false");
         return this;
     }
 
-    public a c(String value) throws IOException {
+    public JsonWriter value(String value) throws IOException {
         if (value == null) {
-            return e();
+            return nullValue();
         }
         beforeValue();
         string(value);

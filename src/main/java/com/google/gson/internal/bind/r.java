@@ -1,0 +1,12 @@
+package com.google.gson.internal.bind;
+
+import com.google.gson.TypeAdapterFactory;
+
+final class r
+    implements TypeAdapterFactory
+{
+
+    r()
+    {
+    }
+}
