@@ -61,7 +61,7 @@ public class FileDownloader
 				// Each attempt reopens the file, which truncates anything a failed earlier attempt
 				// wrote.
 				outputStream = new FileOutputStream(file);
-				fetch(remotePath, null, outputStream, new DownloadProgressListener2(this, path));
+				fetch(remotePath, null, outputStream, new FileDownloaderProgressListener(this, path));
 				if(listener != null)
 				{
 					ProgressListener callback = listener;

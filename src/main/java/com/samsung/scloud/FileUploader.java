@@ -112,7 +112,7 @@ public class FileUploader
 	}
 
 	/**
-	 * Clears running and calls a() on the current uploader; returns false when there is none.
+	 * Clears running and calls abort() on the current uploader; returns false when there is none.
 	 */
 	public boolean cancel()
 	{

@@ -1,10 +1,10 @@
 package com.samsung.scloud;
 
 
-class DownloadProgressListener2 extends com.dropbox.client2.ProgressListener
+class FileDownloaderProgressListener extends com.dropbox.client2.ProgressListener
 {
 
-	DownloadProgressListener2(FileDownloader fileDownloader, String remotePath)
+	FileDownloaderProgressListener(FileDownloader fileDownloader, String remotePath)
 	{
 		owner = fileDownloader;
 		path = remotePath;
