@@ -5,10 +5,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.google.api.client.googleapis.extensions.android.accounts.GoogleAccountManager;
+import com.google.api.client.googleapis.services.CommonGoogleClientRequestInitializer;
 import com.google.api.client.http.HttpRequestFactory;
 import com.google.api.client.http.HttpResponseException;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.About;
+import com.google.api.services.drive.model.FileList;
 import com.google.api.services.drive.model.ParentReference;
 import com.samsung.scloud.a.drive.DriveCredential;
 import com.samsung.scloud.a.drive.DriveCredentialFactory;
@@ -39,14 +46,14 @@ import javax.net.ssl.SSLException;
 public class SCloudClient implements SCloudApi {
 	private static SCloudClient instance = null;
 	public HttpTransport httpTransport;
-	public com.google.api.client.json.JsonFactory jsonFactory;
+	public JsonFactory jsonFactory;
 	public HttpRequestFactory requestFactory;
 	protected String accessToken = null;
 	public DriveCredential credential;
 	protected String clientSecret = null;
 	protected String accountName = null;
 	public boolean tokenLoaded = false;
-	public com.google.api.services.drive.Drive driveService = null;
+	public Drive driveService = null;
 	boolean accountChanged = false;
 	public String userEmail = null;
 
@@ -56,13 +63,13 @@ public class SCloudClient implements SCloudApi {
 	private SCloudClient(Context context) {
 		this.context = context;
 		httpTransport = new NetHttpTransport();
-		jsonFactory = new com.google.api.client.json.jackson2.JacksonFactory();
+		jsonFactory = new JacksonFactory();
 		credential = (DriveCredential) new DriveCredentialFactory()
 				.setJsonFactory(jsonFactory).setTransport(httpTransport).build();
 		requestFactory = httpTransport.createRequestFactory(credential);
-		driveService = new com.google.api.services.drive.Drive.Builder(httpTransport, jsonFactory,
+		driveService = new Drive.Builder(httpTransport, jsonFactory,
 				credential).setGoogleClientRequestInitializer(
-				new com.google.api.client.googleapis.services.CommonGoogleClientRequestInitializer("YOUR_API_KEY"))
+				new CommonGoogleClientRequestInitializer("YOUR_API_KEY"))
 				.build();
 		setupLogging();
 	}
@@ -404,7 +411,7 @@ public class SCloudClient implements SCloudApi {
 	 * separate statistics field. Entries with unlisted types are ignored, and a later entry with
 	 * the same type overwrites an earlier one.
 	 */
-	private SyncStatistics toUserInfo(com.google.api.services.drive.model.About gAbout) {
+	private SyncStatistics toUserInfo(About gAbout) {
 
 		SyncStatistics userInfo;
 		if (gAbout == null) {
@@ -422,11 +429,11 @@ public class SCloudClient implements SCloudApi {
 			userInfo.setPath(gAbout.getRootFolderId());
 			userInfo.setChecksum(gAbout.getEtag());
 
-			List<com.google.api.services.drive.model.About.MaxUploadSizes> exportedListSize = gAbout.getMaxUploadSizes();
+			List<About.MaxUploadSizes> exportedListSize = gAbout.getMaxUploadSizes();
 
 			if (exportedListSize != null) {
 
-				for (com.google.api.services.drive.model.About.MaxUploadSizes gExported : exportedListSize) {
+				for (About.MaxUploadSizes gExported : exportedListSize) {
 
 					// gExported.getType() must not be null, or this throws NullPointerException.
 					if (gExported.getType()
@@ -521,8 +528,8 @@ public class SCloudClient implements SCloudApi {
 			throws SCloudAuthException, SCloudIOException {
 		loadCredentials();
 
-		com.google.api.services.drive.model.FileList response = null;
-		com.google.api.services.drive.Drive.Files.List f_list = null;
+		FileList response = null;
+		Drive.Files.List f_list = null;
 		SearchResult serachResult = null;
 
 		try {
@@ -543,7 +550,7 @@ public class SCloudClient implements SCloudApi {
 
 		try {
 
-			response = (com.google.api.services.drive.model.FileList) executeWithRetry(f_list);
+			response = (FileList) executeWithRetry(f_list);
 
 		} catch (SCloudIOException e) {
 			e.printStackTrace();
@@ -592,8 +599,8 @@ public class SCloudClient implements SCloudApi {
 	public SearchResult getFileList(int size, String pageToken)
 			throws SCloudAuthException, SCloudIOException {
 		loadCredentials();
-		com.google.api.services.drive.model.FileList response = null;
-		com.google.api.services.drive.Drive.Files.List f_list = null;
+		FileList response = null;
+		Drive.Files.List f_list = null;
 		SearchResult serachResult = null;
 
 		try {
@@ -615,7 +622,7 @@ public class SCloudClient implements SCloudApi {
 
 		try {
 
-			response = (com.google.api.services.drive.model.FileList) executeWithRetry(f_list);
+			response = (FileList) executeWithRetry(f_list);
 
 		} catch (SCloudIOException e) {
 			e.printStackTrace();
@@ -704,10 +711,10 @@ public class SCloudClient implements SCloudApi {
 			SCloudIOException {
 
 		loadCredentials();
-		com.google.api.services.drive.model.About gUserInfo = null;
+		About gUserInfo = null;
 
 		try {
-			gUserInfo = (com.google.api.services.drive.model.About) executeWithRetry(this.driveService
+			gUserInfo = (About) executeWithRetry(this.driveService
 					.about().get());
 		} catch (IOException e) {
 			rethrowWithMessage(e, "getUserInfo - getUserInfo failed");
@@ -803,7 +810,7 @@ public class SCloudClient implements SCloudApi {
 		refreshLatch = new CountDownLatch(1);
 		Log.i("SCLOUD_SDK", "Token expired !! Retry get access token...");
 
-		com.google.api.client.googleapis.extensions.android.accounts.GoogleAccountManager accountHelper = new com.google.api.client.googleapis.extensions.android.accounts.GoogleAccountManager(
+		GoogleAccountManager accountHelper = new GoogleAccountManager(
 				this.context);
 		accountHelper.invalidateAuthToken(this.credential.getAccessToken());
 

@@ -3,12 +3,14 @@ package com.samsung.scloud.a.drive;
 import android.util.Log;
 
 import com.google.api.client.auth.oauth2.Credential;
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
 import com.google.api.client.http.ExponentialBackOffPolicy;
 import com.google.api.client.http.HttpExecuteInterceptor;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpRequestInitializer;
 import com.google.api.client.http.HttpResponse;
 import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.JsonFactory;
 import com.google.api.client.util.Clock;
 
 import java.security.PrivateKey;
@@ -18,9 +20,9 @@ import java.util.List;
  * Credential that logs each unsuccessful response and gives every request it initializes the
  * shared backOff object and fixed settings.
  */
-public class DriveCredential extends com.google.api.client.googleapis.auth.oauth2.GoogleCredential{
+public class DriveCredential extends GoogleCredential{
 
-	protected DriveCredential(Credential.AccessMethod paramMethod, HttpTransport paramHttpTransport, com.google.api.client.json.JsonFactory paramJsonFactory, String paramTokenServerUrl, HttpExecuteInterceptor paramHttpExecuteInterceptor, HttpRequestInitializer paramHttpRequestInitializer, List paramScopes, String paramServiceAccountId, String paramServiceAccountUser, PrivateKey paramServiceAccountPrivateKey, String paramServiceAccountPrivateKeyId, Clock paramClock){
+	protected DriveCredential(Credential.AccessMethod paramMethod, HttpTransport paramHttpTransport, JsonFactory paramJsonFactory, String paramTokenServerUrl, HttpExecuteInterceptor paramHttpExecuteInterceptor, HttpRequestInitializer paramHttpRequestInitializer, List paramScopes, String paramServiceAccountId, String paramServiceAccountUser, PrivateKey paramServiceAccountPrivateKey, String paramServiceAccountPrivateKeyId, Clock paramClock){
 		super(paramMethod, paramHttpTransport, paramJsonFactory, paramTokenServerUrl, paramHttpExecuteInterceptor, paramHttpRequestInitializer, paramScopes, paramServiceAccountId, paramServiceAccountUser, paramServiceAccountPrivateKey, paramServiceAccountPrivateKeyId, paramClock);
 	}	
 

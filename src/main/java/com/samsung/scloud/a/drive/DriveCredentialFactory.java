@@ -1,13 +1,15 @@
 package com.samsung.scloud.a.drive;
 
-public class DriveCredentialFactory extends com.google.api.client.googleapis.auth.oauth2.GoogleCredential.Builder{
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
+
+public class DriveCredentialFactory extends GoogleCredential.Builder{
 
     /**
      * Builds a DriveCredential from the builder's values and passes null for the four
      * service-account arguments.
      */
     @Override
-    public com.google.api.client.googleapis.auth.oauth2.GoogleCredential build(){
+    public GoogleCredential build(){
         return  new DriveCredential(
             getMethod(),
             getTransport(),

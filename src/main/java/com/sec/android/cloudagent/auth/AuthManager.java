@@ -41,8 +41,8 @@ public class AuthManager
 
 
     /**
-     * Action codes: 1 starts sign-in, 2 starts a sign-out that reports to a SignOutListener, 3 signs out. An unregistered
-     * provider id makes the lookup null and the call throws.
+     * Action codes: 1 starts sign-in, 2 starts a sign-out that reports to a SignOutListener, 3 signs
+     * out. An unregistered provider id makes the lookup null and the call throws.
      */
     private void dispatchAction(int provider, int action)
     {
